@@ -1,0 +1,25 @@
+package fi.bralarel.lemonaid.activity.login;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+final class ChangePasswordActivityEditorActionListener implements TextView.OnEditorActionListener {
+    private final ChangePasswordActivity activity;
+
+    ChangePasswordActivityEditorActionListener(ChangePasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
+        // Ids 999, Done, Go and Next submit the form. Any other id returns false so the keyboard
+        // handles it.
+        if (id != 999 && id != EditorInfo.IME_ACTION_DONE && id != EditorInfo.IME_ACTION_GO
+                && id != EditorInfo.IME_ACTION_NEXT) {
+            return false;
+        }
+        activity.attemptLogin();
+        return true;
+    }
+}

@@ -1,0 +1,27 @@
+package fi.bralarel.lemonaid.activity.login;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.functions.HttpsCallableResult;
+
+import java.util.HashMap;
+
+/**
+ * Same unwrapping as ConfirmSmsCodeActivity$3, but with raw types. A failed call throws here, and
+ * non-map data fails the cast.
+ */
+public class ConfirmSmsCodeActivity$4 implements Continuation {
+        public ConfirmSmsCodeActivity$4(ConfirmSmsCodeActivity outsider) {
+        }
+
+        @Override
+        public HashMap then(@NonNull Task task) throws Exception {
+            // This continuation runs on either success or failure, but if the task
+            // has failed then getResult() will throw an Exception which will be
+            // propagated down.
+            final HashMap<String, String> result = (HashMap<String, String>) ((HttpsCallableResult) task.getResult()).getData();
+            return result;
+        }
+    }

@@ -1,0 +1,29 @@
+package fi.bralarel.lemonaid.activity.login;
+
+import com.google.android.gms.common.util.PlatformVersion;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import io.reactivex.rxjava3.functions.Consumer;
+
+final class ForgotPasswordActivityResetErrorConsumer implements Consumer<Throwable> {
+    private final ForgotPasswordActivity activity;
+
+    ForgotPasswordActivityResetErrorConsumer(ForgotPasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void accept(Throwable throwable) {
+        // Clears the running flag first, so the user can retry after any failure.
+        activity.resetAttemptRunning = false;
+        activity.showProgress(false);
+        String errorMessage = PlatformVersion.getErrorMessage(activity, throwable);
+        if (errorMessage != null) {
+            activity.mEmailView.setError(errorMessage);
+        } else {
+            FirebaseCrashlytics.getInstance().recordException(throwable);
+            activity.mEmailView.setError(activity.getString(2131624254));
+        }
+        PlatformVersion.focusAndShowKeyboard(activity.mEmailView, activity);
+    }
+}

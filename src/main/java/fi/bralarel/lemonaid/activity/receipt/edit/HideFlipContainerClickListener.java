@@ -1,0 +1,18 @@
+package fi.bralarel.lemonaid.activity.receipt.edit;
+
+import android.view.View;
+
+/**
+ * Hides the flip container; View.GONE (8) also frees the space it took in the layout.
+ */
+final class HideFlipContainerClickListener implements View.OnClickListener {
+    private final EditActivity activity;
+
+    HideFlipContainerClickListener(EditActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onClick(View view) {
+        this.activity.flipContainer.setVisibility(8);
+    }
+}

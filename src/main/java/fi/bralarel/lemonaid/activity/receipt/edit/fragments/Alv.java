@@ -1,0 +1,209 @@
+package fi.bralarel.lemonaid.activity.receipt.edit.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.common.util.PlatformVersion;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import fi.bralarel.lemonaid.R;
+import fi.bralarel.lemonaid.firebase.FirebaseUser;
+import fi.bralarel.lemonaid.model.EditableReceipt;
+import fi.bralarel.lemonaid.rx.ViewClickObservable;
+import fi.bralarel.lemonaid.service.Optional;
+import fi.bralarel.lemonaid.service.RxReceiptService;
+import fi.bralarel.lemonaid.service.RxUserService;
+
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.functions.Functions;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Edit page for the VAT share. A touch positions a gray bar inside barContainer, and a tap snaps
+ * the percentage to the user's allowed steps.
+ */
+public class Alv extends BaseEditFragment {
+    public float y = 0.0f;
+    public Disposable barClickSubscription = null;
+    public RelativeLayout titles;
+    public View blueBar;
+    public View grayBar;
+    public RelativeLayout barContainer;
+    public Disposable paintSubscription = null;
+
+    public Alv() {
+    }
+
+    @Override
+    public String getDefaultTitle() {
+        return getString(2131624027);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(2131427359, container, false);
+        this.titles = rootView.findViewById(R.id.titles);
+        this.blueBar = rootView.findViewById(R.id.blueBar);
+        this.grayBar = rootView.findViewById(R.id.grayBar);
+        this.barContainer = rootView.findViewById(R.id.barContainer);
+        this.barContainer.setOnTouchListener((view, motionEvent) -> {
+            // Only ACTION_DOWN is acted on, but returning true still consumes the whole gesture.
+            int i = motionEvent.getAction();
+            if (i == MotionEvent.ACTION_DOWN) {
+                // y is measured from the bottom and clamped to 100 px from either edge. For height
+                // 800, a touch at 20 gives 780, which is clamped to 700.
+                Alv.this.y = giveNewBarY(motionEvent.getY(), Alv.this.barContainer.getHeight());
+                if (Alv.this.y < 100.0f) {
+                    Alv.this.y = 100.0f;
+                } else if (Alv.this.y > ((float) (Alv.this.barContainer.getHeight() - 100))) {
+                    Alv.this.y = (float) (Alv.this.barContainer.getHeight() - 100);
+                }
+                // Each press subscribes anew. After the 50 ms delay, the percentage is written
+                // back only when it differs. This listens to the same subject it publishes to, so
+                // that check is what stops an endless loop.
+                Alv.this.paintSubscription = RxReceiptService.get().receiptSubject.delay(50, TimeUnit.MILLISECONDS).subscribe(receiptOptional -> {
+
+                    if (receiptOptional.isNotEmpty()) {
+                        EditableReceipt receipt = Alv.this.getCurrentReceipt();
+                        if (receipt.editableAlvPercent != Alv.this.givePercentageHeight(Alv.this.barContainer.getHeight(), Math.round(Alv.this.barContainer.getHeight() - Alv.this.y))) {
+                            receipt.editableAlvPercent = Alv.this.givePercentageHeight(Alv.this.barContainer.getHeight(), Math.round(Alv.this.barContainer.getHeight() - Alv.this.y));
+                            receipt = EditableReceipt.considerDirectEdits(receipt, true);
+                            Alv.this.giveNewAlvMargin(receipt.editableAlvPercent);
+                            RxReceiptService.get().receiptSubject.onNext(new Optional<>(receipt));
+                        }
+                    }
+                });
+                // The top margin equals the clamped touch position: height 800 and y 650 give 150
+                // px.
+                Alv.this.giveNewAlvMargin(Alv.this.barContainer.getHeight() - Math.round(Alv.this.y));
+            }
+            return true;
+        });
+        return rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        this.barClickSubscription = new ViewClickObservable(this.barContainer)
+                .withLatestFrom(RxReceiptService.get().receiptSubject, RxUserService.get().userSubject, this::setReceiptOnPortaatClick)
+                .subscribe(receiptOptional -> {
+
+                }, throwable -> {
+
+                }, Functions.EMPTY_ACTION);
+        // position the bar from the stored VAT percentage once the layout is measured
+        this.titles.post(() -> {
+            int titleHeight = titles.getHeight();
+            EditableReceipt receipt = Alv.this.getCurrentReceipt();
+            // With no receipt or a 0 percent value, the bar is placed at the full title height
+            // (100 percent).
+            if (receipt != null && receipt.editableAlvPercent > 0) {
+                giveNewAlvMargin(Alv.this.givePercentageHeight(titleHeight, receipt.editableAlvPercent));
+            } else {
+                giveNewAlvMargin(Alv.this.givePercentageHeight(titleHeight, 100));
+            }
+        });
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Both are disposed here because onStart creates them again on the next start.
+        dispose(this.paintSubscription);
+        dispose(this.barClickSubscription);
+    }
+
+    // snaps the VAT percentage to the closest step allowed for the user
+    private Optional<EditableReceipt> setReceiptOnPortaatClick(Object click, Optional<EditableReceipt> receiptOptional, Optional<FirebaseUser> userOptional) {
+        // Needs both a receipt and a user. The input is returned unchanged; the snapped receipt is
+        // published here only when the value actually moves.
+        if (receiptOptional.isNotEmpty() && userOptional.isNotEmpty()) {
+            EditableReceipt receipt = receiptOptional.get();
+            Integer closest = getLahinPorras(Integer.valueOf(receipt.editableAlvPercent), getPortaat(userOptional.get()));
+            if (closest != null && closest.intValue() != receipt.editableAlvPercent) {
+                receipt.editableAlvPercent = closest.intValue();
+                RxReceiptService.get().receiptSubject.onNext(new Optional<>(receipt));
+            }
+        }
+        return receiptOptional;
+    }
+
+    /**
+     * Pixels for a percentage of whole: whole 800 and parts 25 give 200.
+     */
+    public final int givePercentageHeight(int whole, int parts) {
+        return Math.round((((float) parts) / 100.0f) * ((float) whole));
+    }
+
+    private float giveNewBarY(float y, int height) {
+        return ((float) height) - y;
+    }
+
+    private void giveNewAlvMargin(int amount) {
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.grayBar.getLayoutParams();
+        layoutParams.setMargins(0, amount, 0, 0);
+        this.grayBar.setLayoutParams(layoutParams);
+    }
+
+    /**
+     * Steps are parsed from user.portaat. Blank text, any parse failure (recorded to Crashlytics)
+     * or no entries all fall back to 0, 50, 100.
+     */
+    public final List<Integer> getPortaat(FirebaseUser user) {
+        ArrayList<Integer> portaat = null;
+        if (!PlatformVersion.isBlank(user.portaat)) {
+            try {
+                ArrayList<String> portaatStrings = new ArrayList<>();
+                FirebaseUser.parsePartsToList(portaatStrings, user.portaat);
+                portaat = new ArrayList<>();
+                Iterator<String> it = portaatStrings.iterator();
+                while (it.hasNext()) {
+                    portaat.add(Integer.valueOf(Integer.parseInt(it.next())));
+                }
+            } catch (Exception e) {
+                FirebaseCrashlytics.getInstance().recordException(e);
+                portaat = null;
+            }
+        }
+        if (portaat == null || portaat.isEmpty()) {
+            portaat = new ArrayList<>();
+            portaat.add(0);
+            portaat.add(50);
+            portaat.add(100);
+        }
+        return portaat;
+    }
+
+    /**
+     * Returns the step closest to change, which must not be null. Ties keep the earlier step, so
+     * 25 in [0, 50, 100] gives 0 and 30 gives 50. Only steps within 999 can win, and an empty list
+     * gives null.
+     */
+    public final Integer getLahinPorras(Integer change, List<Integer> portaat) {
+        int diff = 1000;
+        Integer bestPortti = null;
+        for (Integer portti : portaat) {
+            int actualDiff = Math.abs(portti - change);
+            if (actualDiff < diff) {
+                bestPortti = portti;
+                diff = actualDiff;
+            }
+        }
+        return bestPortti;
+    }
+
+    @Override
+    public String getViewId() {
+        return "editalv";
+    }
+
+}

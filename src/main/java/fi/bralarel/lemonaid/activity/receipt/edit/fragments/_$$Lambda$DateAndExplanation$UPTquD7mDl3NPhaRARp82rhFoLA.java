@@ -1,0 +1,36 @@
+package fi.bralarel.lemonaid.activity.receipt.edit.fragments;
+
+import android.widget.ArrayAdapter;
+
+import fi.bralarel.lemonaid.service.Optional;
+
+import io.reactivex.rxjava3.functions.Consumer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Replaces the explanation suggestions with the emitted list.
+ */
+public final class _$$Lambda$DateAndExplanation$UPTquD7mDl3NPhaRARp82rhFoLA implements Consumer {
+    public final DateAndExplanation f$0;
+
+    public _$$Lambda$DateAndExplanation$UPTquD7mDl3NPhaRARp82rhFoLA(DateAndExplanation dateAndExplanation) {
+        this.f$0 = dateAndExplanation;
+    }
+
+    @Override // io.reactivex.rxjava3.functions.Consumer
+    public final void accept(Object result) {
+        DateAndExplanation fragment = this.f$0;
+        Optional optional = (Optional) result;
+        if (optional.isNotEmpty()) {
+            ArrayAdapter adapter = new ArrayAdapter<>(fragment.getContext(),
+                    android.R.layout.simple_dropdown_item_1line, (List) optional.get());
+            fragment.explanation.setAdapter(adapter);
+        } else {
+            ArrayAdapter adapter = new ArrayAdapter<>(fragment.getContext(),
+                    android.R.layout.simple_dropdown_item_1line, new ArrayList());
+            fragment.explanation.setAdapter(adapter);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package fi.bralarel.lemonaid.activity.receipt.edit.fragments;
+
+import android.util.Log;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import io.reactivex.rxjava3.functions.Consumer;
+
+/**
+ * Stream error handler that logs and then reports to Crashlytics; it is stateless and shared.
+ */
+public final class _$$Lambda$PaymentMethod$YEJq5AqsufGn0m0JYAwRm5vLfwE implements Consumer {
+    public static final _$$Lambda$PaymentMethod$YEJq5AqsufGn0m0JYAwRm5vLfwE INSTANCE = new _$$Lambda$PaymentMethod$YEJq5AqsufGn0m0JYAwRm5vLfwE();
+
+    @Override // io.reactivex.rxjava3.functions.Consumer
+    public final void accept(Object error) {
+        Throwable e = (Throwable) error;
+        Log.e("PaymentMethod", "Error", e);
+        FirebaseCrashlytics.getInstance().recordException(e);
+    }
+}

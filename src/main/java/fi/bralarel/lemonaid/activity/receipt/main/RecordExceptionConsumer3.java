@@ -1,0 +1,21 @@
+package fi.bralarel.lemonaid.activity.receipt.main;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import io.reactivex.rxjava3.functions.Consumer;
+
+/**
+ * Stateless handler that reports each stream error to Crashlytics; reuse the shared INSTANCE.
+ */
+final class RecordExceptionConsumer3 implements Consumer<Throwable> {
+
+	static final RecordExceptionConsumer3 INSTANCE = new RecordExceptionConsumer3();
+
+	private RecordExceptionConsumer3() {
+	}
+
+	@Override
+	public void accept(Throwable throwable) {
+		FirebaseCrashlytics.getInstance().recordException(throwable);
+	}
+}

@@ -1,0 +1,73 @@
+package fi.bralarel.lemonaid.activity.receipt.main.list;
+
+import com.google.android.gms.common.util.PlatformVersion;
+import com.google.firebase.database.DataSnapshot;
+
+import fi.bralarel.lemonaid.firebase.FirebasePaymentMethods;
+import fi.bralarel.lemonaid.firebase.FirebaseUser;
+import fi.bralarel.lemonaid.service.Optional;
+import fi.bralarel.lemonaid.service.Tuple;
+
+import io.reactivex.rxjava3.functions.BiFunction;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Builds per-payment-method counts and sums from the month's receipts and from the list to be
+ * sorted out. Both maps are keyed by payment-method identifier.
+ */
+public final class CountsCombiner implements BiFunction<Optional<Tuple<List<DataSnapshot>, FirebaseUser>>, Optional<List<DataSnapshot>>, Optional<RxMainListReceiptDataService.CountsAndSums>> {
+    public final RxMainListReceiptDataService service;
+
+    public CountsCombiner(RxMainListReceiptDataService service) {
+        this.service = service;
+    }
+
+    @Override
+    public Optional<RxMainListReceiptDataService.CountsAndSums> apply(Optional<Tuple<List<DataSnapshot>, FirebaseUser>> tupleOptional,
+                                                                      Optional<List<DataSnapshot>> paymentMethodsOptional) {
+        Optional<Tuple<List<DataSnapshot>, FirebaseUser>> op = (Optional<Tuple<List<DataSnapshot>, FirebaseUser>>) tupleOptional;
+        Optional<List<DataSnapshot>> pmOp = (Optional<List<DataSnapshot>>) paymentMethodsOptional;
+
+        // Counts are produced if either input is present; only both empty yields an empty result.
+        if (op.isEmpty() && pmOp.isEmpty()) {
+            return new Optional<>(null);
+        }
+
+        HashMap<Long, Long> sumMap = new HashMap<>();
+        HashMap<Long, Double> countMap = new HashMap<>();
+
+        if (op.isNotEmpty()) {
+            List<DataSnapshot> data = op.get().v1;
+            for (DataSnapshot d : data) {
+                Long paymentMethodId;
+                // A missing "x" counts as not excluded.
+                Boolean z = PlatformVersion.getBoolean(d, "x");
+                boolean isExcluded;
+                if (z != null) {
+                    isExcluded = z;
+                } else {
+                    isExcluded = false;
+                }
+                paymentMethodId = PlatformVersion.getLong(d, "p");
+                // Receipts without "p" are skipped. Example: three receipts with "p" 3, 3 and 5,
+                // where the 5 is marked "x", pass only the two with 3.
+                if (paymentMethodId != null && isExcluded == false) {
+                    service.addSnapshotToCounts(d, sumMap, countMap, paymentMethodId);
+                }
+            }
+        }
+        if (pmOp.isNotEmpty()) {
+            List<DataSnapshot> data = pmOp.get();
+            for (DataSnapshot d : data) {
+                // Every entry of this list is counted under the selvitettavat identifier, whatever
+                // its own "p" is.
+                service.addSnapshotToCounts(d, sumMap, countMap, FirebasePaymentMethods.selvitettavatPaymentMethod.identifier);
+            }
+        }
+        // The constructor takes the count map first, then the sum map.
+        RxMainListReceiptDataService.CountsAndSums countsAndSums = new RxMainListReceiptDataService.CountsAndSums(countMap, sumMap);
+        return new Optional<>(countsAndSums);
+    }
+}

@@ -1,0 +1,43 @@
+package fi.bralarel.lemonaid.glide;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
+import com.bumptech.glide.module.AppGlideModule;
+import com.google.firebase.storage.StorageReference;
+
+import java.io.File;
+import java.io.InputStream;
+
+public class LemonGlideModule extends AppGlideModule {
+    @Override
+    public void applyOptions(Context context, GlideBuilder builder) {
+        // Use internal storage instead of external
+        final File directory = new File(context.getFilesDir(), "lemonimages");
+        // This is Integer.MAX_VALUE bytes, a limit of about 2 GiB for the disk cache.
+        long diskCacheSizeBytes = 2147483647L;
+        // The directory is returned by the getter only when Glide asks for it, and each call logs
+        // it.
+        builder.setDiskCache(new DiskLruCacheFactory(new DiskLruCacheFactory.CacheDirectoryGetter() {
+            @Override
+            public File getCacheDirectory() {
+                Log.i("GLIDE", "Setting cache directory to " + directory);
+                return directory;
+            }
+        }, diskCacheSizeBytes));
+    }
+
+    @Override
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        // Registers StorageReference and InMemoryStorageReference models, both decoded from
+        // InputStream. append places these after any loaders already registered for the same
+        // types.
+        registry.append(StorageReference.class, InputStream.class, new FirebaseImageLoader.Factory());
+        registry.append(InMemoryGlideLoader.InMemoryStorageReference.class, InputStream.class,
+            new InMemoryGlideLoader.Factory());
+    }
+}

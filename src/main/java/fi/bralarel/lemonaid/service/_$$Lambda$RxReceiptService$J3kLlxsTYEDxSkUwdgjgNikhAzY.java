@@ -1,0 +1,24 @@
+package fi.bralarel.lemonaid.service;
+
+import com.google.android.gms.common.util.PlatformVersion;
+import com.google.firebase.database.DataSnapshot;
+
+import java.util.Comparator;
+
+/**
+ * Sorts by ym descending, newest month first. Equal months, including two missing ones read as 0,
+ * fall through to the day, amount and key ordering.
+ */
+public final class _$$Lambda$RxReceiptService$J3kLlxsTYEDxSkUwdgjgNikhAzY implements Comparator {
+    public static final _$$Lambda$RxReceiptService$J3kLlxsTYEDxSkUwdgjgNikhAzY INSTANCE = new _$$Lambda$RxReceiptService$J3kLlxsTYEDxSkUwdgjgNikhAzY();
+
+    @Override
+    public final int compare ( Object first, Object second ) {
+        DataSnapshot left = (DataSnapshot) first;
+        DataSnapshot right = (DataSnapshot) second;
+        int leftMonth = PlatformVersion.getInt(left, "ym", 0);
+        int rightMonth = PlatformVersion.getInt(right, "ym", 0);
+        return leftMonth != rightMonth ? rightMonth - leftMonth
+                : _$$Lambda$RxReceiptService$7TrEAowlIuE08nB9_us07IpZzsU.INSTANCE.compare(left, right);
+    }
+}
