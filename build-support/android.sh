@@ -18,7 +18,7 @@ if [ ! -f "$UNPACKED/.done" ]; then
     dir=$UNPACKED/$name
     unzip -q -o "$aar" -d "$dir"
     # Test-only libraries that Robolectric brings go on the test class path alone.
-    case "$name" in monitor-*|core-1.*-alpha*|junit-1.*) dest=$T/test-classes ;; *) dest=$T/classes ;; esac
+    case "$name" in monitor-*|espresso-*) dest=$T/test-classes ;; *) dest=$T/classes ;; esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$dest"
     done
