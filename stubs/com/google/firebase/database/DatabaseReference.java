@@ -4,18 +4,12 @@ package com.google.firebase.database;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 public class DatabaseReference extends Query {
-    private static final String PUSH_CHARS = "-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz";
-    private static final SecureRandom random = new SecureRandom();
-    private static long lastPushTime;
-    private static long pushCounter;
-
     DatabaseReference(List<String> path) {
         super(path);
     }
@@ -24,22 +18,6 @@ public class DatabaseReference extends Query {
         List<String> childPath = new ArrayList<>(path);
         childPath.addAll(FirebaseDatabase.segments(pathString));
         return new DatabaseReference(childPath);
-    }
-
-    /** A child with a new key: time-ordered, as the real client's push keys are. */
-    public DatabaseReference push() {
-        long time = System.currentTimeMillis();
-        long count;
-        synchronized (DatabaseReference.class) {
-            pushCounter = time == lastPushTime ? pushCounter + 1 : 0;
-            lastPushTime = time;
-            count = pushCounter;
-        }
-        StringBuilder key = new StringBuilder();
-        for (int i = 7; i >= 0; i--) key.append(PUSH_CHARS.charAt((int) ((time >>> (6 * i)) & 63)));
-        for (int i = 3; i >= 0; i--) key.append(PUSH_CHARS.charAt((int) ((count >>> (6 * i)) & 63)));
-        for (int i = 0; i < 8; i++) key.append(PUSH_CHARS.charAt(random.nextInt(64)));
-        return child(key.toString());
     }
 
     public String getKey() {

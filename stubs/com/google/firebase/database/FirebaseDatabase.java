@@ -96,7 +96,7 @@ public class FirebaseDatabase {
     /** The plain value at a path (as DataSnapshot.getValue() gives it), for tests and runs to read. */
     public static Object valueAt(String path) {
         synchronized (LOCK) {
-            return plain(read(root, segments(path)));
+            return plain(at(root, segments(path)));
         }
     }
 
@@ -110,21 +110,20 @@ public class FirebaseDatabase {
         return result;
     }
 
-    static Object read(Object node, List<String> segs) {
+    /** The value at a path from the root of a tree; ".info/connected" is always true here. */
+    private static Object at(Object tree, List<String> segs) {
         if (!segs.isEmpty() && segs.get(0).equals(".info")) {
-            return segs.size() == 2 && segs.get(1).equals("connected") ? Boolean.TRUE : null;
+            return segs.equals(Arrays.asList(".info", "connected")) ? Boolean.TRUE : null;
         }
+        return read(tree, segs);
+    }
+
+    static Object read(Object node, List<String> segs) {
         for (String s : segs) {
             if (!(node instanceof Map)) return null;
             node = ((Map<?, ?>) node).get(s);
         }
         return node;
-    }
-
-    static Object current(List<String> segs) {
-        synchronized (LOCK) {
-            return read(root, segs);
-        }
     }
 
     /** Writes each path (relative to base) at once, then tells listeners whose value changed. */
@@ -138,8 +137,8 @@ public class FirebaseDatabase {
                 root = withValue(root, path, 0, normalize(e.getValue(), now));
             }
             for (Registration r : registrations) {
-                Object value = read(root, r.path);
-                if (!Objects.equals(read(before, r.path), value)) r.post(value);
+                Object value = at(root, r.path);
+                if (!Objects.equals(at(before, r.path), value)) r.post(value);
             }
         }
     }
@@ -248,7 +247,7 @@ public class FirebaseDatabase {
         synchronized (LOCK) {
             Registration r = new Registration(path, listener, once);
             if (!once) registrations.add(r);
-            r.post(read(root, path));
+            r.post(at(root, path));
         }
     }
 

@@ -24,8 +24,4 @@ public class Query {
     public void removeEventListener(ValueEventListener listener) {
         FirebaseDatabase.unregister(path, listener);
     }
-
-    public DatabaseReference getRef() {
-        return new DatabaseReference(path);
-    }
 }
