@@ -43,12 +43,12 @@ public final class SmsOutbox {
         sent.clear();
     }
 
-    /** Broadcasts the message to the app as SMS_RETRIEVED, as the device's SMS retriever does. */
+    /** Broadcasts the message to the app as SMS_RETRIEVED with the retriever's permission, as the device's SMS retriever does. */
     public static void deliver(Context context, Message message) {
         Intent intent = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION);
         intent.setPackage(context.getPackageName());
         intent.putExtra(SmsRetriever.EXTRA_STATUS, Status.RESULT_SUCCESS);
         intent.putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, message.text);
-        context.sendBroadcast(intent);
+        context.sendBroadcast(intent, SmsRetriever.SEND_PERMISSION);
     }
 }
