@@ -9,7 +9,6 @@ import android.util.DisplayMetrics;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SwitchCompat;
@@ -29,22 +28,19 @@ import com.mikepenz.iconics.view.IconicsButton;
 import com.mikepenz.ionicons_typeface_library.Ionicons;
 
 import fi.bralarel.lemonaid.R;
-import fi.bralarel.lemonaid.activity.receipt.edit.EditReceiptActivity;
 import fi.bralarel.lemonaid.activity.receipt.main.pager.MonthByMonthRecyclerAdapter;
 import fi.bralarel.lemonaid.firebase.FirebasePaymentMethod;
-import fi.bralarel.lemonaid.firebase.FirebaseReceipt;
 import fi.bralarel.lemonaid.service.AppVersionService;
 import fi.bralarel.lemonaid.service.Optional;
 import fi.bralarel.lemonaid.service.RxPaymentMethodsService;
 import fi.bralarel.lemonaid.service.RxReceiptService;
 import fi.bralarel.lemonaid.service.RxUserService;
-import fi.bralarel.lemonaid.util.FirebaseUtil$ReceiptPathComponents;
+import fi.bralarel.lemonaid.util.FirebaseUtil;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.internal.functions.Functions;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.threeten.bp.YearMonth;
@@ -156,16 +152,8 @@ public class MainActivity
         addIcon.sizeDp(32);
         final FloatingActionButton fab = findViewById(R.id.fab);
         fab.setImageDrawable(addIcon);
-        fab.setOnClickListener(
-            (view) -> {
-                startActivity(
-                    new Intent(MainActivity.this, TakePhotoActivity.class) {{
-                        // Adding a receipt starts the four-step flow at step 1.
-                        putExtra(Constants.Prefs.PREFS_TOTAL_STEPS, 4);
-                        putExtra(Constants.Prefs.PREFS_CURRENT_STEP, 1);
-                    }}
-                );
-        });
+        // Adding a receipt opens the editor with no receipt path.
+        fab.setOnClickListener(new OpenEditActivityOnClickListener(this));
 
         /**
          * Setup the Toolbar with the Navigation button (hamburger menu)
@@ -203,10 +191,16 @@ public class MainActivity
          * Log out button
          */
         IconicsButton logoutButton = (IconicsButton)findViewById(R.id.logout);
-        logoutButton.setOnClickListener(
-            view -> {
-                RxUserService.get().signOut(MainActivity.this);
-        });
+        logoutButton.setOnClickListener(new LogoutDialogOnClickListener(this));
+
+        findViewById(R.id.delete_data).setOnClickListener(new DeleteDataDialogOnClickListener(this));
+        findViewById(R.id.change_password).setOnClickListener(new OpenChangePasswordOnClickListener(this));
+
+        // Show sums on the payment method buttons: written and read under the list's key and file.
+        SwitchCompat showSumsSwitch = findViewById(R.id.show_sums_switch);
+        SharedPreferences listPreferences = getSharedPreferences(getString(R.string.preferences_file_key), Context.MODE_PRIVATE);
+        showSumsSwitch.setChecked(listPreferences.getBoolean(getString(R.string.preferences_key_show_sums), true));
+        showSumsSwitch.setOnCheckedChangeListener(new PreferenceCheckedListener(this, listPreferences));
 
         /**
          * Setup the shared preferences (dark or light theme)
@@ -264,27 +258,13 @@ public class MainActivity
          * changes
          */
         emailSubscription = RxUserService.get().emailSubject
-            .subscribe(
-                email -> loggedInAsText.setText(email),
-                error -> { },
-                Functions.EMPTY_ACTION
-            );
+            .subscribe(new LoggedInAsConsumer(this), RecordExceptionConsumer1.INSTANCE, Functions.EMPTY_ACTION);
 
         /**
-         * Subscribe to user changes, remember the user id
+         * Subscribe to user changes; a signed-out user opens the login screen
          */
         userSubscription = RxUserService.get().userSubject
-            .subscribe(
-                firebaseUser -> {
-                    // A signed-out user leaves an empty uid rather than the previous user's uid.
-                    this.currentUserUid = "";
-                    if (firebaseUser != null) {
-                        this.currentUserUid = firebaseUser.getUid();
-                    }
-                },
-                error -> { },
-                Functions.EMPTY_ACTION
-            );
+            .subscribe(new OnUserLoggedOutConsumer(this), RecordExceptionConsumer2.INSTANCE, Functions.EMPTY_ACTION);
 
         /*
          * Combine the user with the payment methods
@@ -292,34 +272,12 @@ public class MainActivity
         dataSubscription = Observable.combineLatest(
             RxUserService.get().userSubject,
             RxPaymentMethodsService.get().methodsSubject,
-            (u, p) -> {
-                if ((p != null) && (u != null)) {
-                    pms = p;
-                    return u.getUid();
-                }
-                return "";
-            }
-        ).subscribe(s -> { },
-            error -> { },
-            Functions.EMPTY_ACTION
-        );
+            new UserPaymentMethodsCombiner(this)
+        ).subscribe(IgnoreStringConsumer.INSTANCE, RecordExceptionConsumer3.INSTANCE, Functions.EMPTY_ACTION);
 
         versionNagDialogSubscription =
             AppVersionService.getInstance().showVersionNagDialogObservable
-            .subscribe(
-                 nagDialog -> {
-                     new AlertDialog.Builder(MainActivity.this)
-                         .setMessage(nagDialog.messageStringResource)
-                         .setPositiveButton(
-                                 nagDialog.positiveButtonText,
-                                 (dialog, whichButton) -> dialog.dismiss()
-                         )
-                         .create()
-                         .show();
-                     },
-                     error -> { },
-                     Functions.EMPTY_ACTION
-            );
+            .subscribe(new ShowAlertOnTrueConsumer(this), RecordExceptionConsumer4.INSTANCE, Functions.EMPTY_ACTION);
         AppVersionService.getInstance().checkPlayServices(this);
     }
 
@@ -359,13 +317,13 @@ public class MainActivity
     }
 
     /**
-     * Replaces the adapter with one built from the new receipts and puts the pager back on the
-     * remembered month.
+     * Replaces the adapter with one built from the new payment methods and puts the pager back on
+     * the remembered month.
      */
-    public final void reloadData(final List<FirebaseReceipt> receipts) {
+    public final void reloadData(final List<FirebasePaymentMethod> paymentMethods) {
         viewPager.setCurrentItem(currentPageIndex, false);
         viewPager.setAdapter(
-            new MonthByMonthRecyclerAdapter(requestManager, recyclingPool, receipts, this::editReceipt)
+            new MonthByMonthRecyclerAdapter(requestManager, recyclingPool, paymentMethods, new MainActivityListener(this))
         );
         viewPager.setCurrentItem(currentPageIndex, false);
     }
@@ -377,7 +335,7 @@ public class MainActivity
         final int          pmId = intent.getIntExtra("spm", -1);
 
         if ((lukPrefix != null) && (pmId > -1)) {
-            FirebaseUtil$ReceiptPathComponents components = PlatformVersion.getPathComponents(lukPrefix);
+            FirebaseUtil.ReceiptPathComponents components = PlatformVersion.getPathComponents(lukPrefix);
             YearMonth month = YearMonth.of(components.year,components.month);
             currentPageIndex = (month.getYear() + 100000) * 12 + month.getMonthValue();
             // Tells listeners which receipt and payment method to scroll to within that month.
@@ -389,25 +347,6 @@ public class MainActivity
                 ))
             );
         }
-    }
-
-    /**
-     * Opens the editor at step 3 of 4, limited to the payment methods last captured by
-     * dataSubscription.
-     */
-    private void editReceipt(FirebaseReceipt receipt) {
-        receipt.setPath(receipt.getReceiptsPrefix());
-        startActivity(
-            new Intent(MainActivity.this, EditReceiptActivity.class) {{
-                putExtra(EditReceiptActivity.RECEIPT_PATH, receipt.getReceiptsPrefix());
-                putExtra(Constants.Prefs.PREFS_TOTAL_STEPS, 4);
-                putExtra(Constants.Prefs.PREFS_CURRENT_STEP, 3);
-
-                // The extra needs an ArrayList, so pms is copied into one.
-                ArrayList<FirebasePaymentMethod> a = new ArrayList<>(pms);
-                putParcelableArrayListExtra(EditReceiptActivity.RESTRICTED_SET, a);
-            }}
-        );
     }
 
     /**

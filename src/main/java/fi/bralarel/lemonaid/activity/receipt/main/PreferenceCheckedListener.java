@@ -17,10 +17,10 @@ final class PreferenceCheckedListener implements CompoundButton.OnCheckedChangeL
 
 	@Override
 	public void onCheckedChanged(CompoundButton btn, boolean val) {
-		// Stores the switch state under the eco-currency key; apply() writes in the background, so
-		// the UI thread never waits on disk.
+		// Stores the switch state under the key the month list reads; apply() writes in the
+		// background, so the UI thread never waits on disk.
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putBoolean(activity.getString(R.string.pref_show_eco_currency), val);
+		editor.putBoolean(activity.getString(R.string.preferences_key_show_sums), val);
 		editor.apply();
 	}
 }

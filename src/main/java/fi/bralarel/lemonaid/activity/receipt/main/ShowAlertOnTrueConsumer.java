@@ -16,7 +16,7 @@ final class ShowAlertOnTrueConsumer implements Consumer<Boolean> {
 
 	@Override
 	public void accept(Boolean success) {
-		// Only true shows the deleted-item alert and false does nothing; unboxing a null Boolean
+		// Only true shows the alert (the version nag) and false does nothing; unboxing a null Boolean
 		// would throw.
 		if (success) {
 			AlertDialog.Builder dialog = new AlertDialog.Builder(activity);

@@ -27,10 +27,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.gif.GifOptions;
 import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.common.util.PlatformVersion;
 
 import fi.bralarel.lemonaid.R;
 import fi.bralarel.lemonaid.activity.receipt.PaymentMethodViewProvider.EqualWidthHeightTextView;
 import fi.bralarel.lemonaid.activity.receipt.main.list.PaymentMethodViewHolder;
+import fi.bralarel.lemonaid.activity.receipt.main.list.PaymentMethodsViewHolder;
 import fi.bralarel.lemonaid.firebase.FirebasePaymentMethod;
 import fi.bralarel.lemonaid.firebase.FirebasePaymentMethods;
 import fi.bralarel.lemonaid.model.Receipt;
@@ -49,6 +51,7 @@ import io.vavr.Tuple4;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class PaymentMethod extends BaseEditFragment {
 
@@ -466,6 +469,26 @@ public class PaymentMethod extends BaseEditFragment {
           setPassive(pVh.iconView, dpButtonWidth, cont);
         }
       }
+    }
+
+    /**
+     * Main list header: shows each method's receipt count on its badge and, unless hidden, its
+     * sum under the name, then marks the selected method active and the others passive.
+     */
+    public void initializePaymentMethodButtons(PaymentMethodsViewHolder ph, Context cont,
+                                               Map<Long, Long> counts, Map<Long, Double> sums,
+                                               boolean hideSums, @Nullable Long selectedIdentifier) {
+
+      for (PaymentMethodViewHolder pVh : ph.paymentMethods) {
+        Long count = counts.get(pVh.pm.identifier);
+        Double sum = sums.get(pVh.pm.identifier);
+        pVh.countView.setText(String.valueOf(count == null ? 0L : count));
+        pVh.countView.setBackground(getDrawable(dpCountWidth,
+            ResourcesCompat.getColor(cont.getResources(), R.color.colorPrimary, null), Color.WHITE, dp1));
+        pVh.sumView.setText(PlatformVersion.getFinnishFormattedAmount(sum == null ? 0d : sum));
+        pVh.sumView.setVisibility(hideSums ? View.GONE : View.VISIBLE);
+      }
+      updateOnlyActiveOrPassive(cont, ph.paymentMethods, selectedIdentifier);
     }
   }
 }

@@ -66,7 +66,8 @@ public final class CountsCombiner implements BiFunction<Optional<Tuple<List<Data
                 service.addSnapshotToCounts(d, sumMap, countMap, FirebasePaymentMethods.selvitettavatPaymentMethod.identifier);
             }
         }
-        // The constructor takes the count map first, then the sum map.
+        // addSnapshotToCounts fills its first map with counts, so sumMap holds the counts and
+        // countMap the sums; the constructor takes the sums first, then the counts.
         RxMainListReceiptDataService.CountsAndSums countsAndSums = new RxMainListReceiptDataService.CountsAndSums(countMap, sumMap);
         return new Optional<>(countsAndSums);
     }

@@ -8,6 +8,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.DataSnapshot;
+
 public class ReceiptHolder extends RecyclerView.ViewHolder {
     public final ConstraintLayout rootView;
 
@@ -23,7 +25,7 @@ public class ReceiptHolder extends RecyclerView.ViewHolder {
     public final Button withdrawalButton;
 
     /**
-     * One value for each of the three callbacks in ClickedAtIndexListener.
+     * One value for each of the three click targets of a row.
      */
     public enum ClickType {
         SELECT,
@@ -32,13 +34,10 @@ public class ReceiptHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Callbacks get the row position instead of a receipt, so the receiver has to map the index
-     * back to its own data.
+     * Callback with the receipt snapshot and row that were clicked, and which target was hit.
      */
     public interface ClickedAtIndexListener {
-        void clickedWithdrawalAtIndex(int index);
-        void clickedEditAtIndex(int index);
-        void clickedSelectAtIndex(int index);
+        void clicked(DataSnapshot dataSnapshot, ReceiptHolder receiptHolder, ClickType clickType);
     }
 
     public ReceiptHolder(ConstraintLayout rootView, TextView kuvaus, TextView pvm, TextView raha, ImageView imageView, View statusView, Button editButton, Button withdrawalButton, TextView kirjanpitajanKommentti, TextView maksunsaaja, TextView synkronoidaanTeksti) {

@@ -51,13 +51,13 @@ public final class ReceiptsConsumer implements Consumer<Triple> {
                 oldValue = null;
             }
             if (oldValue == null) {
-                recyclerAdapter.mObservable.notifyItemRangeInserted(++i, 1);
+                recyclerAdapter.notifyItemRangeInserted(++i, 1);
                 continue;
             }
             recyclerAdapter.notifyItemChanged(++i);
         }
         while (i < oldItems.size()) {
-            recyclerAdapter.mObservable.notifyItemRangeRemoved(++i, 1);
+            recyclerAdapter.notifyItemRangeRemoved(++i, 1);
         }
         // A pending scroll request is only served once its key appears in the current list.
         // Otherwise it stays set and is tried again on the next emission.

@@ -165,9 +165,7 @@ public class RxDataSnaspshotRecyclerAdapter extends RecyclerView.Adapter<Recycle
             // provider must be set before the header is created or bound. It is dereferenced here
             // and in onCreateViewHolder without a null check.
             provider.initializePaymentMethodButtons(ph, holder.itemView.getContext(), counts, sums, !showSums, selectedPaymentMethodIdentifier);
-            ph.listener = (paymentMethodIdentifier, paymentMethod) -> {
-                if (clickListener != null) clickListener.clickedPaymentMethodIdentifier(paymentMethodIdentifier);
-            };
+            ph.listener = new PaymentMethodSelectListener(this);
 
             // Show or hide the selvitettavat payment method
             if (showSelvitettavatPaymentMethod) {
@@ -403,17 +401,11 @@ public class RxDataSnaspshotRecyclerAdapter extends RecyclerView.Adapter<Recycle
 
             // All three click targets report the snapshot that was bound here. Nothing is reported
             // while clickListener is null.
-            itemHolder.editButton.setOnClickListener(v -> {
-                if (clickListener != null) clickListener.clickedAtIndex(ds, itemHolder);
-            });
+            itemHolder.editButton.setOnClickListener(new ReceiptEditClickHandler(this, ds, itemHolder));
 
-            itemHolder.withdrawalButton.setOnClickListener(v -> {
-                if (clickListener != null) clickListener.clickedAtIndex(ds, itemHolder);
-            });
+            itemHolder.withdrawalButton.setOnClickListener(new ReceiptWithdrawalClickHandler(this, ds, itemHolder));
 
-            itemHolder.rootView.setOnClickListener(v -> {
-                if (clickListener != null) clickListener.clickedAtIndex(ds, itemHolder);
-            });
+            itemHolder.rootView.setOnClickListener(new ReceiptSelectClickHandler(this, ds, itemHolder));
         }
     }
 
@@ -499,7 +491,7 @@ public class RxDataSnaspshotRecyclerAdapter extends RecyclerView.Adapter<Recycle
             // Ids are handed to the Flow once the buttons they name are in rv.
             flow.setReferencedIds(referencedIds);
 
-            return new PaymentMethodsViewHolder(llRoot, rv, tv2, zeroReceiptsTextView, paymentMethodViewHolders);
+            return new PaymentMethodsViewHolder(llRoot, rv, zeroReceiptsTextView, tv2, paymentMethodViewHolders);
         }
         else
         {
@@ -652,8 +644,8 @@ public class RxDataSnaspshotRecyclerAdapter extends RecyclerView.Adapter<Recycle
 
             return new ReceiptHolder(
                     rootView,
-                    pvm,
                     kuvaus,
+                    pvm,
                     raha,
                     imageView,
                     statusView,
@@ -672,6 +664,6 @@ public class RxDataSnaspshotRecyclerAdapter extends RecyclerView.Adapter<Recycle
     }
 
     public interface ScrollListener {
-
+        void scrollToIndex(int index);
     }
 }

@@ -32,32 +32,32 @@ public class RxMainListReceiptDataService {
     public Observable<Triple<Optional<FirebasePaymentMethod>, List<DataSnapshot>, Optional<FirebaseUser>>> receiptsForPaymentMethodInternal;
     public Observable<Triple<Optional<FirebasePaymentMethod>, List<DataSnapshot>, Optional<FirebaseUser>>> receiptsForPaymentMethod;
 
-    public ReplaySubject<Boolean> showSumsObservable = ReplaySubject.create(1);
+    public ReplaySubject<Boolean> showSumsObservable = ReplaySubject.createWithSize(1);
 
     public SharedPreferences sharedPref;
 
-    public ReplaySubject<Optional<YearMonth>> selectedMonthSubject = ReplaySubject.create(1);
+    public ReplaySubject<Optional<YearMonth>> selectedMonthSubject = ReplaySubject.createWithSize(1);
 
-    public ReplaySubject<Optional<FirebasePaymentMethod>> selectedPaymentMethodObservable = ReplaySubject.create(1);
+    public ReplaySubject<Optional<FirebasePaymentMethod>> selectedPaymentMethodObservable = ReplaySubject.createWithSize(1);
 
     public SharedPreferences.OnSharedPreferenceChangeListener listener;
 
     public RxMainListReceiptDataService(Context applicationContext) {
         // Emits nothing until both a month and a user have been emitted at least once.
         receiptUri = Observable
-            .combineLatest(selectedMonthSubject, RxUserService.get().userSubject, new ReceiptUriCombiner());
+            .combineLatest(selectedMonthSubject, RxUserService.get().userSubject, UriTripleCombiner.INSTANCE);
 
         // switchMap drops the previous month's query when the URI changes, so results for an old
         // month never reach subscribers.
-        receiptsForMonth = receiptUri.switchMap(new ReceiptUriSwitcher());
+        receiptsForMonth = receiptUri.switchMap(ReceiptsSourceSwitcher.INSTANCE);
 
-        shouldScrollToObservableInternal = Observable.combineLatest(receiptsForMonth, RxReceiptService.get().receiptScrollingInfoObservable, RxPaymentMethodsService.get().methodsSubject, new ShouldScrollCombiner(this));
+        shouldScrollToObservableInternal = Observable.combineLatest(receiptsForMonth, RxReceiptService.get().receiptScrollingInfoObservable, RxPaymentMethodsService.get().methodsSubject, new ScrollInfoCombiner(this));
         // Only non-empty scroll targets go out.
         shouldScrollToObservable = shouldScrollToObservableInternal.filter(Optional::isNotEmpty);
 
         countsForMonth = Observable.combineLatest(receiptsForMonth, RxReceiptService.get().selvitettavatObservable, new CountsCombiner(this));
 
-        receiptsForPaymentMethodInternal = Observable.combineLatest(receiptsForMonth, selectedPaymentMethodObservable, Tuple::new).switchMap(new PaymentMethodReceiptsSwitcher());
+        receiptsForPaymentMethodInternal = Observable.combineLatest(receiptsForMonth, selectedPaymentMethodObservable, Tuple::new).switchMap(PaymentSourceSwitcher.INSTANCE);
 
         // All subscribers share one upstream subscription, which starts with the first subscriber
         // and is never disconnected. Later subscribers get the latest value at once.
@@ -68,8 +68,8 @@ public class RxMainListReceiptDataService {
             .defaultPaymentMethodObservable
             .take(1)
             .subscribe(
-                new DefaultPaymentMethodListener(this),
-                ErrorConsumer.INSTANCE,
+                new SelectedPaymentMethodConsumer(this),
+                ReceiptDataErrorHandler.INSTANCE,
                 () -> {}
         );
 
@@ -85,16 +85,7 @@ public class RxMainListReceiptDataService {
 
         // Kept in a field because SharedPreferences holds its listeners only weakly, so an
         // unreferenced listener could be garbage collected.
-        listener = new SharedPreferences.OnSharedPreferenceChangeListener() {
-            @Override
-            public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-                // equals is called on preferenceKey, so a null key does not throw.
-                if (preferenceKey.equals(key)) {
-                    boolean newState = sharedPreferences.getBoolean(preferenceKey, true);
-                    showSumsObservable.onNext(newState);
-                }
-            }
-        };
+        listener = new PreferenceChangeListener(this, preferenceKey);
 
         sharedPref.registerOnSharedPreferenceChangeListener(listener);
     }

@@ -73,20 +73,20 @@ final class ItemClickListener implements ReceiptHolder.ClickedAtIndexListener {
                     final TextView maksunsaaja = receiptHolder.maksunsaaja;
 
                     intent.putExtra("luk", luk);
-                    intent.putExtra("ldk", pvm.getText());
-                    intent.putExtra("lak", raha.getText());
-                    intent.putExtra("lek", kuvaus.getText());
+                    intent.putExtra("ldk", pvm.getText().toString());
+                    intent.putExtra("lak", raha.getText().toString());
+                    intent.putExtra("lek", kuvaus.getText().toString());
 
                     // A hidden comment or payee view sends an empty string rather than the text it
                     // still holds.
                     if (kommentti.getVisibility() == View.VISIBLE) {
-                        intent.putExtra("lda", kommentti.getText());
+                        intent.putExtra("lda", kommentti.getText().toString());
                     } else {
                         intent.putExtra("lda", "");
                     }
 
                     if (maksunsaaja.getVisibility() == View.VISIBLE) {
-                        intent.putExtra("ldp", maksunsaaja.getText());
+                        intent.putExtra("ldp", maksunsaaja.getText().toString());
                     } else {
                         intent.putExtra("ldp", "");
                     }
@@ -127,7 +127,7 @@ final class ItemClickListener implements ReceiptHolder.ClickedAtIndexListener {
 
                     // Only the positive button starts the withdrawal; the neutral button has a
                     // null listener and just closes the dialog.
-                    builder.setPositiveButton(finalThis.list.getContext().getString(R.string.generic_cancel), new WithdrawalConfirmClickListener(finalThis, luk));
+                    builder.setPositiveButton(finalThis.list.getContext().getString(R.string.generic_ok), new WithdrawalConfirmClickListener(finalThis, luk));
                     builder.setNeutralButton(finalThis.list.getContext().getString(R.string.generic_back), null);
 
                     builder.setIcon(android.R.drawable.ic_dialog_info);

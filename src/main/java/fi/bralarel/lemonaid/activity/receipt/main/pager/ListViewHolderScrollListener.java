@@ -10,4 +10,10 @@ final class ListViewHolderScrollListener implements RxDataSnaspshotRecyclerAdapt
     /* package */ ListViewHolderScrollListener(final ListViewHolder holder) {
         this.holder = holder;
     }
+
+    @Override
+    public final void scrollToIndex(final int index) {
+        // Posted, so the scroll starts after the list has laid out the rows just reported.
+        holder.list.post(new SmoothScrollRunnable(holder, index));
+    }
 }

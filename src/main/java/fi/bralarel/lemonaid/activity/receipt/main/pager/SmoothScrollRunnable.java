@@ -21,7 +21,7 @@ final class SmoothScrollRunnable implements Runnable {
 
         // Without an attached layout manager there is nothing to scroll, so the run does nothing.
         if (finalThis.list.getLayoutManager() != null) {
-            final RecyclerView.SmoothScroller smoothScroller = new ListViewHolder.MySmoothScroller(finalThis.list.getContext());
+            final RecyclerView.SmoothScroller smoothScroller = new ItemSmoothScroller(finalThis, finalThis.list.getContext());
 
             // pos is unboxed here, so a null position throws NullPointerException.
             smoothScroller.setTargetPosition(pos);
