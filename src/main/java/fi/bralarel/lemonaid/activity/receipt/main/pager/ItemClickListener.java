@@ -73,20 +73,20 @@ final class ItemClickListener implements ReceiptHolder.ClickedAtIndexListener {
                     final TextView maksunsaaja = receiptHolder.maksunsaaja;
 
                     intent.putExtra("luk", luk);
-                    intent.putExtra("ldk", pvm.getText().toString());
-                    intent.putExtra("lak", raha.getText().toString());
-                    intent.putExtra("lek", kuvaus.getText().toString());
+                    intent.putExtra("ldk", pvm.getText());
+                    intent.putExtra("lak", raha.getText());
+                    intent.putExtra("lek", kuvaus.getText());
 
                     // A hidden comment or payee view sends an empty string rather than the text it
                     // still holds.
                     if (kommentti.getVisibility() == View.VISIBLE) {
-                        intent.putExtra("lda", kommentti.getText().toString());
+                        intent.putExtra("lda", kommentti.getText());
                     } else {
                         intent.putExtra("lda", "");
                     }
 
                     if (maksunsaaja.getVisibility() == View.VISIBLE) {
-                        intent.putExtra("ldp", maksunsaaja.getText().toString());
+                        intent.putExtra("ldp", maksunsaaja.getText());
                     } else {
                         intent.putExtra("ldp", "");
                     }
