@@ -22,23 +22,13 @@ import io.reactivex.rxjava3.core.Observable;
 public class AppVersionService {
     /**
      * Emits true whenever the stored latest version is above this build's VERSION_CODE. LATEST
-     * keeps only the newest value for slow subscribers. A missing node gives null, and the
-     * comparison unboxes it.
+     * keeps only the newest value for slow subscribers. A missing node gives false.
      */
     public Observable<Boolean> showVersionNagDialogObservable = PlatformVersion.observeValueEvent(FirebaseDatabase.getInstance().getReference("/common/latestversion/android"), BackpressureStrategy.LATEST)
-            .toObservable().map(snapshot -> {
-                Long updateNow = snapshot.getValue(Long.class);
-                Long myVersion = (long) BuildConfig.VERSION_CODE;
-                if (updateNow > myVersion) {
-                    return true;
-                } else {
-                    return false;
-                }
-            });
+            .toObservable().map(_$$Lambda$AppVersionService$9RuE5cynTnivxyJ5X2AP2Y_0UnQ.INSTANCE);
 
     public AppVersionService() {
-        FirebaseAuth.getInstance().addAuthStateListener(firebaseAuth -> {
-        });
+        FirebaseAuth.getInstance().addAuthStateListener(new _$$Lambda$AppVersionService$FF5J2luLOtD_2hH2Q_Ff7VtO93g(this));
     }
 
     public static AppVersionService INSTANCE = null;

@@ -1,12 +1,12 @@
 package fi.bralarel.lemonaid.service;
 
 import com.google.firebase.auth.FirebaseAuth;
-import fi.bralarel.lemonaid.firebase.FirebaseUser;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import fi.bralarel.lemonaid.firebase.FirebasePaymentMethod;
@@ -23,7 +23,7 @@ import java.util.List;
 public class RxPaymentMethodsService {
     public static RxPaymentMethodsService INSTANCE = null;
     public BehaviorSubject<Optional<List<FirebasePaymentMethod>>> methodsSubject = BehaviorSubject.create();
-    public DatabaseReference methodsRef = null;
+    public Query methodsRef = null;
     public ValueEventListener methodsListener = new ValueEventListener() {
         @Override
         public void onCancelled(DatabaseError error) {
@@ -51,7 +51,7 @@ public class RxPaymentMethodsService {
     };
 
     public RxPaymentMethodsService() {
-        FirebaseAuth.getInstance().addAuthStateListener(this::authChanged);
+        FirebaseAuth.getInstance().addAuthStateListener(new _$$Lambda$RxPaymentMethodsService$oqGZJgYF0yNdk3QuWQi1BIoOXFk(this));
     }
 
     public static RxPaymentMethodsService get() {

@@ -21,6 +21,7 @@ import io.reactivex.rxjava3.subjects.ReplaySubject;
 import io.reactivex.rxjava3.subjects.SingleSubject;
 
 import java.io.File;
+import java.util.Comparator;
 import java.util.List;
 
 import org.threeten.bp.YearMonth;
@@ -39,28 +40,24 @@ public class RxReceiptService {
     }
     public static RxReceiptService INSTANCE = null;
     /**
+     * Order of one month's receipts: newest day first, then larger amount, then key.
+     */
+    public static final Comparator<DataSnapshot> SNAPSHOT_COMPARATOR = _$$Lambda$RxReceiptService$7TrEAowlIuE08nB9_us07IpZzsU.INSTANCE;
+    /**
      * Replays only the latest scrolling info to new subscribers.
      */
-    public ReplaySubject<Optional<ReceiptScrollingInfo>> receiptScrollingInfoObservable = ReplaySubject.create(1);
+    public ReplaySubject<Optional<ReceiptScrollingInfo>> receiptScrollingInfoObservable = ReplaySubject.createWithSize(1);
     /**
      * switchMap drops the previous user's stream when the user changes.
      */
     public Observable<Optional<List<DataSnapshot>>> selvitettavatInternalObservable = RxUserService.get().userSubject
-            .switchMap(Receipts::getNeedsHandlingObs);
+            .switchMap(_$$Lambda$RxReceiptService$Ao3VcQSRk5HN8UuMtPJ6Pj77bKM.INSTANCE);
     public Observable<Optional<List<DataSnapshot>>> selvitettavatObservable = selvitettavatInternalObservable;
     /**
-     * combineLatest emits only after both sources have emitted once. An empty Optional from either
-     * side yields no default method.
+     * combineLatest emits only after both sources have emitted once. A non-empty selvitettavat
+     * list suggests its pseudo method, else the user's default method.
      */
-    public Observable<Optional<FirebasePaymentMethod>> defaultPaymentMethodObservable = Observable.combineLatest(selvitettavatObservable, RxPaymentMethodsService.get().methodsSubject, (selvitettavat, paymentsRaw) -> {
-        List<FirebasePaymentMethod> paymentMethods = paymentsRaw.get();
-        if (selvitettavat.isEmpty() || paymentMethods == null)
-            return new Optional<>(null);
-        else {
-            FirebasePaymentMethod paymentMethod = RxPaymentMethodsService.get().getDefaultPaymentMethod(paymentMethods, null);
-            return new Optional<>(paymentMethod);
-        }
-    });
+    public Observable<Optional<FirebasePaymentMethod>> defaultPaymentMethodObservable = Observable.combineLatest(selvitettavatObservable, RxPaymentMethodsService.get().methodsSubject, _$$Lambda$RxReceiptService$4HyO2pn9k5z9wzOCn_pnZc7sizc.INSTANCE);
     public BehaviorSubject<Optional<EditableReceipt>> receiptSubject = BehaviorSubject.create();
     public BehaviorSubject<EditableReceipt> receiptValidationSource = BehaviorSubject.create();
 
@@ -118,6 +115,10 @@ public class RxReceiptService {
         return single;
     }
 
+    public BehaviorSubject<Optional<EditableReceipt>> getReceiptSubject() {
+        return receiptSubject;
+    }
+
     public void publishChange(EditableReceipt receipt) {
         this.receiptSubject.onNext(new Optional<>(receipt));
     }
@@ -154,7 +155,7 @@ public class RxReceiptService {
             if (dir.exists() || dir.mkdirs()) {
                 // Nothing is written until the Single is subscribed. On success it emits the same
                 // receipt instance.
-                return new CompletableFromAction(new FirebaseService$1(receipt, user, basePath, symlinkKey, digitsOnly, symlinkPath, dir))
+                return new CompletableFromAction(new FirebaseReceiptSaveAction(receipt, user, basePath, symlinkKey, digitsOnly, symlinkPath, dir))
                         .toSingleDefault(new Optional<>(receipt));
             }
             else {

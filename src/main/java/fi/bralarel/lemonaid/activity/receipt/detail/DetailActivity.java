@@ -24,7 +24,7 @@ import fi.bralarel.lemonaid.R;
 import fi.bralarel.lemonaid.S;
 import fi.bralarel.lemonaid.activity.MainActivity;
 import fi.bralarel.lemonaid.activity.receipt.ReceiptActivity;
-import fi.bralarel.lemonaid.util.FirebaseUtil$ReceiptPathComponents;
+import fi.bralarel.lemonaid.util.FirebaseUtil.ReceiptPathComponents;
 import fi.bralarel.lemonaid.views.RecyclerItemClickListener;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;

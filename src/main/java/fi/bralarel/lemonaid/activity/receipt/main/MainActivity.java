@@ -38,7 +38,7 @@ import fi.bralarel.lemonaid.service.Optional;
 import fi.bralarel.lemonaid.service.RxPaymentMethodsService;
 import fi.bralarel.lemonaid.service.RxReceiptService;
 import fi.bralarel.lemonaid.service.RxUserService;
-import fi.bralarel.lemonaid.util.FirebaseUtil$ReceiptPathComponents;
+import fi.bralarel.lemonaid.util.FirebaseUtil.ReceiptPathComponents;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;

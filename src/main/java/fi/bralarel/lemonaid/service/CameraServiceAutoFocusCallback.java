@@ -10,12 +10,12 @@ import io.reactivex.rxjava3.subjects.SingleSubject;
  * Runs once autofocus finishes. Capture goes ahead whether or not focus succeeded, and the success
  * flag is passed on.
  */
-public final class _$$Lambda$CameraService$1EtrOOoUJXPCjma22RMX_WtuKCo implements Camera.AutoFocusCallback {
+public final class CameraServiceAutoFocusCallback implements Camera.AutoFocusCallback {
     public final CameraService f$0;
     public final Camera.Parameters f$1;
     public final SingleSubject f$2;
 
-    public _$$Lambda$CameraService$1EtrOOoUJXPCjma22RMX_WtuKCo(CameraService service, Camera.Parameters parameters, SingleSubject subject) {
+    public CameraServiceAutoFocusCallback(CameraService service, Camera.Parameters parameters, SingleSubject subject) {
         this.f$0 = service;
         this.f$1 = parameters;
         this.f$2 = subject;
