@@ -5,6 +5,7 @@ import android.app.Application;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.jakewharton.threetenabp.AndroidThreeTen;
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 
 import fi.bralarel.lemonaid.service.AppVersionService;
 
@@ -16,6 +17,8 @@ public class LemonAid extends Application {
         super.onCreate();
 
         AndroidThreeTen.init(this);
+        // pdfbox-android loads its fonts and glyph lists through this before any PDF is read.
+        PDFBoxResourceLoader.init(getApplicationContext());
 
 
 

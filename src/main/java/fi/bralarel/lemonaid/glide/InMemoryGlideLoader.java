@@ -26,6 +26,11 @@ public class InMemoryGlideLoader implements ModelLoader<InMemoryGlideLoader.InMe
         public ModelLoader<InMemoryStorageReference, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new InMemoryGlideLoader();
         }
+
+        @Override
+        public void teardown() {
+            // nothing to release
+        }
     }
 
     public static class InMemoryStorageReference {

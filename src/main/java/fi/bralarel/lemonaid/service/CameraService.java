@@ -14,6 +14,9 @@ import android.view.Surface;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.subjects.SingleSubject;
 
 import java.io.IOException;
@@ -40,6 +43,10 @@ public class CameraService {
 
     public boolean supportsFlashModeOn = false;
     public Camera camera = null;
+    /**
+     * The preview's surface, kept so that a flipped camera can show its preview there.
+     */
+    public SurfaceTexture previewTexture = null;
 
     public static CameraService get() {
         if (INSTANCE == null) {
@@ -64,6 +71,7 @@ public class CameraService {
     public void restartPreview(Activity activityContext, SurfaceTexture surfaceTexture) {
 
         if (hasCameraPermissions(activityContext)) {
+            previewTexture = surfaceTexture;
             if (camera != null) {
                 try {
                     camera.stopPreview();
@@ -150,11 +158,7 @@ public class CameraService {
         // With cameraId -1 no camera is opened and camera stays null.
         if (camera == null && cameraId > -1) {
             camera = Camera.open(cameraId);
-            camera.setErrorCallback(new Camera.ErrorCallback() {
-                @Override
-                public void onError(int error, Camera camera) {
-                }
-            });
+            camera.setErrorCallback(_$$Lambda$CameraService$V7UpF_Lx3_ohQd7q8UlEj_8Zrdk.INSTANCE);
         }
         if (configuredForRotation == null || configuredForRotation != display.getRotation()) {
             configuredForRotation = display.getRotation();
@@ -226,6 +230,10 @@ public class CameraService {
             // Adding 360 keeps the value non-negative before the modulo. Sensor orientation 90
             // with display rotation 270 gives (90-270+360)%360=180.
             int result = (cameraInfo.orientation - degrees + 360) % 360;
+            if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                // The front camera's preview is mirrored, so it turns the other way.
+                result = (360 - (cameraInfo.orientation + degrees) % 360) % 360;
+            }
 
             // Cached for callers, checked against the parameters before any change.
             supportsFlashModeOn = supportsFlashMode(Camera.Parameters.FLASH_MODE_ON, params);
@@ -257,16 +265,89 @@ public class CameraService {
      */
     public final void tryImage(Camera.Parameters params, SingleSubject<byte[]> res, boolean autofocus, boolean autofocusWasSuccess) throws Exception {
         try {
-            camera.takePicture(null, null, new Camera.PictureCallback() {
-                @Override
-                public void onPictureTaken(byte[] data, Camera camera) {
-                    res.onSuccess(data);
-                }
-            });
+            camera.takePicture(null, null, new _$$Lambda$CameraService$MEjJ70_W3JIUz76_frZ5y5rjs_Y(res));
         } catch (Exception e) {
             throw new Exception(logParams(params, autofocus, autofocusWasSuccess), e);
         }
 
+    }
+
+    /**
+     * Takes one picture: focuses first when the focus mode allows it, and tries the capture twice.
+     * Errors, a missing permission included, end the Observable.
+     */
+    public ObservableSource<Optional<byte[]>> getCameraImageSingle(Activity activity) {
+        SingleSubject<byte[]> subject = SingleSubject.create();
+        try {
+            if (!hasCameraPermissions(activity)) {
+                subject.onError(new Exception("Ei oikeutta ottaa kuvaa."));
+            } else {
+                heatInternal(activity.getWindowManager().getDefaultDisplay());
+                Camera.Parameters parameters = camera.getParameters();
+                String focusMode = parameters.getFocusMode();
+                if (Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE.equals(focusMode) || Camera.Parameters.FOCUS_MODE_AUTO.equals(focusMode)
+                        || Camera.Parameters.FOCUS_MODE_MACRO.equals(focusMode)) {
+                    camera.autoFocus(new CameraServiceAutoFocusCallback(this, parameters, subject));
+                } else {
+                    try {
+                        tryImage(parameters, subject, false, false);
+                    } catch (Exception firstError) {
+                        FirebaseCrashlytics.getInstance().recordException(firstError);
+                        tryImage(parameters, subject, false, false);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            subject.onError(e);
+        }
+        return subject.map(bytes -> new Optional<>(bytes)).toObservable();
+    }
+
+    /**
+     * Switches between the back and the front camera and shows the new one's preview.
+     */
+    public void flipCamera(Activity activity) {
+        if (!hasCameraPermissions(activity) || cameraId == null || Camera.getNumberOfCameras() < 2) {
+            return;
+        }
+        Camera.CameraInfo current = new Camera.CameraInfo();
+        Camera.getCameraInfo(cameraId, current);
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing != current.facing) {
+                if (camera != null) {
+                    camera.stopPreview();
+                    camera.release();
+                    camera = null;
+                }
+                cameraId = i;
+                configuredForRotation = null;
+                if (previewTexture != null) {
+                    restartPreview(activity, previewTexture);
+                } else {
+                    heatInternal(activity.getWindowManager().getDefaultDisplay());
+                }
+                return;
+            }
+        }
+    }
+
+    /**
+     * Turns the flash on when it is off and off when it is on. False when the camera cannot be
+     * used.
+     */
+    public boolean applyPermissionAndFlashConfig(Activity activity) {
+        if (!hasCameraPermissions(activity)) {
+            return false;
+        }
+        heatInternal(activity.getWindowManager().getDefaultDisplay());
+        if (camera == null) {
+            return false;
+        }
+        boolean on = Camera.Parameters.FLASH_MODE_ON.equals(camera.getParameters().getFlashMode());
+        setFlashTo(on ? Camera.Parameters.FLASH_MODE_OFF : Camera.Parameters.FLASH_MODE_ON, activity);
+        return true;
     }
 
     public final String logParams(Camera.Parameters params, boolean autofocus, boolean autofocusWasSuccess) {

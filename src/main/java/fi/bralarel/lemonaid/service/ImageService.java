@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.net.Uri;
 import android.util.Log;
 
 import androidx.exifinterface.media.ExifInterface;
@@ -17,11 +18,17 @@ import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import fi.bralarel.lemonaid.firebase.FirebaseReceiptChangeSetImage;
+
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.util.Date;
+import java.util.List;
 
 public class ImageService {
 
@@ -59,7 +66,20 @@ public class ImageService {
 		return b;
 	}
 
+	/**
+	 * Gets the imported images with their bytes, the first amount read from a PDF (or null) and
+	 * the images' summed base64 size, on the main thread.
+	 */
 	public interface DoWithImagesHandler {
+		void run(List<Tuple<FirebaseReceiptChangeSetImage, byte[]>> images, BigDecimal amount, long totalBase64ByteSize);
+	}
+
+	/**
+	 * Turns the picked files (images and PDFs) into optimized JPEG images on a background thread
+	 * and hands them to the handler on the main thread; a failure hands over no images.
+	 */
+	public void reformatImageUrisToBytes(List<Uri> uris, Context context, int maxSizeInKb, Bitmap.CompressFormat format, DoWithImagesHandler handler) {
+		Schedulers.io().scheduleDirect(new _$$Lambda$ImageService$S97GZ2n5BpfKFIioxg8Bw89XrGs(uris, context, maxSizeInKb, format, handler));
 	}
 
 	// Pienentää kuvan enintään 2560 pikselin kokoiseksi, kääntää sen ja pakkaa, kunnes tulos mahtuu annettuun kokoon (kt).

@@ -1,7 +1,5 @@
 package fi.bralarel.lemonaid.service;
 
-import fi.bralarel.lemonaid.activity.receipt.edit.fragments._$$Lambda$Camera$FSI9dHYbMgSHuvnyrmpsNRhg_vg;
-
 import java.util.ArrayList;
 
 /**
@@ -19,6 +17,6 @@ public final class _$$Lambda$ImageService$SCJhU_ZYh98ObUZyu0vrorH_05c implements
     public final void run() {
         ImageService.DoWithImagesHandler handler = this.f$0;
         ArrayList images = new ArrayList<>();
-        ((_$$Lambda$Camera$FSI9dHYbMgSHuvnyrmpsNRhg_vg) handler).run(images, null, 0L);
+        handler.run(images, null, 0L);
     }
 }

@@ -1,7 +1,5 @@
 package fi.bralarel.lemonaid.service;
 
-import fi.bralarel.lemonaid.activity.receipt.edit.fragments._$$Lambda$Camera$FSI9dHYbMgSHuvnyrmpsNRhg_vg;
-
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -28,6 +26,6 @@ public final class _$$Lambda$ImageService$w0Y0i2Y2zNSNwzYYj6hX0rysfOY implements
         List images = this.f$1;
         BigDecimal amount = this.f$2;
         long totalByteSize = this.f$3;
-        ((_$$Lambda$Camera$FSI9dHYbMgSHuvnyrmpsNRhg_vg) handler).run(images, amount, totalByteSize);
+        handler.run(images, amount, totalByteSize);
     }
 }
