@@ -35,7 +35,7 @@ import fi.bralarel.lemonaid.service.Optional;
 import fi.bralarel.lemonaid.service.RxPaymentMethodsService;
 import fi.bralarel.lemonaid.service.RxReceiptService;
 import fi.bralarel.lemonaid.service.RxUserService;
-import fi.bralarel.lemonaid.util.FirebaseUtil;
+import fi.bralarel.lemonaid.util.FirebaseUtil.ReceiptPathComponents;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -335,7 +335,7 @@ public class MainActivity
         final int          pmId = intent.getIntExtra("spm", -1);
 
         if ((lukPrefix != null) && (pmId > -1)) {
-            FirebaseUtil.ReceiptPathComponents components = PlatformVersion.getPathComponents(lukPrefix);
+            ReceiptPathComponents components = PlatformVersion.getPathComponents(lukPrefix);
             YearMonth month = YearMonth.of(components.year,components.month);
             currentPageIndex = (month.getYear() + 100000) * 12 + month.getMonthValue();
             // Tells listeners which receipt and payment method to scroll to within that month.
