@@ -29,8 +29,8 @@ public class RxMainListReceiptDataService {
     public Observable<Optional<ReceiptScrollingInfo>> shouldScrollToObservableInternal;
     public Observable<Optional<ReceiptScrollingInfo>> shouldScrollToObservable;
     public Observable<Optional<CountsAndSums>> countsForMonth;
-    public Observable<Triple<Optional<FirebasePaymentMethod>, List<DataSnapshot>, Optional<FirebaseUser>>> receiptsForPaymentMethodInternal;
-    public Observable<Triple<Optional<FirebasePaymentMethod>, List<DataSnapshot>, Optional<FirebaseUser>>> receiptsForPaymentMethod;
+    public Observable<Triple> receiptsForPaymentMethodInternal;
+    public Observable<Triple> receiptsForPaymentMethod;
 
     public ReplaySubject<Boolean> showSumsObservable = ReplaySubject.createWithSize(1);
 
