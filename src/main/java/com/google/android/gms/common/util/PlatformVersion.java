@@ -10,7 +10,6 @@ import android.view.inputmethod.InputMethodManager;
 import com.google.android.gms.tasks.RuntimeExecutionException;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.FirebaseTooManyRequestsException;
 import com.google.firebase.auth.FirebaseAuthException;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.Query;
@@ -241,9 +240,6 @@ public final class PlatformVersion {
     public static String getErrorMessage(Context context, Throwable error) {
         while ((error instanceof RuntimeExecutionException || error instanceof ExecutionException) && error.getCause() != null) {
             error = error.getCause();
-        }
-        if (error instanceof FirebaseTooManyRequestsException) {
-            return context.getString(R.string.error_auth_too_many_requests);
         }
         if (error instanceof FirebaseAuthException) {
             switch (((FirebaseAuthException) error).getErrorCode()) {
