@@ -86,6 +86,10 @@ public class EditActivity extends AppCompatActivity {
             } else {
                 fragment = new Alv();
             }
+            // The save button is shown on the last page, where every earlier page's check applies.
+            final Bundle arguments = new Bundle();
+            arguments.putBoolean("showSave", position == ids.size() - 1);
+            fragment.setArguments(arguments);
             activeFragments[position] = fragment;
             return fragment;
         }
@@ -197,12 +201,12 @@ public class EditActivity extends AppCompatActivity {
 
         final ScrollView cameraBackView = findViewById(R.id.cameraview);
         final LinearLayout cameraFrontView = findViewById(R.id.cameraviewCameraFront);
-        buttonFlip.setOnClickListener(view -> flipContainer.setVisibility(View.VISIBLE));
-        cameraBackView.setOnClickListener(view -> flipContainer.setVisibility(View.INVISIBLE));
-        cameraFrontView.setOnClickListener(view -> flipContainer.setVisibility(View.INVISIBLE));
+        buttonFlip.setOnClickListener(new ReloadReceiptImagesClickListener(this, cameraFrontView, cameraBackView));
+        cameraBackView.setOnClickListener(new HideFlipContainerClickListener(this));
+        cameraFrontView.setOnClickListener(new HideFlipContainerClickListenerB(this));
 
         IconicsButton buttonBack = findViewById(R.id.back);
-        buttonBack.setOnClickListener(view-> onBackPressed());
+        buttonBack.setOnClickListener(new BackClickListener(this));
 
         IconicsButton buttonForward = findViewById(R.id.forward);
         buttonForward.setOnClickListener(view -> {
@@ -325,24 +329,9 @@ public class EditActivity extends AppCompatActivity {
                 // The adapter is created only after the load completes. If the load fails, the
                 // activity leaves.
                 final Disposable disposable = RxReceiptService.get().loadReceipt(luk)
-                        .map(firebaseReceipt -> {
-                            EditableReceipt result = new EditableReceipt(firebaseReceipt);
-                            if (savedInstanceState != null) {
-                                restoreInstanceState(result, savedInstanceState);
-                            }
-
-                            return result;
-                        })
-                        .subscribe(receipt -> {
-                            //Set the clientId
-                            receipt.clientId = firebaseUser.customer;
-
-                            //Push the current receipt to the default handler
-                            RxReceiptService.get().receiptSubject.onNext(new Optional<>(receipt));
-
-                            setViewAdapter(receipt, processParts, optionalPaymentMethods.get());
-
-                        }, throwable -> onBackPressed());
+                        .map(new RestoreReceiptFunction(this, savedInstanceState))
+                        .subscribe(new SetReceiptViewAdapterConsumer(this, firebaseUser, processParts, optionalPaymentMethods),
+                                new RecordErrorAndGoBackConsumer(this));
 
                 compositeDisposable.add(disposable);
             }
@@ -352,29 +341,9 @@ public class EditActivity extends AppCompatActivity {
         }
 
 
-        // Validation results can arrive before the asynchronous load has set an adapter, so those
-        // results are ignored.
+        // Each validation result refreshes the error overlays of the live pages.
         final Disposable disposable = RxReceiptService.get().receiptValidationSource
-                .subscribe(result -> {
-                    if (adapter == null || viewPager == null) {
-                        return;
-                    }
-
-                    //If we can we set our screen to a good starting point
-                    List<String> ids = adapter.ids;
-                    String viewIdToGoTo = result.goToHighestPriority(ids);
-
-                    // The pager moves to the first page whose id equals the suggested view id. An
-                    // id that is not in the list leaves the pager where it is.
-                    if (viewIdToGoTo != null) {
-                        for (int i = 0; i < ids.size(); i++) {
-                            if (ids.get(i).equals(viewIdToGoTo)) {
-                                viewPager.setCurrentItem(i, true);
-                                break;
-                            }
-                        }
-                    }
-                });
+                .subscribe(new ShowErrorMessagesConsumer(this));
 
         compositeDisposable.add(disposable);
     }

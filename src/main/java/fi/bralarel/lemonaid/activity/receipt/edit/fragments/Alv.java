@@ -54,64 +54,20 @@ public class Alv extends BaseEditFragment {
         this.blueBar = rootView.findViewById(R.id.blueBar);
         this.grayBar = rootView.findViewById(R.id.grayBar);
         this.barContainer = rootView.findViewById(R.id.barContainer);
-        this.barContainer.setOnTouchListener((view, motionEvent) -> {
-            // Only ACTION_DOWN is acted on, but returning true still consumes the whole gesture.
-            int i = motionEvent.getAction();
-            if (i == MotionEvent.ACTION_DOWN) {
-                // y is measured from the bottom and clamped to 100 px from either edge. For height
-                // 800, a touch at 20 gives 780, which is clamped to 700.
-                Alv.this.y = giveNewBarY(motionEvent.getY(), Alv.this.barContainer.getHeight());
-                if (Alv.this.y < 100.0f) {
-                    Alv.this.y = 100.0f;
-                } else if (Alv.this.y > ((float) (Alv.this.barContainer.getHeight() - 100))) {
-                    Alv.this.y = (float) (Alv.this.barContainer.getHeight() - 100);
-                }
-                // Each press subscribes anew. After the 50 ms delay, the percentage is written
-                // back only when it differs. This listens to the same subject it publishes to, so
-                // that check is what stops an endless loop.
-                Alv.this.paintSubscription = RxReceiptService.get().receiptSubject.delay(50, TimeUnit.MILLISECONDS).subscribe(receiptOptional -> {
-
-                    if (receiptOptional.isNotEmpty()) {
-                        EditableReceipt receipt = Alv.this.getCurrentReceipt();
-                        if (receipt.editableAlvPercent != Alv.this.givePercentageHeight(Alv.this.barContainer.getHeight(), Math.round(Alv.this.barContainer.getHeight() - Alv.this.y))) {
-                            receipt.editableAlvPercent = Alv.this.givePercentageHeight(Alv.this.barContainer.getHeight(), Math.round(Alv.this.barContainer.getHeight() - Alv.this.y));
-                            receipt = EditableReceipt.considerDirectEdits(receipt, true);
-                            Alv.this.giveNewAlvMargin(receipt.editableAlvPercent);
-                            RxReceiptService.get().receiptSubject.onNext(new Optional<>(receipt));
-                        }
-                    }
-                });
-                // The top margin equals the clamped touch position: height 800 and y 650 give 150
-                // px.
-                Alv.this.giveNewAlvMargin(Alv.this.barContainer.getHeight() - Math.round(Alv.this.y));
-            }
-            return true;
-        });
+        this.barContainer.setOnTouchListener(new VatFragmentBarTouchListener(this));
         return rootView;
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        // A click snaps the touched height to the nearest step.
         this.barClickSubscription = new ViewClickObservable(this.barContainer)
-                .withLatestFrom(RxReceiptService.get().receiptSubject, RxUserService.get().userSubject, this::setReceiptOnPortaatClick)
-                .subscribe(receiptOptional -> {
-
-                }, throwable -> {
-
-                }, Functions.EMPTY_ACTION);
-        // position the bar from the stored VAT percentage once the layout is measured
-        this.titles.post(() -> {
-            int titleHeight = titles.getHeight();
-            EditableReceipt receipt = Alv.this.getCurrentReceipt();
-            // With no receipt or a 0 percent value, the bar is placed at the full title height
-            // (100 percent).
-            if (receipt != null && receipt.editableAlvPercent > 0) {
-                giveNewAlvMargin(Alv.this.givePercentageHeight(titleHeight, receipt.editableAlvPercent));
-            } else {
-                giveNewAlvMargin(Alv.this.givePercentageHeight(titleHeight, 100));
-            }
-        });
+                .map(click -> "")
+                .withLatestFrom(RxReceiptService.get().receiptSubject, RxUserService.get().userSubject, new VatFragmentDragBarFunction(this))
+                .subscribe(VatFragmentStringSink.INSTANCE, VatFragmentErrorLogger.INSTANCE);
+        // The bars are painted once the layout is measured.
+        this.titles.post(new VatFragmentStartPainting(this));
     }
 
     @Override
@@ -120,21 +76,6 @@ public class Alv extends BaseEditFragment {
         // Both are disposed here because onStart creates them again on the next start.
         dispose(this.paintSubscription);
         dispose(this.barClickSubscription);
-    }
-
-    // snaps the VAT percentage to the closest step allowed for the user
-    private Optional<EditableReceipt> setReceiptOnPortaatClick(Object click, Optional<EditableReceipt> receiptOptional, Optional<FirebaseUser> userOptional) {
-        // Needs both a receipt and a user. The input is returned unchanged; the snapped receipt is
-        // published here only when the value actually moves.
-        if (receiptOptional.isNotEmpty() && userOptional.isNotEmpty()) {
-            EditableReceipt receipt = receiptOptional.get();
-            Integer closest = getLahinPorras(Integer.valueOf(receipt.editableAlvPercent), getPortaat(userOptional.get()));
-            if (closest != null && closest.intValue() != receipt.editableAlvPercent) {
-                receipt.editableAlvPercent = closest.intValue();
-                RxReceiptService.get().receiptSubject.onNext(new Optional<>(receipt));
-            }
-        }
-        return receiptOptional;
     }
 
     /**

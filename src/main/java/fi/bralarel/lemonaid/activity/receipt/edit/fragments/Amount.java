@@ -67,52 +67,12 @@ public class Amount extends BaseEditFragment {
                 createButtonObservable("backkii", R.id.iconicBacki, this.rootView));
         // flatMap(identity) merges all button streams into one. withLatestFrom drops clicks made
         // before receiptSubject has emitted anything.
-        Observable<Optional<EditableReceipt>> clickObservable = Observable.fromIterable(buttonObservables)
+        this.clickSubscription = Observable.fromIterable(buttonObservables)
                 .flatMap(Functions.identity())
-                .withLatestFrom(RxReceiptService.get().receiptSubject, (buttonString, receiptOptional) -> {
-                    if (receiptOptional.isNotEmpty()) {
-                        EditableReceipt currentReceipt = getCurrentReceipt();
-                        switch (buttonString) {
-                            case "backkii":
-                                // The field is changed first and editableAmountText is copied from
-                                // it, so the receipt matches what the field shows.
-                                this.amount.setText(FirebaseUser.cutLastIfString(this.amount.getText().toString()));
-                                currentReceipt.editableAmountText = this.amount.getText().toString();
-                                break;
-                            default:
-                                // Appends the pressed character to the trimmed text; for example,
-                                // "12" plus "," gives "12,".
-                                this.amount.setText(String.format(this.amount.getText().toString().trim() + buttonString));
-                                currentReceipt.editableAmountText = this.amount.getText().toString();
-                                break;
-                        }
-                        return new Optional<EditableReceipt>(currentReceipt);
-                    }
-                    // An empty Optional is passed on and ignored by the subscriber below.
-                    return new Optional<EditableReceipt>(null);
-                });
-        this.clickSubscription = clickObservable.subscribe(optional -> {
-                    if (optional.isNotEmpty()) {
-                        RxReceiptService.get().receiptSubject.onNext(new Optional<>(optional.get()));
-                    }
-                },
-                throwable -> {
-
-                }, Functions.EMPTY_ACTION);
-        this.receiptSubscription = RxReceiptService.get().receiptSubject.subscribe(receiptOptional -> {
-                    if (receiptOptional.isNotEmpty()) {
-                        EditableReceipt currentReceipt = getCurrentReceipt();
-                        // An empty amountText is shown as "0".
-                        if (currentReceipt.amountText.toString().equals("") || this.rootView == null) {
-                            this.amount.setText("0");
-                        } else {
-                            this.amount.setText(currentReceipt.amountText.toString());
-                        }
-                    }
-                },
-                throwable -> {
-
-                }, Functions.EMPTY_ACTION);
+                .withLatestFrom(RxReceiptService.get().receiptSubject, new AmountInputFunction(this))
+                .subscribe(AmountReceiptValidator.INSTANCE, AmountValidationErrorLogger.INSTANCE);
+        this.receiptSubscription = RxReceiptService.get().receiptSubject
+                .subscribe(new AmountTextUpdater(this), AmountErrorLogger.INSTANCE);
     }
 
     @Override

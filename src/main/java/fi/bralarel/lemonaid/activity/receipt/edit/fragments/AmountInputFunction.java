@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.functions.BiFunction;
 import java.math.BigDecimal;
 
 /**
- * Applies one keypad input s to the shown text and to receipt.amount. "backkii" deletes the last
+ * Applies one keypad input s to the shown text and to receipt.a. "backkii" deletes the last
  * character; anything else is appended. The same optional is returned, because the receipt is
  * edited in place.
  */
@@ -81,11 +81,11 @@ final class AmountInputFunction implements BiFunction<String, Optional<EditableR
 
                 if (newInputValue != null) {
                     // Store the edited value
-                    receipt.amount = new BigDecimal(newInputValue.replace(',', '.'));
+                    receipt.a = new BigDecimal(newInputValue.replace(',', '.'));
                     fragment.amount.setText(newInputValue + " €");
                 } else {
                     // Clear the value
-                    receipt.amount = null;
+                    receipt.a = null;
                     fragment.amount.setText(" €");
                 }
             }

@@ -18,9 +18,9 @@ import io.reactivex.rxjava3.functions.Consumer;
                 EditableReceipt receipt = optionalEditableReceipt.get();
                 // Shown with a comma separator and a euro suffix, e.g. 12.50 becomes "12,50 €". A
                 // null amount shows only " €". toPlainString avoids exponent forms such as 1E+3.
-                fragment.amount.setText(receipt == null || receipt.amount == null ?
+                fragment.amount.setText(receipt == null || receipt.a == null ?
                         " €" :
-                        receipt.amount.toPlainString().replace('.', ',') + " €");
+                        receipt.a.toPlainString().replace('.', ',') + " €");
             }
         }
 

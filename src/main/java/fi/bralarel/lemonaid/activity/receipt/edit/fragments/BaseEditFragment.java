@@ -65,7 +65,7 @@ public abstract class BaseEditFragment extends Fragment {
             // These extras are only added when a receipt is given. With null, the main list opens
             // without them.
             i.putExtra("luk", er.getPathComponents().getFullReceiptPath());
-            i.putExtra("spm", er.priority);
+            i.putExtra("spm", er.p);
         }
         startActivity(i);
     }
@@ -125,8 +125,9 @@ public abstract class BaseEditFragment extends Fragment {
         if (mView != null) {
             TextView tv = mView.findViewById(R.id.fragmentEditTitle);
             if (tv != null) {
-                getViewId();
                 tv.setText(getDefaultTitle());
+                // A tap on the title opens the page's help.
+                tv.setOnClickListener(new EditTranslationClickListener(this));
             }
         }
 
@@ -161,15 +162,7 @@ public abstract class BaseEditFragment extends Fragment {
 
                 fb.setBackgroundColor(Color.GREEN);
                 fb.setImageDrawable(icon);
-                fb.setOnClickListener((a) -> {
-                    // compareAndSet drops repeated taps while one is being handled. The flag is
-                    // released once startActivity returns.
-                    if (this.saving.compareAndSet(false, true)) {
-                        Optional<EditableReceipt> er = RxReceiptService.get().getCurrentEditableReceipt();
-                        goToMainListView(er.isNotEmpty() ? er.get() : null);
-                        saving.set(false);
-                    }
-                });
+                fb.setOnClickListener(new BaseEditFragmentSaveClickListener(this));
             } else if (fb != null) {
                 // Without showSave, the button is hidden rather than shown without a handler.
                 fb.hide();
@@ -208,7 +201,7 @@ public abstract class BaseEditFragment extends Fragment {
                 this.layer.setBackgroundColor(Color.GRAY);
                 this.layer.setAlpha(0.85f);
                 // Consuming every touch blocks input to the form beneath the overlay.
-                this.layer.setOnTouchListener((v, ev) -> true);
+                this.layer.setOnTouchListener(ConsumeTouchListenerOne.INSTANCE);
 
                 ViewGroup ll = (ViewGroup) mView;
                 ll.addView(this.layer);
@@ -240,7 +233,7 @@ public abstract class BaseEditFragment extends Fragment {
                 this.progressLayer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 this.progressLayer.setBackgroundColor(Color.GRAY);
                 this.progressLayer.setAlpha(0.85f);
-                this.progressLayer.setOnTouchListener((v, ev) -> true);
+                this.progressLayer.setOnTouchListener(ConsumeTouchListenerTwo.INSTANCE);
                 ll.addView(this.progressLayer);
 
                 // The dialog is indeterminate and not cancelable, so only another showProgress

@@ -66,8 +66,8 @@ final class BaseEditFragmentSaveClickListener implements View.OnClickListener {
                     // Commence save to phone memory
                     RxReceiptService.get().saveReceipt(listener.getFilesDir(), false)
                             .subscribe(
-                                    new BaseEditFragmentSaveSuccessConsumer(fragment),
-                                    new BaseEditFragmentSaveErrorConsumer(fragment, listener)
+                                    new SaveResultConsumer(fragment),
+                                    new SaveErrorConsumer(fragment, listener)
                             );
                     // Returning here keeps saving set while the save is in flight.
                     return; // EARLY RETURN!!

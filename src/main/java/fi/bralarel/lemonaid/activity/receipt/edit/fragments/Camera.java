@@ -134,7 +134,7 @@ public class Camera extends BaseEditFragment {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage(R.string.permission_camera_rationale);
                 builder.setPositiveButton(activity.getString(R.string.dialog_ok),
-                        (dialog, which) -> requestPermissions(new String[]{Manifest.permission.CAMERA}, 2));
+                        new _$$Lambda$Camera$yse1CoDXsqY4uAW5LkDVD9Cy7tM(this));
                 builder.create().show();
             } else {
                 // Camera permission has not been granted yet. Request it directly.
@@ -177,27 +177,11 @@ public class Camera extends BaseEditFragment {
         imageView.setAlpha(0.65f);
         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
+        final CameraThumbnailClickListener zoomListener = new CameraThumbnailClickListener(this, firebaseUser, editableReceipt, firebaseReceiptImage, context);
         imageView.setOnClickListener(v -> {
             // Clicks are ignored while library images are being converted.
             if (imageInFlight == false) {
-                String storageUri = PlatformVersion.getStorageUri(firebaseUser, editableReceipt, firebaseReceiptImage);
-
-                // Reference to an image file in Cloud Storage
-                StorageReference storageReference = FirebaseStorage.getInstance().getReference(storageUri);
-
-                // SIZE_ORIGINAL loads the full resolution so the pinch-zoom view has detail to
-                // zoom into.
-                RequestOptions requestOptions = new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
-
-                thumbnailToFullScreenZoomContainerView.setVisibility(View.VISIBLE);
-                // Clears the previously zoomed image so it does not show while the new one loads.
-                thumbnailToFullScreenZoomView.setImageResource(0);
-                thumbnailToFullScreenZoomViewCancel.setVisibility(View.VISIBLE);
-
-                Glide.with(context)
-                        .load(storageReference).apply(requestOptions).into(thumbnailToFullScreenZoomView);
+                zoomListener.onClick(v);
                 setShadow(thumbnailToFullScreenZoomViewCancel);
             }
         });
@@ -233,15 +217,7 @@ public class Camera extends BaseEditFragment {
 // set view_round button text 
         btn.setText("X");
         btn.setTextColor(Color.WHITE);
-        btn.setOnClickListener(view -> {
-            // An image without a key cannot be marked deleted or found by its tag, so the click is
-            // ignored.
-            if (TextUtils.isEmpty(firebaseReceiptImage.key)) {
-                return;
-            }
-            firebaseReceiptImage.deleted = Boolean.TRUE;
-            updateUiAfterDelete(editableReceipt, firebaseReceiptImage, true);
-        });
+        btn.setOnClickListener(new CameraUploadImageClickListener(this, firebaseUser, editableReceipt, firebaseReceiptImage));
 // finally add view to container    
         relativeLayout.addView(imageView);
 
@@ -297,21 +273,7 @@ public class Camera extends BaseEditFragment {
             }
             // supportsFlashModeOn is read after heatInternal has run.
             if (cs.supportsFlashModeOn) {
-                flashButton.setOnClickListener(v -> {
-                    // The state and colour flip only when the flash configuration is applied.
-                    // LEMON_CANARY marks on and WHITE_SMOKE marks off.
-                    if (!CameraService.get().applyPermissionAndFlashConfig(getActivity())) {
-                        return;
-                    }
-
-                    if (isFlashOn) {
-                        isFlashOn = false;
-                        flashButton.setTextColor(ContextCompat.getColor(v.getContext(), R.color.WHITE_SMOKE));
-                    } else {
-                        isFlashOn = true;
-                        flashButton.setTextColor(ContextCompat.getColor(v.getContext(), R.color.LEMON_CANARY));
-                    }
-                });
+                flashButton.setOnClickListener(new _$$Lambda$Camera$xfKKjeeSB_Ib3OxhwJHDIDGKdlk(this));
                 flashButton.setVisibility(View.VISIBLE);
             } else {
                 flashButton.setOnClickListener(null);
@@ -454,12 +416,8 @@ public class Camera extends BaseEditFragment {
         EditableReceipt editableReceipt = currentEditableReceipt.get();
 
         // The images are converted in the background, the UI is updated on the main thread
-        ImageService.get().reformatImageUrisToBytes(uris, context, 375, Bitmap.CompressFormat.JPEG, (imageBytes, imageIndex) -> busyLayer.post(() -> {
-            imageInFlight = false;
-            busyLayer.setVisibility(View.GONE);
-            updateButtonVisibility(editableReceipt, false);
-            addImageTrace.stop();
-        }));
+        ImageService.get().reformatImageUrisToBytes(uris, context, 375, Bitmap.CompressFormat.JPEG,
+                new ThumbnailsHandler(this, editableReceipt, currentUser.get(), addImageTrace));
     }
 
     @Override
@@ -514,16 +472,10 @@ public class Camera extends BaseEditFragment {
         buttonContainer = view.findViewById(R.id.buttonContainer);
         thumbnailToFullScreenZoomContainerView = view.findViewById(R.id.thumbnailToFullScreenZoomContainerView);
         thumbnailToFullScreenZoomView = view.findViewById(R.id.thumbnailToFullScreenZoomView);
-        thumbnailToFullScreenZoomView.setOnClickListener((v) -> {
-            thumbnailToFullScreenZoomView.setImageResource(0);
-            thumbnailToFullScreenZoomContainerView.setVisibility(View.GONE);
-        });
+        thumbnailToFullScreenZoomView.setOnClickListener(new CameraCloseZoomOnClick(this));
 
         thumbnailToFullScreenZoomViewCancel = view.findViewById(R.id.thumbnailToFullScreenZoomCancel);
-        thumbnailToFullScreenZoomViewCancel.setOnClickListener((v) -> {
-            thumbnailToFullScreenZoomView.setImageResource(0);
-            thumbnailToFullScreenZoomContainerView.setVisibility(View.GONE);
-        });
+        thumbnailToFullScreenZoomViewCancel.setOnClickListener(new CameraCloseZoomOnClickTwo(this));
         cameraFlashView = view.findViewById(R.id.cameraFlashView);
         TextureView textureView = (TextureView) view.findViewById(R.id.textureview);
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
@@ -597,24 +549,13 @@ public class Camera extends BaseEditFragment {
         });
 
         imageLibraryButton = view.findViewById(R.id.imageLibraryButton);
-        imageLibraryButton.setOnClickListener(v -> {
-            if (ContextCompat.checkSelfPermission(getContext(),
-                    Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-
-                // Permission not granted, requesting it now.
-                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
-            } else {
-                openFileChooser();
-            }
-        });
+        imageLibraryButton.setOnClickListener(new CameraPickImageClickListener(this));
 
         continueButtonBackground = view.findViewById(R.id.continueButtonBackground);
 
 
         continueButton = view.findViewById(R.id.continueButton);
-        continueButton.setOnClickListener(v -> {
-            goToVerificationView(getActivity());
-        });
+        continueButton.setOnClickListener(new CameraGoForwardClickListener(this));
 
         takeAnotherImageButton = view.findViewById(R.id.takeAnotherImageButton);
         // Hides the current preview before starting the next capture.
@@ -624,20 +565,10 @@ public class Camera extends BaseEditFragment {
         });
 
         takeImageButton = view.findViewById(R.id.takeImageButton);
-        takeImageButton.setOnClickListener(view1 -> {
-            takeImageSubject.onNext(view1);
-        });
+        takeImageButton.setOnClickListener(new CameraTakePhotoClickListener(this));
 
         retakeButton = view.findViewById(R.id.retakeButton);
-        retakeButton.setOnClickListener(view1 -> {
-            CameraService cs = CameraService.get();
-            if (checkCameraPermissions(getActivity())) {
-                // Restarts the live preview on the kept texture and hides the captured-image
-                // preview.
-                cs.restartPreview(getActivity(), surfacetexture);
-                stopFirstImagePreview();
-            }
-        });
+        retakeButton.setOnClickListener(new CameraRetakeCancelClickListener(this));
 
 
         ll = view.findViewById(R.id.thumbnailContainer);
@@ -652,88 +583,24 @@ public class Camera extends BaseEditFragment {
 
 
         // Emits nothing until both subjects have emitted at least once, then fires again whenever
-        // either one changes.
+        // either one changes; every emission rebuilds the thumbnail strip.
         Disposable createUIDisposable = Observable.combineLatest(
                 RxReceiptService.get().receiptSubject,
                 RxUserService.get().userSubject,
-                (editableReceiptOptional, firebaseUserOptional) -> new Pair<>(editableReceiptOptional, firebaseUserOptional))
-                .subscribe(pair -> {
-                    if (pair.first.isEmpty() || pair.second.isEmpty()) {
-                        return;
-                    }
+                _$$Lambda$Camera$xKeuW5l46V6utbAJqa3EnOwosp0.INSTANCE)
+                .subscribe(new _$$Lambda$Camera$zsnr92Ds2iZeBbHirpep_2ohOOk(this), CameraLogErrorConsumer.INSTANCE);
 
-                    EditableReceipt editableReceipt = pair.first.get();
-                    FirebaseUser firebaseUser = pair.second.get();
-                    Context context = getContext();
-                    if (context == null) {
-                        return;
-                    }
-
-                    // Every emission rebuilds the whole strip from the receipt, so the old
-                    // thumbnails are cleared first to avoid duplicates. If either value is empty,
-                    // the strip is left as it was.
-                    ll.removeAllViews();
-                    for (FirebaseReceiptImage firebaseReceiptImage : editableReceipt.images) {
-                        if (Boolean.TRUE.equals(firebaseReceiptImage.deleted)) {
-                            continue;
-                        }
-                        addImageThumbnailWithoutButtonModifications(context, null, firebaseUser, editableReceipt, firebaseReceiptImage, false);
-                    }
-                    updateButtonVisibility(editableReceipt, false);
-
-                },
-                error -> {
-
-                    FirebaseCrashlytics.getInstance().recordException(error);
-                },
-                () -> {
-
-                });
-
-        // Each tap triggers one capture. Empty camera results are dropped, and withLatestFrom
-        // drops any capture made before both the receipt and the user subjects have emitted.
-        // Results are handled on the main thread because they touch views. An error ends this
-        // subscription, so later taps capture nothing until the view is created again.
+        // Each tap triggers one capture: focus and capture, then optimize off the main thread,
+        // then store the image with the latest receipt and user on the main thread. An error ends
+        // this subscription, so later taps capture nothing until the view is created again.
         final Disposable addImageDisposable = takeImageSubject
-                .flatMap(view1 -> CameraService.get().getCameraImageSingle(getActivity()))
-                .flatMap(imageBytesOpt -> imageBytesOpt.isEmpty()
-                        ? Observable.<byte[]>empty()
-                        : Observable.just(imageBytesOpt.get()))
+                .flatMap(new FocusAndCaptureFunction(this))
+                .observeOn(Schedulers.io())
+                .flatMap(CameraOptimizeImageFunction.INSTANCE)
+                .observeOn(AndroidSchedulers.mainThread())
                 .withLatestFrom(RxReceiptService.get().receiptSubject, RxUserService.get().userSubject,
-                        (imageBytes, editableReceiptOptional, fireBaseUserOptional) ->
-                                new Pair<>(imageBytes, new Pair<>(editableReceiptOptional, fireBaseUserOptional)))
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(pair -> {
-                    if (pair.second.first.isEmpty() || pair.second.second.isEmpty()) {
-                        return;
-                    }
-                    EditableReceipt editableReceipt = pair.second.first.get();
-                    FirebaseUser firebaseUser = pair.second.second.get();
-                    byte[] imageData = pair.first;
-
-                    // This trace times only the UI update after a capture, not the capture itself.
-                    takePhotoTrace = FirebasePerformance.getInstance().newTrace("take_photo");
-                    takePhotoTrace.start();
-
-                    CameraService cs = CameraService.get();
-                    if (checkCameraPermissions(getActivity())) {
-                        cs.restartPreview(getActivity(), surfacetexture);
-                    }
-
-                    // Camera flash effect: show the flash view and fade it out
-                    cameraFlashView.animate().alpha(1.0f).setDuration(0).setListener(new FlashAnimationListener(this));
-
-                    startFirstImagePreview(imageData, firebaseUser, editableReceipt, null, true);
-                    updateButtonVisibility(editableReceipt, true);
-
-                    takePhotoTrace.stop();
-                }, throwable -> {
-
-                    if (takePhotoTrace != null) {
-                        takePhotoTrace.stop();
-                    }
-                    FirebaseCrashlytics.getInstance().recordException(throwable);
-
-                });
+                        new CaptureResultFunction3(this))
+                .subscribe(new CameraRestartPreviewResultConsumer(this), new CameraRestartPreviewErrorConsumer(this));
 
         // Both subscriptions end when onDestroy clears this container.
         compositeDisposable.add(addImageDisposable);
@@ -752,7 +619,7 @@ public class Camera extends BaseEditFragment {
         if (editableReceipt.images != null) {
             for (FirebaseReceiptImage image : editableReceipt.images) {
                 // An image counts as visible when deleted is null or FALSE.
-                if (image.deleted != null && !image.deleted.equals(Boolean.FALSE)) {
+                if (image.d != null && !image.d.equals(Boolean.FALSE)) {
                     continue;
                 }
                 visibleImageCount++;
@@ -865,11 +732,11 @@ public class Camera extends BaseEditFragment {
         // (deleted), C become A=1 and C=2, while B keeps its old order. The null check comes
         // before the Boolean is unboxed.
         for (FirebaseReceiptImage image : currentEditableReceipt.images) {
-            if (image.deleted != null && image.deleted) {
+            if (image.d != null && image.d) {
                 continue;
             }
 
-            image.order = oldOrder++;
+            image.o = oldOrder++;
         }
 
         updateButtonVisibility(currentEditableReceipt, false);
@@ -918,9 +785,9 @@ public class Camera extends BaseEditFragment {
      * have an element at index i.
      */
     public static void populate(FirebaseReceiptImage editableReceiptImageToUpdate, String[] loopTypes, long[] loopOrders, int[] loopIsDeleted, int i) {
-        editableReceiptImageToUpdate.deleted = loopIsDeleted[i] == -1 ? null : (loopIsDeleted[i] == 1 ? Boolean.TRUE : Boolean.FALSE);
-        editableReceiptImageToUpdate.type = loopTypes[i];
-        editableReceiptImageToUpdate.order = loopOrders[i] == -1 ? null : loopOrders[i];
+        editableReceiptImageToUpdate.d = loopIsDeleted[i] == -1 ? null : (loopIsDeleted[i] == 1 ? Boolean.TRUE : Boolean.FALSE);
+        editableReceiptImageToUpdate.t = loopTypes[i];
+        editableReceiptImageToUpdate.o = loopOrders[i] == -1 ? null : loopOrders[i];
     }
 
     /**

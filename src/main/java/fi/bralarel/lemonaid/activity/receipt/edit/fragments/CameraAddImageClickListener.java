@@ -54,11 +54,11 @@ public final class CameraAddImageClickListener implements View.OnClickListener {
                     Iterator<FirebaseReceiptImage> iterator = images.iterator();
                     while (iterator.hasNext()) {
                         FirebaseReceiptImage image = iterator.next();
-                        Boolean isDeleted = image.deleted;
+                        Boolean isDeleted = image.d;
                         // Handle only the first image that is not deleted
                         if (isDeleted == null || !isDeleted) {
                             finished = false;
-                            CameraImageUploadAction callback = new CameraImageUploadAction(currentEditableReceipt, image, firebaseUser, camera.takeAnotherImageButton.getContext());
+                            DeleteImageAction callback = new DeleteImageAction(currentEditableReceipt, image, firebaseUser, camera.takeAnotherImageButton.getContext());
                             CallbackCompletableObserver completableObserver = new CallbackCompletableObserver(new CameraDeleteCompleteAction(camera, currentEditableReceipt, image));
                             // The upload runs on the io scheduler, and the completion runs on the
                             // main thread because it touches views.

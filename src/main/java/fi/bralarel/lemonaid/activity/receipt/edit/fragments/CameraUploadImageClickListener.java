@@ -38,7 +38,7 @@ public final class CameraUploadImageClickListener implements View.OnClickListene
         // The upload context is taken from takeAnotherImageButton, as in
         // CameraAddImageClickListener.
         Context context = camera.takeAnotherImageButton.getContext();
-        CameraImageUploadAction callback = new CameraImageUploadAction(receipt, image, user, context);
+        DeleteImageAction callback = new DeleteImageAction(receipt, image, user, context);
         // The upload runs on the io scheduler, and the completion runs on the main thread because
         // it updates views.
         Completable completable = Completable.fromAction(callback).subscribeOn(Schedulers.io())

@@ -62,31 +62,15 @@ public class DateAndExplanation extends BaseEditFragment {
         suggestionSubcription = RxSuggestionsService.getInstance().getSuggestionsSubject()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((suggestions) -> {
-                  // Each emission replaces the whole adapter with a new one built from that
-                  // suggestion list.
-                  ArrayAdapter<String> adapter = new ArrayAdapter<>(
-                          this.getContext(),
-                          R.layout.fragment_helper_tv,
-                          suggestions.toArray(new String[0]));
-                  this.explanation.setAdapter(adapter);
-                }, (e) -> {
-                    e.printStackTrace();
-                });
+                .subscribe(new _$$Lambda$DateAndExplanation$UPTquD7mDl3NPhaRARp82rhFoLA(this),
+                        _$$Lambda$DateAndExplanation$ad2TWqcCvs0eMSRClSGIWG9UY_s.INSTANCE);
 
-        initialSubscription = RxReceiptService.get().getReceiptSubject()
+        // Fills the date (with its picker) and the explanation from each published receipt.
+        initialSubscription = RxReceiptService.get().receiptSubject
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((receipt) -> {
-                    // The emitted receipt is not used. The text comes from the current editable
-                    // receipt, and nothing changes when none is set.
-                    Optional<EditableReceipt> current = RxReceiptService.get().getCurrentEditableReceipt();
-                    if (current.isNotEmpty()) {
-                        this.explanation.setText(current.get().description);
-                    }
-                }, (e) -> {
-                    e.printStackTrace();
-                });
+                .subscribe(new _$$Lambda$DateAndExplanation$FGEzaBuraHTw8B3l7f1GG0aKhjg(this),
+                        _$$Lambda$DateAndExplanation$EcK0_0X_h19KlQQH_49D82l6lpw.INSTANCE);
 
         explanation.addTextChangedListener(new TextWatcher() {
             @Override
@@ -112,14 +96,14 @@ public class DateAndExplanation extends BaseEditFragment {
                 }
                 // The description is written straight into the current receipt. Edits made while
                 // no receipt is current are not stored.
-                oer.get().description = editable.toString();
+                oer.get().e = editable.toString();
             }
         });
     }
 
     @Override
     public String getViewId() {
-        return "editdatedesc";
+        return "editdate";
     }
 
 

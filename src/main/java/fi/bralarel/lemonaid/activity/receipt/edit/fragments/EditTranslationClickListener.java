@@ -3,7 +3,6 @@ package fi.bralarel.lemonaid.activity.receipt.edit.fragments;
 import android.content.Context;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -32,7 +31,7 @@ public final class EditTranslationClickListener implements View.OnClickListener 
         } else if ("editamount".equals(viewId)) {
             title = boundFragment.getString(2131624042);
             message = boundFragment.getString(2131624041);
-        } else if ("editdatedesc".equals(viewId)) {
+        } else if ("editdate".equals(viewId)) {
             title = boundFragment.getString(2131624046);
             message = boundFragment.getString(2131624045);
         } else if ("editpaymentmethod".equals(viewId)) {
@@ -47,13 +46,11 @@ public final class EditTranslationClickListener implements View.OnClickListener 
         // Without a context no dialog can be built, so the click does nothing.
         if (context != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            AlertController.AlertParams params = builder.P;
-            params.mTitle = title;
-            params.mMessage = message;
-            params.mPositiveButtonText = "OK";
+            builder.setTitle(title);
+            builder.setMessage(message);
             // With no listener, pressing OK only dismisses the dialog.
-            params.mPositiveButtonListener = null;
-            params.mIconId = android.R.drawable.ic_dialog_info;
+            builder.setPositiveButton("OK", null);
+            builder.setIcon(android.R.drawable.ic_dialog_info);
             builder.show();
         }
     }

@@ -29,23 +29,19 @@ import com.bumptech.glide.load.resource.gif.GifOptions;
 import com.bumptech.glide.request.RequestOptions;
 
 import fi.bralarel.lemonaid.R;
-import fi.bralarel.lemonaid.activity.receipt.PaymentMethodViewProvider.EqualWidthHeightTextView;
+import fi.bralarel.lemonaid.activity.receipt.PaymentMethodViewProvider$EqualWidthHeightTextView;
 import fi.bralarel.lemonaid.activity.receipt.main.list.PaymentMethodViewHolder;
 import fi.bralarel.lemonaid.firebase.FirebasePaymentMethod;
 import fi.bralarel.lemonaid.firebase.FirebasePaymentMethods;
-import fi.bralarel.lemonaid.model.Receipt;
 import fi.bralarel.lemonaid.service.Optional;
 import fi.bralarel.lemonaid.service.RxPaymentMethodsService;
 import fi.bralarel.lemonaid.service.RxReceiptService;
-import fi.bralarel.lemonaid.util.ErrorHelper;
-import fi.bralarel.lemonaid.util.TagFactory;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.subjects.PublishSubject;
-import io.vavr.Tuple4;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +57,15 @@ public class PaymentMethod extends BaseEditFragment {
 
   public PaymentMethod(List<FirebasePaymentMethod> fpms) {
     this.fpms = fpms;
+  }
+
+  /**
+   * The pager (and a fragment recreated by the system) builds the page with the signed-in user's
+   * current payment methods.
+   */
+  public PaymentMethod() {
+    this(RxPaymentMethodsService.get().getCurrentPaymentMethods().isEmpty()
+        ? new ArrayList<>() : RxPaymentMethodsService.get().getCurrentPaymentMethods().get());
   }
 
   @Override
@@ -121,9 +126,7 @@ public class PaymentMethod extends BaseEditFragment {
       pmIds[pmId++] = pViewHolder.itemView.getId();
       constLayout.addView(pViewHolder.itemView);
       pmVhs.add(pViewHolder);
-      pViewHolder.itemView.setOnClickListener(v -> {
-        selectedPaymentMethodSubject.onNext(Optional.of(fpm));
-      });
+      pViewHolder.itemView.setOnClickListener(new _$$Lambda$PaymentMethod$BQcpSmt_TFsFfhgGN195YxIVn1k(this, fpm));
 
     }
 
@@ -136,9 +139,7 @@ public class PaymentMethod extends BaseEditFragment {
 
     // All views must be added before the set is applied, because it holds constraints for the
     // buttons' ids. Clearing it afterwards stops the layout from applying it again.
-    constraintSet.applyToInternal(constLayout, true);
-    constLayout.setConstraintSet(null);
-    constLayout.requestLayout();
+    constraintSet.applyTo(constLayout);
 
     // The flow's ids are set only once the button views are in the layout.
     flow.setReferencedIds(pmIds);
@@ -151,57 +152,18 @@ public class PaymentMethod extends BaseEditFragment {
     super.onStart();
 
     // a selection is combined with the receipt current at the time of the click
-    selectedSubscription = selectedPaymentMethodSubject.withLatestFrom(RxReceiptService.get().receiptSubject, (maybeSelected, maybeReceipt) -> {
-
-      if (maybeSelected.isPresent()) {
-
-        return Optional.of(Receipt.newBuilder(maybeReceipt)
-            .payment_method_id(maybeSelected.get().identifier)
-            .payment_method_tag(maybeSelected.get().tag)
-            .build());
-      }
-
-      return Optional.<Receipt>empty();
-
-    }).subscribeOn(Schedulers.io())
-        .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(receipt -> {
-          if (receipt.isPresent()) {
-
-            RxReceiptService
-                .get()
-                .push(receipt.get());
-          } else {
-            // An empty selection does not change the receipt and only navigates back.
-            getNavigation().comeBack();
-          }
-        }, throwable -> {
-          Log.e(TagFactory.getLogTag(PaymentMethod.class), "selectedPaymentMethodSubject.subscribe -> error occurred: ", throwable);
-          ErrorHelper.sendError(throwable);
-        });
-
-    // Methods are combined so that a new methods emission also re-marks the buttons. Only the
-    // receipt is read, and the two false flags are unused.
-    receiptSubscription = Observable.combineLatest(RxPaymentMethodsService.get().methodsSubject, RxReceiptService.get().receiptSubject,
-            (pms, receipt) -> {
-
-              return new Tuple4<>(pms, receipt, false, false);
-            })
+    selectedSubscription = selectedPaymentMethodSubject
+        .withLatestFrom(RxReceiptService.get().receiptSubject, _$$Lambda$PaymentMethod$J8VKK66JwqqWVZAeQlYVq5mAMLU.INSTANCE)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(tuple -> {
+        .subscribe(new _$$Lambda$PaymentMethod$LZhevfDmtTHgUZrjOiYOsKWYKZA(this), _$$Lambda$PaymentMethod$0cLlfFAniiUzCafytij_cnWhizI.INSTANCE);
 
-          // A receipt without a payment method falls back to one below the payment method base id,
-          // so every button is shown passive unless some identifier equals that value.
-          long pmId = tuple._2.payment_method_id.orElse(TagFactory.getPaymentMethodsBaseId() - 1);
-
-          provider.updateOnlyActiveOrPassive(getContext(),
-              pmVhs, pmId);
-
-        }, throwable -> {
-          Log.e(TagFactory.getLogTag(PaymentMethod.class), "RxPaymentService.subscribe -> error occurred: " + throwable.getMessage());
-          ErrorHelper.sendError(throwable);
-        });
+    // Methods are combined so that a new methods emission also re-marks the buttons.
+    receiptSubscription = Observable.combineLatest(RxPaymentMethodsService.get().methodsSubject, RxReceiptService.get().receiptSubject,
+            _$$Lambda$PaymentMethod$J8VKK66JwqqWVZAeQlYVq5mAMLU.INSTANCE)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new _$$Lambda$PaymentMethod$Q1GYBiK6BzKs_YQgNR2BEVNOH7k(this), _$$Lambda$PaymentMethod$YEJq5AqsufGn0m0JYAwRm5vLfwE.INSTANCE);
   }
 
   @Override
@@ -312,7 +274,7 @@ public class PaymentMethod extends BaseEditFragment {
       constLayout.addView(paymentmethodname);
 
       if (withCount) {
-        EqualWidthHeightTextView count = new EqualWidthHeightTextView(cont);
+        PaymentMethodViewProvider$EqualWidthHeightTextView count = new PaymentMethodViewProvider$EqualWidthHeightTextView(cont);
         count.setId(View.generateViewId());
         pmCountId = count.getId();
 

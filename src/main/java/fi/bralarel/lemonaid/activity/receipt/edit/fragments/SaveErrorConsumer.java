@@ -2,7 +2,6 @@ package fi.bralarel.lemonaid.activity.receipt.edit.fragments;
 
 import android.util.Log;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -33,14 +32,12 @@ public final class SaveErrorConsumer implements Consumer {
         Log.e("Tallennus", "Virhe:", throwable);
         FirebaseCrashlytics.getInstance().recordException(throwable);
         AlertDialog.Builder builder = new AlertDialog.Builder(boundActivity);
-        AlertController.AlertParams params = builder.P;
-        params.mTitle = "Tallentamisen aikana tapahtui virhe";
-        params.mMessage = "Valitettavasti tallentamisen aikana tapahtui virhe, joka esti tallennuksen. T\u00e4m\u00e4 virhe on l\u00e4hetetty analysoitavaksi yll\u00e4pidolle. Ole hyv\u00e4 ja yrit\u00e4 uudelleen. Jos t\u00e4m\u00e4 virhe toistuu, ota yhteys kirjanpit\u00e4j\u00e4\u00e4si.";
+        builder.setTitle("Tallentamisen aikana tapahtui virhe");
+        builder.setMessage("Valitettavasti tallentamisen aikana tapahtui virhe, joka esti tallennuksen. T\u00e4m\u00e4 virhe on l\u00e4hetetty analysoitavaksi yll\u00e4pidolle. Ole hyv\u00e4 ja yrit\u00e4 uudelleen. Jos t\u00e4m\u00e4 virhe toistuu, ota yhteys kirjanpit\u00e4j\u00e4\u00e4si.");
         // Pressing OK leaves the editor for the main list without a saved receipt.
         GoToMainListDialogClickListener listener = new GoToMainListDialogClickListener(boundFragment);
-        params.mPositiveButtonText = "OK";
-        params.mPositiveButtonListener = listener;
-        params.mIconId = android.R.drawable.ic_dialog_alert;
+        builder.setPositiveButton("OK", listener);
+        builder.setIcon(android.R.drawable.ic_dialog_alert);
         builder.show();
         // Cleared even though the dialog is still open, so another save can start.
         boundFragment.saving.set(false);
