@@ -127,7 +127,7 @@ final class ItemClickListener implements ReceiptHolder.ClickedAtIndexListener {
 
                     // Only the positive button starts the withdrawal; the neutral button has a
                     // null listener and just closes the dialog.
-                    builder.setPositiveButton(finalThis.list.getContext().getString(R.string.generic_cancel), new WithdrawalConfirmClickListener(finalThis, luk));
+                    builder.setPositiveButton(finalThis.list.getContext().getString(R.string.generic_ok), new WithdrawalConfirmClickListener(finalThis, luk));
                     builder.setNeutralButton(finalThis.list.getContext().getString(R.string.generic_back), null);
 
                     builder.setIcon(android.R.drawable.ic_dialog_info);
