@@ -66,7 +66,7 @@ public class DateAndExplanation extends BaseEditFragment {
                         _$$Lambda$DateAndExplanation$ad2TWqcCvs0eMSRClSGIWG9UY_s.INSTANCE);
 
         // Fills the date (with its picker) and the explanation from each published receipt.
-        initialSubscription = RxReceiptService.get().receiptSubject
+        initialSubscription = RxReceiptService.get().getReceiptSubject()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new _$$Lambda$DateAndExplanation$FGEzaBuraHTw8B3l7f1GG0aKhjg(this),

@@ -30,7 +30,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.common.util.PlatformVersion;
 
 import fi.bralarel.lemonaid.R;
-import fi.bralarel.lemonaid.activity.receipt.PaymentMethodViewProvider$EqualWidthHeightTextView;
+import fi.bralarel.lemonaid.activity.receipt.PaymentMethodViewProvider.EqualWidthHeightTextView;
 import fi.bralarel.lemonaid.activity.receipt.main.list.PaymentMethodViewHolder;
 import fi.bralarel.lemonaid.activity.receipt.main.list.PaymentMethodsViewHolder;
 import fi.bralarel.lemonaid.firebase.FirebasePaymentMethod;
@@ -277,7 +277,7 @@ public class PaymentMethod extends BaseEditFragment {
       constLayout.addView(paymentmethodname);
 
       if (withCount) {
-        PaymentMethodViewProvider$EqualWidthHeightTextView count = new PaymentMethodViewProvider$EqualWidthHeightTextView(cont);
+        EqualWidthHeightTextView count = new EqualWidthHeightTextView(cont);
         count.setId(View.generateViewId());
         pmCountId = count.getId();
 
