@@ -1,0 +1,76 @@
+package fi.bralarel.lemonaid.activity.receipt.edit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+
+import fi.bralarel.lemonaid.service.CameraService;
+import fi.bralarel.lemonaid.service.RxPaymentMethodsService;
+import fi.bralarel.lemonaid.service.RxReceiptService;
+import fi.bralarel.lemonaid.service.RxSuggestionsService;
+import fi.bralarel.lemonaid.service.RxUserService;
+import fi.bralarel.lemonaid.stubs.Accounts;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Signs in user uid1 (customer 7) with two payment methods and VAT steps 0, 14, 24. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class EditTestBase {
+
+    static final String DB = "{'u':{'uid1':{'c':7,'p':'cameraview,editpaymentmethod,editamount,editdate,editalv','a':'0,14,24'}},"
+            + "'p':{'uid1':{'1':{'nameList':'Käteinen','order':1},'2':{'nameList':'Kortti','order':2}}},"
+            + "'a':{'s':{'uid1':{'0':'Lounas','1':'Taksi'}}}}";
+
+    @Before
+    public void signIn() {
+        RxUserService.INSTANCE = null;
+        RxPaymentMethodsService.INSTANCE = null;
+        RxReceiptService.INSTANCE = null;
+        RxSuggestionsService.INSTANCE = null;
+        CameraService.INSTANCE = null;
+        FirebaseAuth.reset();
+        FirebaseDatabase.reset();
+        Accounts.reset();
+        FirebaseDatabase.load(DB.replace('\'', '"'));
+        Accounts.Account account = Accounts.add("uid1", "a@b.fi", "salasana", null);
+        FirebaseAuth.getInstance().signInWithCustomToken(Accounts.issueToken(account));
+        RxUserService.get();
+        RxPaymentMethodsService.get();
+        RxSuggestionsService.getInstance();
+        idle();
+    }
+
+    static EditActivity start(String luk) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class);
+        if (luk != null) {
+            intent.putExtra("luk", luk);
+        }
+        EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs main-looper work until the condition holds (work may come back from background threads). */
+    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        idle();
+    }
+}
