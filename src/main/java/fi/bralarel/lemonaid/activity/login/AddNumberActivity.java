@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.telephony.PhoneNumberUtils;
 import android.util.Log;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,6 +27,7 @@ import com.google.firebase.functions.FirebaseFunctions;
 import com.google.firebase.functions.HttpsCallableResult;
 
 import fi.bralarel.lemonaid.R;
+import fi.bralarel.lemonaid.activity.receipt.main.MainActivity;
 import fi.bralarel.lemonaid.service.AppVersionService;
 import fi.bralarel.lemonaid.service.RxUserService;
 
@@ -86,27 +86,22 @@ public class AddNumberActivity extends AppCompatActivity {
     final String valittuKieli = startingIntent.getStringExtra("valittuKieli");
     final String loginCodeId = startingIntent.getStringExtra("loginCodeId");
 
-    mPhoneNumTextView.setOnEditorActionListener((textView, id, keyEvent) -> {
-      // IME_NULL covers the hardware Enter key as well as the soft Done action.
-      if (id == EditorInfo.IME_NULL || id == EditorInfo.IME_ACTION_DONE) {
-        attemptToSaveNumber(email, password, valittuKieli, loginCodeId);
-        return true;
-      }
-      return false;
-    });
+    mPhoneNumTextView.setOnEditorActionListener(
+        new AddNumberActivityEditorActionListener(this, email, password, valittuKieli, loginCodeId));
 
     TextView versionTv = (TextView) this.findViewById(R.id.appVersionLabel);
     versionTv.setText(AppVersionService.getInstance().getVersionString(this));
 
     Button saveButton = (Button) this.findViewById(R.id.kirjaudu_button);
     saveButton.setOnClickListener(
-        view -> attemptToSaveNumber(email, password, valittuKieli, loginCodeId));
+        new AddNumberActivitySaveClickListener(this, email, password, valittuKieli, loginCodeId));
 
     Button skip = (Button) this.findViewById(R.id.skip_button);
     skip.setOnClickListener(view -> {
       Intent next = new Intent(AddNumberActivity.this, MainActivity.class);
       AddNumberActivity.this.startActivity(next);
     });
+    this.findViewById(R.id.takaisin_button).setOnClickListener(new AddNumberActivityCloseClickListener(this));
 
     Log.e("AddPhoneNumber", "Starting intent");
     // Construct a request for phone numbers and show the picker
@@ -149,10 +144,9 @@ public class AddNumberActivity extends AppCompatActivity {
   public void onResume() {
     super.onResume();
     AppVersionService.getInstance().checkPlayServices(this);
-    // Re-created on every resume and disposed in onPause. All three handlers ignore their events.
-    userSubsription = RxUserService.get().userSubject.subscribe(user -> {
-    }, r -> {
-    }, () -> {
+    // Re-created on every resume and disposed in onPause. A signed-in user closes this screen.
+    userSubsription = RxUserService.get().userSubject.subscribe(
+        new AddNumberActivitySaveResultConsumer(this), AddNumberActivityErrorLogger.INSTANCE, () -> {
     });
     PlatformVersion.focusAndShowKeyboard(mPhoneNumTextView, this);
   }

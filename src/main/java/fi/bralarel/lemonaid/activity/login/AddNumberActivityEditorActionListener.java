@@ -10,22 +10,22 @@ import android.widget.TextView;
  */
 final class AddNumberActivityEditorActionListener implements TextView.OnEditorActionListener {
     private final AddNumberActivity activity;
-    private final String phoneNumber;
-    private final String countryCode;
-    private final String numberType;
-    private final String verificationCode;
+    private final String email;
+    private final String password;
+    private final String valittuKieli;
+    private final String loginCodeId;
 
     AddNumberActivityEditorActionListener(
             AddNumberActivity activity,
-            String phoneNumber,
-            String countryCode,
-            String numberType,
-            String verificationCode) {
+            String email,
+            String password,
+            String valittuKieli,
+            String loginCodeId) {
         this.activity = activity;
-        this.phoneNumber = phoneNumber;
-        this.countryCode = countryCode;
-        this.numberType = numberType;
-        this.verificationCode = verificationCode;
+        this.email = email;
+        this.password = password;
+        this.valittuKieli = valittuKieli;
+        this.loginCodeId = loginCodeId;
     }
 
     @Override
@@ -36,7 +36,7 @@ final class AddNumberActivityEditorActionListener implements TextView.OnEditorAc
                 && id != EditorInfo.IME_ACTION_NEXT) {
             return false;
         }
-        activity.attemptToSaveNumber(phoneNumber, countryCode, numberType, verificationCode);
+        activity.attemptToSaveNumber(email, password, valittuKieli, loginCodeId);
         return true;
     }
 }

@@ -3,31 +3,31 @@ package fi.bralarel.lemonaid.activity.login;
 import android.view.View;
 
 /**
- * Save button handler. The number, country code, type and code are fixed when the listener is
- * built, so later edits to those fields are not picked up.
+ * Save button handler. It passes the login extras given when it was built; the number itself is
+ * read from the field at click time.
  */
 final class AddNumberActivitySaveClickListener implements View.OnClickListener {
     private final AddNumberActivity activity;
-    private final String phoneNumber;
-    private final String countryCode;
-    private final String numberType;
-    private final String verificationCode;
+    private final String email;
+    private final String password;
+    private final String valittuKieli;
+    private final String loginCodeId;
 
     AddNumberActivitySaveClickListener(
             AddNumberActivity activity,
-            String phoneNumber,
-            String countryCode,
-            String numberType,
-            String verificationCode) {
+            String email,
+            String password,
+            String valittuKieli,
+            String loginCodeId) {
         this.activity = activity;
-        this.phoneNumber = phoneNumber;
-        this.countryCode = countryCode;
-        this.numberType = numberType;
-        this.verificationCode = verificationCode;
+        this.email = email;
+        this.password = password;
+        this.valittuKieli = valittuKieli;
+        this.loginCodeId = loginCodeId;
     }
 
     @Override
     public void onClick(View view) {
-        activity.attemptToSaveNumber(phoneNumber, countryCode, numberType, verificationCode);
+        activity.attemptToSaveNumber(email, password, valittuKieli, loginCodeId);
     }
 }

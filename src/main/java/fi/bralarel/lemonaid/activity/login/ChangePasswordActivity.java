@@ -2,11 +2,8 @@ package fi.bralarel.lemonaid.activity.login;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,8 +20,8 @@ import com.google.firebase.auth.FirebaseUser;
 import fi.bralarel.lemonaid.R;
 
 /**
- * Re-authenticates with the old password before setting the new one. On success it returns
- * RESULT_OK with a RequestCodes.PASSWORD_CHANGED_OK intent.
+ * Re-authenticates with the old password before setting the new one. On success a dialog tells
+ * so and dismissing it signs out.
  */
 public class ChangePasswordActivity extends AppCompatActivity {
 
@@ -51,22 +48,13 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
 
     newPasswordView = (EditText) this.findViewById(R.id.new_password);
-    newPasswordView.setOnEditorActionListener((textView, id, keyEvent) -> {
-      // Accepts an action id equal to R.id.login, or IME_NULL for the hardware Enter key.
-      if (id == R.id.login || id == EditorInfo.IME_NULL) {
-        attemptLogin();
-        return true;
-      }
-      return false;
-    });
+    newPasswordView.setOnEditorActionListener(new ChangePasswordActivityEditorActionListener(this));
 
     Button mEmailSignInButton = (Button) this.findViewById(R.id.email_sign_in_button);
-    mEmailSignInButton.setOnClickListener(view -> attemptLogin());
+    mEmailSignInButton.setOnClickListener(new ChangePasswordActivityLoginClickListener(this));
 
     Button mCancelButton = (Button) this.findViewById(R.id.cancel_button);
-    mCancelButton.setOnClickListener(view -> {
-      ChangePasswordActivity.this.finish();
-    });
+    mCancelButton.setOnClickListener(new ChangePasswordActivityBackClickListener(this));
 
     mLoginFormView = this.findViewById(R.id.login_form);
     mProgressView = this.findViewById(R.id.login_progress);
@@ -127,35 +115,10 @@ public class ChangePasswordActivity extends AppCompatActivity {
         // Get email and password credentials from the user for re-authentication.
         AuthCredential credential = EmailAuthProvider.getCredential(email, oldPassword);
 
-        // Prompt the user to re-provide their sign-in credentials
-        user.reauthenticate(credential).addOnCompleteListener(task -> {
-          if (task.isSuccessful()) {
-            // Runs only after re-authentication succeeds, because Firebase refuses password
-            // changes without a recent sign-in.
-            user.updatePassword(newPassword).addOnCompleteListener(task1 -> {
-              if (task1.isSuccessful()) {
-                infligthRequest = false;
-                Intent result = new Intent(RequestCodes.PASSWORD_CHANGED_OK);
-                setResult(Activity.RESULT_OK, result);
-                ChangePasswordActivity.this.finish();
-              } else {
-                infligthRequest = false;
-                mErrorTextView.setText(getString(R.string.error_unknown_error));
-                mErrorTextView.setVisibility(View.VISIBLE);
-              }
-              // Runs after either outcome. On success finish() has already been requested.
-              showProgress(false);
-            });
-          } else {
-            // Re-authentication failed.
-            newPasswordView.setError(getString(R.string.error_invalid_password));
-            // Every failed re-authentication ends up here, including network errors.
-            PlatformVersion.focusAndShowKeyboard(newPasswordView, this);
-
-            infligthRequest = false;
-            showProgress(false);
-          }
-        });
+        // Prompt the user to re-provide their sign-in credentials; the listener then sets the new
+        // password and shows its outcome.
+        user.reauthenticate(credential)
+            .addOnCompleteListener(new ChangePasswordActivityReauthenticateListener(this, user, newPassword));
 
       } else {
         showProgress(false);
@@ -165,8 +128,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
         builder.setTitle(getString(R.string.title_change_password_not_allowed));
         builder.setMessage(getString(R.string.message_change_password_not_allowed));
         builder.setNeutralButton(getString(R.string.action_ok), null);
-        // OK has no listener and only dismisses, so any dismissal finishes the activity.
-        builder.setOnDismissListener(dialogInterface -> ChangePasswordActivity.this.finish());
+        // OK has no listener and only dismisses, so any dismissal leaves the screen.
+        builder.setOnDismissListener(new ChangePasswordActivityDialogDismissListener(this));
         builder.show();
       }
 

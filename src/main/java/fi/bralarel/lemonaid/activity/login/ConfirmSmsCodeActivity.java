@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
 import com.google.android.gms.common.util.PlatformVersion;
 import com.google.android.gms.tasks.OnFailureListener;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -82,27 +80,17 @@ public class ConfirmSmsCodeActivity extends AppCompatActivity {
         final String valittuKieli = intent.getStringExtra("valittuKieli");
         final String loginCodeId = intent.getStringExtra("loginCodeId");
 
-        mSmsCodeTextView.setOnEditorActionListener((textView, i, keyEvent) -> {
-            if (i == EditorInfo.IME_NULL || i == R.integer.code_sent_and_first_login_notice_code) {
-                attemptToConfirmCode(email, password, loginCodeId);
-                return true;
-            }
-            return false;
-        });
+        mSmsCodeTextView.setOnEditorActionListener(new ConfirmSmsCodeActivityEditorActionListener(this, email, password, loginCodeId));
         mSmsCodeTextView.setTransformationMethod(new NumericKeyBoardTransformationMethod());
 
         TextView versionTextView = this.findViewById(R.id.versionTextView);
         versionTextView.setText(AppVersionService.getInstance().getVersionString(this));
 
         Button signInButton = findViewById(R.id.sign_in_button);
-        signInButton.setOnClickListener(view -> {
-            attemptToConfirmCode(email, password, loginCodeId);
-        });
+        signInButton.setOnClickListener(new ConfirmSmsCodeActivityConfirmClickListener(this, email, password, loginCodeId));
 
         Button takaisinButton = findViewById(R.id.takaisin_button);
-        takaisinButton.setOnClickListener(view -> {
-            finish();
-        });
+        takaisinButton.setOnClickListener(new ConfirmSmsCodeActivityLoginTwoFactorClickListener(this));
 
         TextView resendCodeTextView = findViewById(R.id.resendCodeTextView);
         resendCodeTextView.setOnClickListener(view -> {
@@ -139,12 +127,9 @@ public class ConfirmSmsCodeActivity extends AppCompatActivity {
         super.onResume();
         AppVersionService.getInstance().checkPlayServices(this);
 
-        // The subscription keeps no state. It exists only so that onPause has a matching
-        // subscription to dispose.
-        userSubscription = RxUserService.get().userSubject.subscribe(user -> {
-                },
-                throwable -> {
-                });
+        // A signed-in user (after the code check's sign-in) opens the main screen.
+        userSubscription = RxUserService.get().userSubject.subscribe(new ConfirmSmsCodeActivityResultConsumer(this),
+                ConfirmSmsCodeActivityErrorLogger.INSTANCE);
 
         PlatformVersion.focusAndShowKeyboard(mSmsCodeTextView, this);
         // This runs on every resume because the retriever waits for only one message. Each return
@@ -208,10 +193,10 @@ public class ConfirmSmsCodeActivity extends AppCompatActivity {
                     .addOnCompleteListener(task -> {
                         if (task.isSuccessful()) {
                             // The server can report errors inside a successful result through the
-                            // "e" key. Any non-null "e" counts as a failure here, even an empty
-                            // one. Only "auth/invalid-code" gets its own message; every other
-                            // value shows the internal error.
-                            if (task.getResult().get("e") != null) {
+                            // "e" key; as in the other calls, an empty "e" counts as absent. Only
+                            // "auth/invalid-code" gets its own message; every other value shows
+                            // the internal error.
+                            if (task.getResult().get("e") != null && !task.getResult().get("e").toString().equals("")) {
                                 if (task.getResult().get("e").toString().equals("auth/invalid-code")) {
                                     mErrorTextView.setText(getString(R.string.error_invalid_code));
                                     mErrorTextView.setVisibility(View.VISIBLE);
@@ -235,8 +220,7 @@ public class ConfirmSmsCodeActivity extends AppCompatActivity {
                                     PlatformVersion.await_2(signInTask);
 
                                 } catch (Exception e) {
-                                    Log.e("CHECKCODE", "Error", e);
-                                    FirebaseCrashlytics.getInstance().recordException(e);
+                                    ConfirmSmsCodeActivityCheckCodeErrorLogger.INSTANCE.accept(e);
                                     mErrorTextView.setText(getString(R.string.error_internal_error));
                                     mErrorTextView.setVisibility(View.VISIBLE);
                                     codeCheckOrResendAttemptRunning = false;
@@ -248,8 +232,7 @@ public class ConfirmSmsCodeActivity extends AppCompatActivity {
                             // This branch covers failures of the callable itself, including
                             // exceptions from ConfirmSmsCodeActivity$3 such as a failed cast of
                             // the returned data.
-                            Log.e("CHECKCODE", "Error", task.getException());
-                            FirebaseCrashlytics.getInstance().recordException(task.getException());
+                            ConfirmSmsCodeActivityCheckCodeErrorLogger.INSTANCE.accept(task.getException());
                             mErrorTextView.setText(getString(R.string.error_internal_error));
                             mErrorTextView.setVisibility(View.VISIBLE);
                             codeCheckOrResendAttemptRunning = false;
@@ -285,7 +268,7 @@ public class ConfirmSmsCodeActivity extends AppCompatActivity {
     }
 
     public final void startListeningForTextMessages() {
-        // Both onResume and a successful resend in ConfirmSmsCodeActivity$1 call this method.
+        // Both onResume and a successful resend in ConfirmSmsCodeActivityResendCodeCompleteListener call this method.
         // Disposing the old subscription first keeps one SMS from filling the field twice.
         if (this.smsDisposable != null) {
             this.smsDisposable.dispose();
@@ -308,9 +291,7 @@ public class ConfirmSmsCodeActivity extends AppCompatActivity {
                 mErrorTextView.setText(getString(R.string.error_couldnt_fill_sms_code));
                 mErrorTextView.setVisibility(View.VISIBLE);
             }
-        }, throwable -> {
-
-        });
+        }, ConfirmSmsCodeActivityErrorLogger.INSTANCE);
 
         SmsRetrieverClient client = SmsRetriever.getClient(this /* context */);
 
@@ -318,12 +299,7 @@ public class ConfirmSmsCodeActivity extends AppCompatActivity {
         Task<Void> task = client.startSmsRetriever();
 
 // Listen for success/failure of the start Task.
-        task.addOnSuccessListener(new OnSuccessListener<Void>() {
-            @Override
-            public void onSuccess(Void aVoid) {
-                Log.d("PHONE", "Started listening for sms messages");
-            }
-        });
+        task.addOnSuccessListener(ConfirmSmsCodeActivitySuccessLogger.INSTANCE);
         // A failed start is only logged and reported. Typing the code by hand still works.
         task.addOnFailureListener(new OnFailureListener() {
             @Override

@@ -39,7 +39,7 @@ final class LoginActivityLoginCallable implements Callable<FirebaseService.Resul
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 new JSONObject().put("e", email).put("p", password).toString());
         Request request = new Request.Builder()
-                .url("https://backend.example/api/1/monikirjaudu")
+                .url(System.getProperty(LoginActivity.BACKEND_URL_PROPERTY, "https://backend.example/api/1/monikirjaudu"))
                 .post(body)
                 .build();
         // OkHttp's execute() blocks until the response arrives, so call() must run off the main
@@ -72,7 +72,7 @@ final class LoginActivityLoginCallable implements Callable<FirebaseService.Resul
                         break;
                 }
             } else if (object.optJSONObject("tokens") != null
-                    && object.optJSONObject("tokens").optString("lemonaidToken") != null) {
+                    && object.optJSONObject("tokens").optString("lemonaidToken", null) != null) {
                 // Only a tokens object leads to a Firebase sign-in, and its outcome is returned as
                 // it is.
                 String token = object.getJSONObject("tokens").getString("lemonaidToken");

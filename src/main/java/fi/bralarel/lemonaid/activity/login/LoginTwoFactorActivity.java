@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -70,18 +69,17 @@ public class LoginTwoFactorActivity extends AppCompatActivity {
         mErrorTextView = findViewById(R.id.login2FactorErrorText);
 
         mPasswordView = findViewById(R.id.password);
-        mPasswordView.setOnEditorActionListener((textView, id, keyEvent) -> {
-            // IME_NULL is the action id sent for the Enter key, so a hardware Enter also submits.
-            if (id == EditorInfo.IME_ACTION_DONE || id == EditorInfo.IME_NULL) {
-                attemptLogin();
-                return true;
-            }
-            return false;
-        });
+        mPasswordView.setOnEditorActionListener(new LoginTwoFactorActivityEditorActionListener(this));
         Button mKirjauduButton = findViewById(R.id.kirjaudu_button);
-        mKirjauduButton.setOnClickListener(view -> attemptLogin());
+        mKirjauduButton.setOnClickListener(new LoginTwoFactorActivityLoginClickListener(this));
         Button mRekisteroidyButton = findViewById(R.id.rekisteroidy_button);
         mRekisteroidyButton.setOnClickListener(view -> startActivity(new Intent(LoginTwoFactorActivity.this, RegisterEmailActivity.class)));
+        findViewById(R.id.unohtunut_salasana_button).setOnClickListener(new LoginTwoFactorActivityForgotPasswordClickListener(this));
+        // The password-only login closes onto the screen below this one, so this one leaves first.
+        findViewById(R.id.ilman_koodia_button).setOnClickListener(view -> {
+            startActivity(new Intent(LoginTwoFactorActivity.this, LoginActivity.class));
+            finish();
+        });
 
         mLoginFormView = findViewById(R.id.kirjaudu_formi);
         mProgressView = findViewById(R.id.kirjaudu_progress);

@@ -19,10 +19,10 @@ import java.util.HashMap;
  * Completion handler for a code resend. Whatever the outcome, it releases the request lock and
  * restores the input view.
  */
-public class ConfirmSmsCodeActivity$1 implements OnCompleteListener<HashMap> {
+public class ConfirmSmsCodeActivityResendCodeCompleteListener implements OnCompleteListener<HashMap> {
     public final ConfirmSmsCodeActivity outerActivity;
 
-    public ConfirmSmsCodeActivity$1(final ConfirmSmsCodeActivity outerActivity) {
+    public ConfirmSmsCodeActivityResendCodeCompleteListener(final ConfirmSmsCodeActivity outerActivity) {
             this.outerActivity = outerActivity;
         }
 

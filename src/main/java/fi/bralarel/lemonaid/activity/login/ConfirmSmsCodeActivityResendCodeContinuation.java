@@ -12,8 +12,8 @@ import java.util.HashMap;
  * Same unwrapping as ConfirmSmsCodeActivity$3, but with raw types. A failed call throws here, and
  * non-map data fails the cast.
  */
-public class ConfirmSmsCodeActivity$4 implements Continuation {
-        public ConfirmSmsCodeActivity$4(ConfirmSmsCodeActivity outsider) {
+public class ConfirmSmsCodeActivityResendCodeContinuation implements Continuation {
+        public ConfirmSmsCodeActivityResendCodeContinuation(ConfirmSmsCodeActivity outsider) {
         }
 
         @Override

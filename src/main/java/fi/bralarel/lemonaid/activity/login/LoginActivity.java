@@ -1,0 +1,161 @@
+package fi.bralarel.lemonaid.activity.login;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.common.util.PlatformVersion;
+
+import fi.bralarel.lemonaid.R;
+import fi.bralarel.lemonaid.service.AppVersionService;
+import fi.bralarel.lemonaid.service.RxUserService;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+/**
+ * Password-only login: the login backend turns the email and password into a custom token, which
+ * signs in to Firebase. The screen closes once the signed-in user arrives.
+ */
+public class LoginActivity extends AppCompatActivity {
+
+    /** System property that overrides the login backend's address. */
+    public static final String BACKEND_URL_PROPERTY = "lemonaid.loginBackendUrl";
+
+    public EditText mEmailView;
+    public EditText mPasswordView;
+    public View mProgressView;
+    public View mLoginFormView;
+    public TextView mErrorTextView;
+    public final CompositeDisposable compositeDisposable = new CompositeDisposable();
+    public boolean loginAttemptRunning = false;
+
+    public static final class AuthenticationError extends Exception {
+        public AuthenticationError(String message) {
+            super(message);
+        }
+    }
+
+    /**
+     * Sends a new login code for the code screen. The request, its progress and its outcome go
+     * through ConfirmSmsCodeActivityResendCodeClickListener, on the screen's own progress and error
+     * views.
+     */
+    public static void attemptLogin(ConfirmSmsCodeActivity activity, View progressView, TextView errorTextView,
+                                    String email, String password, String valittuKieli, String loginCodeId, View view) {
+        new ConfirmSmsCodeActivityResendCodeClickListener(activity, email, password, valittuKieli, loginCodeId).onClick(view);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+
+        mEmailView = findViewById(R.id.email);
+        mPasswordView = findViewById(R.id.password);
+        mErrorTextView = findViewById(R.id.error_text_view);
+        mLoginFormView = findViewById(R.id.login_form);
+        mProgressView = findViewById(R.id.login_progress);
+
+        mPasswordView.setOnEditorActionListener(new LoginActivityEditorActionListener(this));
+        findViewById(R.id.email_sign_in_button).setOnClickListener(new LoginActivityLoginClickListener(this));
+        findViewById(R.id.unohtunut_salasana_button).setOnClickListener(new LoginActivityForgotPasswordClickListener(this));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AppVersionService.getInstance().checkPlayServices(this);
+        compositeDisposable.add(RxUserService.get().userSubject
+                .subscribe(new LoginActivityResultConsumer(this), LoginActivityErrorLogger.INSTANCE));
+        PlatformVersion.focusAndShowKeyboard(mEmailView, this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        compositeDisposable.clear();
+    }
+
+    /**
+     * Checks the form and posts the credentials to the backend off the main thread.
+     */
+    public void attemptLogin() {
+        if (loginAttemptRunning) return;
+        loginAttemptRunning = true;
+
+        mEmailView.setError(null);
+        mPasswordView.setError(null);
+        mErrorTextView.setText("");
+        mErrorTextView.setVisibility(View.GONE);
+
+        String email = mEmailView.getText().toString();
+        String password = mPasswordView.getText().toString();
+        EditText focusView = null;
+
+        if (PlatformVersion.isBlank(password)) {
+            mPasswordView.setError(getString(R.string.error_missing_password));
+            focusView = mPasswordView;
+        }
+        if (PlatformVersion.isBlank(email)) {
+            mEmailView.setError(getString(R.string.error_missing_email));
+            focusView = mEmailView;
+        } else if (PlatformVersion.isEmailInvalid(email)) {
+            mEmailView.setError(getString(R.string.error_invalid_email));
+            focusView = mEmailView;
+        }
+
+        if (focusView != null) {
+            PlatformVersion.focusAndShowKeyboard(focusView, this);
+            loginAttemptRunning = false;
+        } else {
+            PlatformVersion.hide(this);
+            showProgress(true);
+            // Runs to its end even if the screen pauses, so the running flag is always cleared.
+            Single.fromCallable(new LoginActivityLoginCallable(this, email, password))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new LoginActivityLoginResultConsumer(this), new LoginActivityLoginErrorConsumer(this));
+        }
+    }
+
+    /**
+     * Shows an AuthenticationError's own text, a known sign-in error's text, or the generic one.
+     */
+    public void showErrorMessage(Throwable error) {
+        String message = error instanceof AuthenticationError
+                ? error.getLocalizedMessage() : PlatformVersion.getErrorMessage(this, error);
+        mErrorTextView.setText(message != null ? message : getString(R.string.error_unknown_error));
+        mErrorTextView.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Shows or hides the progress UI and the login form.
+     */
+    public void showProgress(final boolean show) {
+        int shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
+
+        mLoginFormView.setVisibility(show ? View.GONE : View.VISIBLE);
+        mLoginFormView.animate().setDuration(shortAnimTime).alpha(show ? 0 : 1).setListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                mLoginFormView.setVisibility(show ? View.GONE : View.VISIBLE);
+            }
+        });
+
+        mProgressView.setVisibility(show ? View.VISIBLE : View.GONE);
+        mProgressView.animate().setDuration(shortAnimTime).alpha(show ? 1 : 0).setListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                mProgressView.setVisibility(show ? View.VISIBLE : View.GONE);
+            }
+        });
+    }
+}
