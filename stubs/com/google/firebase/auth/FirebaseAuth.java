@@ -12,6 +12,7 @@ import com.google.android.gms.tasks.Tasks;
 import fi.bralarel.lemonaid.stubs.Accounts;
 
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class FirebaseAuth {
@@ -55,6 +56,18 @@ public class FirebaseAuth {
                     "The user account has been disabled by an administrator."));
         }
         FirebaseUser user = new FirebaseUser(account);
+        currentUser = user;
+        notifyAll(listeners);
+        return Tasks.forResult(() -> user);
+    }
+
+    /** Adds a stand-in account and signs it in; an address already in use fails. */
+    public Task<AuthResult> createUserWithEmailAndPassword(@NonNull String email, @NonNull String password) {
+        if (Accounts.byEmail(email) != null) {
+            return Tasks.forException(new FirebaseAuthException("ERROR_EMAIL_ALREADY_IN_USE",
+                    "The email address is already in use by another account."));
+        }
+        FirebaseUser user = new FirebaseUser(Accounts.add(UUID.randomUUID().toString(), email.trim(), password, null));
         currentUser = user;
         notifyAll(listeners);
         return Tasks.forResult(() -> user);
