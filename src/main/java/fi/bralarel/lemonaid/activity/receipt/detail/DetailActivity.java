@@ -21,10 +21,7 @@ import com.google.firebase.storage.StorageReference;
 import com.mikepenz.iconics.view.IconicsButton;
 
 import fi.bralarel.lemonaid.R;
-import fi.bralarel.lemonaid.S;
-import fi.bralarel.lemonaid.activity.MainActivity;
-import fi.bralarel.lemonaid.activity.receipt.ReceiptActivity;
-import fi.bralarel.lemonaid.util.FirebaseUtil$ReceiptPathComponents;
+import fi.bralarel.lemonaid.util.FirebaseUtil;
 import fi.bralarel.lemonaid.views.RecyclerItemClickListener;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
@@ -51,16 +48,17 @@ public class DetailActivity extends AppCompatActivity {
 
         final float dpScale = getResources().getDisplayMetrics().density;
 
-        // Splits the path into the org, company and receipt ids that the edit button forwards.
-        final FirebaseUtil$ReceiptPathComponents receiptPathComponents = PlatformVersion.getPathComponents(lid);
+        // Splits the path into the company, year, month and key that the edit button forwards.
+        final FirebaseUtil.ReceiptPathComponents receiptPathComponents = PlatformVersion.getPathComponents(lid);
 
         setContentView(R.layout.detail_view_activity);
 
-        final String amount = rI.getStringExtra("lak");
-        final String description = rI.getStringExtra("lek");
-        final String receiptTimestamp = rI.getStringExtra("ldk");
-        final String accountantComment = rI.getStringExtra("lda");
-        final String payee = rI.getStringExtra("ldp");
+        // The main list puts these as the CharSequence texts of its row views.
+        final String amount = stringExtra(rI, "lak");
+        final String description = stringExtra(rI, "lek");
+        final String receiptTimestamp = stringExtra(rI, "ldk");
+        final String accountantComment = stringExtra(rI, "lda");
+        final String payee = stringExtra(rI, "ldp");
 
         // "lik" must be present, because the adapter calls size() on it. An empty list shows only
         // the details card.
@@ -80,38 +78,22 @@ public class DetailActivity extends AppCompatActivity {
         // edit receipt button
         final IconicsButton editReceiptButton = findViewById(R.id.editReceiptButton);
         // edit receipt listener
-        editReceiptButton.setOnClickListener(v -> {
-            final Intent intent = new Intent(DetailActivity.this, ReceiptActivity.class);
-            // ReceiptActivity receives the org, company and receipt ids under the keys "you",
-            // "that" and "this".
-            intent.putExtra("camera_view", true);
-            intent.putExtra("you", receiptPathComponents.orgId);
-            intent.putExtra("that", receiptPathComponents.companyId);
-            intent.putExtra("this", receiptPathComponents.receiptId);
-            startActivity(intent);
-        });
+        editReceiptButton.setOnClickListener(new ReceiptLoadClickListener(this, lid, receiptPathComponents));
 
         // delete receipt button
         final IconicsButton deleteReceiptButton = findViewById(R.id.deleteReceiptButton);
         // delete receipt listener
-        deleteReceiptButton.setOnClickListener(v -> {
-            // Nothing is deleted here. The path is only queued as a key in S.imagesToBeDeleted,
-            // and the value is a placeholder.
-            S.imagesToBeDeleted.put(lid, new Object());
-            final Intent intent = new Intent(DetailActivity.this, MainActivity.class);
-            // Brings an existing MainActivity instance to the front rather than stacking a new
-            // one.
-            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            startActivity(intent);
-            finish();
-        });
+        deleteReceiptButton.setOnClickListener(new ReceiptReloadClickListener(this, lid));
 
         // return to main view button
         final IconicsButton returnToMainViewButton = findViewById(R.id.returnToMainViewButton);
         // return to main view listener
-        returnToMainViewButton.setOnClickListener(v -> {
-            finish();
-        });
+        returnToMainViewButton.setOnClickListener(new BackClickListener(this));
+    }
+
+    private static String stringExtra(final Intent intent, final String key) {
+        final CharSequence value = intent.getCharSequenceExtra(key);
+        return value == null ? null : value.toString();
     }
 
     @Override
