@@ -42,7 +42,6 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +78,7 @@ public class MainActivityTest {
     @After
     public void resetRx() {
         RxJavaPlugins.reset();
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
     /** Signs in a user of customer 77 with two payment methods, receipts this month and one to clarify. */
