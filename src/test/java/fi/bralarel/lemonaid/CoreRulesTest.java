@@ -1,0 +1,97 @@
+package fi.bralarel.lemonaid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
+
+import com.google.android.gms.common.util.PlatformVersion;
+import com.google.android.gms.tasks.RuntimeExecutionException;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.FirebaseDatabase;
+
+import fi.bralarel.lemonaid.firebase.FirebasePaymentMethod;
+import fi.bralarel.lemonaid.firebase.FirebasePaymentMethods;
+import fi.bralarel.lemonaid.firebase.FirebaseReceiptImage;
+import fi.bralarel.lemonaid.model.EditableReceipt;
+import fi.bralarel.lemonaid.service.Optional;
+import fi.bralarel.lemonaid.service.RxReceiptService;
+
+import io.reactivex.rxjava3.observers.TestObserver;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.threeten.bp.YearMonth;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class CoreRulesTest extends StandInTestBase {
+
+    @Test
+    public void selvitettavatAreNewestFirstAndTakeOverTheDefaultMethod() {
+        FirebaseDatabase.load("{u: {uid1: {c: 7}}, p: {uid1: {'3': {isDefault: true}}}, r: {'7': {selvitettavat: {"
+                + "ka: {ym: 2403, d: 5, a: 10}, kb: {ym: 2403, d: 5, a: 20.5}, kc: {ym: 2403, d: 12}, kd: {ym: 2404, d: 1},"
+                + " ke: {ym: 2403, d: 5, a: 10}, kf: {d: 30}}}}}");
+        RxReceiptService service = RxReceiptService.get();
+        TestObserver<Optional<List<DataSnapshot>>> selvitettavat = service.selvitettavatObservable.test();
+        TestObserver<Optional<FirebasePaymentMethod>> defaultMethod = service.defaultPaymentMethodObservable.test();
+        signIn("uid1", "maija@example.fi");
+
+        List<String> keys = new ArrayList<>();
+        for (DataSnapshot ds : selvitettavat.values().get(selvitettavat.values().size() - 1).get()) {
+            keys.add(ds.getKey());
+        }
+        assertEquals(Arrays.asList("kd", "kc", "kb", "ka", "ke", "kf"), keys);
+        assertSame(FirebasePaymentMethods.selvitettavatPaymentMethod, defaultMethod.values().get(defaultMethod.values().size() - 1).get());
+
+        FirebaseDatabase.getInstance().getReference("/r/7/selvitettavat").setValue(null);
+        idle();
+        assertEquals(Long.valueOf(3), defaultMethod.values().get(defaultMethod.values().size() - 1).get().identifier);
+    }
+
+    @Test
+    public void monthByIndexInvertsThePagerIndex() {
+        for (YearMonth month : Arrays.asList(YearMonth.of(2024, 1), YearMonth.of(2024, 12), YearMonth.of(1999, 7))) {
+            assertEquals(month, PlatformVersion.getMonthByIndex((month.getYear() + 100000) * 12 + month.getMonthValue()));
+        }
+    }
+
+    @Test
+    public void amountsShowTwoDecimalsWithComma() {
+        assertEquals("12,50", PlatformVersion.getFinnishFormattedAmount(12.5));
+        assertEquals("1234,57", PlatformVersion.getFinnishFormattedAmount(1234.567));
+        assertEquals("0,30", PlatformVersion.getFinnishFormattedAmount(0.1 + 0.2));
+    }
+
+    @Test
+    public void awaitedTaskFailureIsThrownUncheckedAndExplained() {
+        try {
+            PlatformVersion.await_2(FirebaseAuth.getInstance().sendPasswordResetEmail("nobody@example.fi"));
+            fail();
+        } catch (RuntimeExecutionException e) {
+            assertEquals("Käyttäjää ei löydy", PlatformVersion.getErrorMessage(RuntimeEnvironment.getApplication(), e));
+        }
+        assertNull(PlatformVersion.getErrorMessage(RuntimeEnvironment.getApplication(), new IllegalStateException()));
+    }
+
+    @Test
+    public void editorGoesToFirstPageMissingData() {
+        EditableReceipt receipt = new EditableReceipt();
+        List<String> pages = Arrays.asList("cameraview", "editpaymentmethod", "editamount", "editdate");
+        FirebaseReceiptImage deleted = new FirebaseReceiptImage();
+        deleted.d = true;
+        receipt.images.add(deleted);
+        assertEquals("cameraview", receipt.goToHighestPriority(pages));
+        receipt.images.add(new FirebaseReceiptImage());
+        receipt.a = new BigDecimal("1000000");
+        assertEquals("editpaymentmethod", receipt.goToHighestPriority(pages));
+        receipt.p = 3;
+        assertEquals("editamount", receipt.goToHighestPriority(pages));
+        receipt.a = new BigDecimal("999999.99");
+        assertNull(receipt.goToHighestPriority(pages));
+    }
+}
