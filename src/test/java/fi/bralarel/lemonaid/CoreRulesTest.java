@@ -13,8 +13,6 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import fi.bralarel.lemonaid.firebase.FirebasePaymentMethod;
 import fi.bralarel.lemonaid.firebase.FirebasePaymentMethods;
-import fi.bralarel.lemonaid.firebase.FirebaseReceiptImage;
-import fi.bralarel.lemonaid.model.EditableReceipt;
 import fi.bralarel.lemonaid.service.Optional;
 import fi.bralarel.lemonaid.service.RxReceiptService;
 
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.threeten.bp.YearMonth;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -76,22 +73,5 @@ public class CoreRulesTest extends StandInTestBase {
             assertEquals("Käyttäjää ei löydy", PlatformVersion.getErrorMessage(RuntimeEnvironment.getApplication(), e));
         }
         assertNull(PlatformVersion.getErrorMessage(RuntimeEnvironment.getApplication(), new IllegalStateException()));
-    }
-
-    @Test
-    public void editorGoesToFirstPageMissingData() {
-        EditableReceipt receipt = new EditableReceipt();
-        List<String> pages = Arrays.asList("cameraview", "editpaymentmethod", "editamount", "editdate");
-        FirebaseReceiptImage deleted = new FirebaseReceiptImage();
-        deleted.d = true;
-        receipt.images.add(deleted);
-        assertEquals("cameraview", receipt.goToHighestPriority(pages));
-        receipt.images.add(new FirebaseReceiptImage());
-        receipt.a = new BigDecimal("1000000");
-        assertEquals("editpaymentmethod", receipt.goToHighestPriority(pages));
-        receipt.p = 3;
-        assertEquals("editamount", receipt.goToHighestPriority(pages));
-        receipt.a = new BigDecimal("999999.99");
-        assertNull(receipt.goToHighestPriority(pages));
     }
 }

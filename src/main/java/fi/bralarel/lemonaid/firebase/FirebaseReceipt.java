@@ -58,16 +58,6 @@ public class FirebaseReceipt implements Serializable {
     public Boolean locked;
     public Boolean hidden;
 
-    private String path;
-
-    public void setPath(String path) {
-        this.path = path;
-    }
-
-    public String getReceiptsPrefix() {
-        return path;
-    }
-
     public static FirebaseUtil.ReceiptPathComponents getPathComponents(String path) {
         return PlatformVersion.getPathComponents(path);
     }

@@ -42,13 +42,6 @@ public class FirebaseUser {
     }
 
     /**
-     * The text without its last character; null and "" give "".
-     */
-    public static String cutLastIfString(String text) {
-        return text == null || text.isEmpty() ? "" : text.substring(0, text.length() - 1);
-    }
-
-    /**
      * Fills user from the snapshot's short child keys. The snapshot key becomes user.key.
      */
     public static void populate(FirebaseUser user, DataSnapshot snapshot) {

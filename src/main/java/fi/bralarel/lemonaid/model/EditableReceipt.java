@@ -5,12 +5,10 @@ import com.google.firebase.database.DataSnapshot;
 
 import fi.bralarel.lemonaid.firebase.FirebaseReceipt;
 import fi.bralarel.lemonaid.firebase.FirebaseReceiptImage;
-import fi.bralarel.lemonaid.service.Optional;
 import fi.bralarel.lemonaid.util.FirebaseUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.threeten.bp.LocalDate;
 
@@ -23,35 +21,6 @@ public class EditableReceipt extends FirebaseReceipt implements Serializable {
     public String key = null;
     public Long clientId = null;
     public String previousUrl = null;
-
-    public EditableReceipt() {
-    }
-
-    /**
-     * A copy of the loaded receipt; an empty Optional (nothing at the path) throws
-     * NoSuchElementException.
-     */
-    public EditableReceipt(Optional<EditableReceipt> loaded) {
-        EditableReceipt source = loaded.get();
-        a = source.a;
-        d = source.d;
-        e = source.e;
-        p = source.p;
-        alv = source.alv;
-        x = source.x;
-        z = source.z;
-        l = source.l;
-        m = source.m;
-        w = source.w;
-        images = new ArrayList<>(source.images);
-        autokirjausdata = new ArrayList<>(source.autokirjausdata);
-        locked = source.locked;
-        hidden = source.hidden;
-        date = source.date;
-        key = source.key;
-        clientId = source.clientId;
-        previousUrl = source.previousUrl;
-    }
 
     public static void populate(String url, EditableReceipt receipt, DataSnapshot ds) {
         try {
@@ -90,29 +59,6 @@ public class EditableReceipt extends FirebaseReceipt implements Serializable {
         // Needs date set. The month has no leading zero, for example "/r/7/<year>/4/abc".
         String url = "/r/" + clientId + "/" + date.getYear() + "/" + date.getMonthValue() + "/" + key;
         return PlatformVersion.getPathComponents(url);
-    }
-
-    /**
-     * The first of the pages that still lacks its data: "cameraview" without a photo that is not
-     * deleted, "editpaymentmethod" without p, "editamount" without an amount in (0, MAXIMUM_AMOUNT].
-     * Null when every listed page is complete.
-     */
-    public String goToHighestPriority(List<String> viewIds) {
-        for (String id : viewIds) {
-            if ("cameraview".equals(id) && getImageUrls().isEmpty()
-                    || "editpaymentmethod".equals(id) && p == null
-                    || "editamount".equals(id) && (a == null || a.signum() <= 0 || a.compareTo(MAXIMUM_AMOUNT) > 0)) {
-                return id;
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Edits land directly in the short fields, so the receipt is already up to date.
-     */
-    public static EditableReceipt considerDirectEdits(EditableReceipt receipt, boolean directEdit) {
-        return receipt;
     }
 
     /**

@@ -14,9 +14,6 @@ import android.view.Surface;
 
 import androidx.core.content.ContextCompat;
 
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
-
-import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.subjects.SingleSubject;
 
 import java.io.IOException;
@@ -273,37 +270,6 @@ public class CameraService {
     }
 
     /**
-     * Takes one picture: focuses first when the focus mode allows it, and tries the capture twice.
-     * Errors, a missing permission included, end the Observable.
-     */
-    public ObservableSource<Optional<byte[]>> getCameraImageSingle(Activity activity) {
-        SingleSubject<byte[]> subject = SingleSubject.create();
-        try {
-            if (!hasCameraPermissions(activity)) {
-                subject.onError(new Exception("Ei oikeutta ottaa kuvaa."));
-            } else {
-                heatInternal(activity.getWindowManager().getDefaultDisplay());
-                Camera.Parameters parameters = camera.getParameters();
-                String focusMode = parameters.getFocusMode();
-                if (Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE.equals(focusMode) || Camera.Parameters.FOCUS_MODE_AUTO.equals(focusMode)
-                        || Camera.Parameters.FOCUS_MODE_MACRO.equals(focusMode)) {
-                    camera.autoFocus(new CameraServiceAutoFocusCallback(this, parameters, subject));
-                } else {
-                    try {
-                        tryImage(parameters, subject, false, false);
-                    } catch (Exception firstError) {
-                        FirebaseCrashlytics.getInstance().recordException(firstError);
-                        tryImage(parameters, subject, false, false);
-                    }
-                }
-            }
-        } catch (Exception e) {
-            subject.onError(e);
-        }
-        return subject.map(bytes -> new Optional<>(bytes)).toObservable();
-    }
-
-    /**
      * Switches between the back and the front camera and shows the new one's preview.
      */
     public void flipCamera(Activity activity) {
@@ -331,23 +297,6 @@ public class CameraService {
                 return;
             }
         }
-    }
-
-    /**
-     * Turns the flash on when it is off and off when it is on. False when the camera cannot be
-     * used.
-     */
-    public boolean applyPermissionAndFlashConfig(Activity activity) {
-        if (!hasCameraPermissions(activity)) {
-            return false;
-        }
-        heatInternal(activity.getWindowManager().getDefaultDisplay());
-        if (camera == null) {
-            return false;
-        }
-        boolean on = Camera.Parameters.FLASH_MODE_ON.equals(camera.getParameters().getFlashMode());
-        setFlashTo(on ? Camera.Parameters.FLASH_MODE_OFF : Camera.Parameters.FLASH_MODE_ON, activity);
-        return true;
     }
 
     public final String logParams(Camera.Parameters params, boolean autofocus, boolean autofocusWasSuccess) {
