@@ -35,6 +35,8 @@ public class ConfirmSmsCodeActivityTest {
     @Before
     public void setUp() {
         LoginTests.reset();
+        // Robolectric asks the receiving app, not the sender, to hold a broadcast's permission.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SmsRetriever.SEND_PERMISSION);
         Accounts.add("u1", "maija@example.fi", "salasana1", "+358401234567");
         Map<String, String> data = new HashMap<>();
         data.put("email", "maija@example.fi");
@@ -46,9 +48,10 @@ public class ConfirmSmsCodeActivityTest {
         activity = Robolectric.buildActivity(ConfirmSmsCodeActivity.class, intent).setup().get();
     }
 
-    private void receiveSms(String text) {
+    private void receiveSmsWithoutCode() {
         activity.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).setPackage(activity.getPackageName())
-                .putExtra(SmsRetriever.EXTRA_STATUS, Status.RESULT_SUCCESS).putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, text));
+                .putExtra(SmsRetriever.EXTRA_STATUS, Status.RESULT_SUCCESS)
+                .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Koodia ei ole"), SmsRetriever.SEND_PERMISSION);
         idle();
     }
 
@@ -60,7 +63,7 @@ public class ConfirmSmsCodeActivityTest {
 
     @Test
     public void theCodeFromTheSmsOrTheKeyboardSignsIn() {
-        receiveSms("Koodia ei ole");
+        receiveSmsWithoutCode();
         assertEquals(string(R.string.error_couldnt_fill_sms_code), activity.mErrorTextView.getText().toString());
         activity.mSmsCodeTextView.setText("1");
         assertEquals(string(R.string.error_invalid_code), confirm());
@@ -75,7 +78,8 @@ public class ConfirmSmsCodeActivityTest {
         assertEquals(LoginTwoFactorActivity.class.getName(), back.getComponent().getClassName());
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
-        receiveSms(SmsOutbox.last().text);
+        SmsOutbox.deliver(activity, SmsOutbox.last());
+        idle();
         assertEquals(SmsOutbox.last().text.replaceAll("\\D", ""), activity.mSmsCodeTextView.getText().toString());
         assertEquals("", confirm());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
