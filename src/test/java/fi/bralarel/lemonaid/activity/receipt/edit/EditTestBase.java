@@ -51,6 +51,12 @@ public abstract class EditTestBase {
         idle();
     }
 
+    /** Loads the signed-in user's data plus more top-level nodes, e.g. ",'r':{...}". */
+    static void loadWith(String moreNodes) {
+        FirebaseDatabase.load((DB.substring(0, DB.length() - 1) + moreNodes + "}").replace('\'', '"'));
+        idle();
+    }
+
     static EditActivity start(String luk) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class);
         if (luk != null) {
