@@ -24,6 +24,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.storage.FirebaseStorage;
 
 import fi.bralarel.lemonaid.R;
+import fi.bralarel.lemonaid.activity.receipt.edit.EditActivity;
 import fi.bralarel.lemonaid.service.RxPaymentMethodsService;
 import fi.bralarel.lemonaid.service.RxReceiptService;
 import fi.bralarel.lemonaid.service.RxUserService;
@@ -152,7 +153,7 @@ public class DetailActivityTest {
         putReceipt("");
         click(activity, R.id.editReceiptButton);
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals("fi.bralarel.lemonaid.activity.receipt.edit.EditActivity", started.getComponent().getClassName());
+        assertEquals(EditActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(LUK, started.getStringExtra("luk"));
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
     }
