@@ -40,6 +40,10 @@ public class CameraService {
 
     public boolean supportsFlashModeOn = false;
     public Camera camera = null;
+    /**
+     * The preview's surface, kept so that a flipped camera can show its preview there.
+     */
+    public SurfaceTexture previewTexture = null;
 
     public static CameraService get() {
         if (INSTANCE == null) {
@@ -64,6 +68,7 @@ public class CameraService {
     public void restartPreview(Activity activityContext, SurfaceTexture surfaceTexture) {
 
         if (hasCameraPermissions(activityContext)) {
+            previewTexture = surfaceTexture;
             if (camera != null) {
                 try {
                     camera.stopPreview();
@@ -150,11 +155,7 @@ public class CameraService {
         // With cameraId -1 no camera is opened and camera stays null.
         if (camera == null && cameraId > -1) {
             camera = Camera.open(cameraId);
-            camera.setErrorCallback(new Camera.ErrorCallback() {
-                @Override
-                public void onError(int error, Camera camera) {
-                }
-            });
+            camera.setErrorCallback(_$$Lambda$CameraService$V7UpF_Lx3_ohQd7q8UlEj_8Zrdk.INSTANCE);
         }
         if (configuredForRotation == null || configuredForRotation != display.getRotation()) {
             configuredForRotation = display.getRotation();
@@ -226,6 +227,10 @@ public class CameraService {
             // Adding 360 keeps the value non-negative before the modulo. Sensor orientation 90
             // with display rotation 270 gives (90-270+360)%360=180.
             int result = (cameraInfo.orientation - degrees + 360) % 360;
+            if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                // The front camera's preview is mirrored, so it turns the other way.
+                result = (360 - (cameraInfo.orientation + degrees) % 360) % 360;
+            }
 
             // Cached for callers, checked against the parameters before any change.
             supportsFlashModeOn = supportsFlashMode(Camera.Parameters.FLASH_MODE_ON, params);
@@ -257,16 +262,41 @@ public class CameraService {
      */
     public final void tryImage(Camera.Parameters params, SingleSubject<byte[]> res, boolean autofocus, boolean autofocusWasSuccess) throws Exception {
         try {
-            camera.takePicture(null, null, new Camera.PictureCallback() {
-                @Override
-                public void onPictureTaken(byte[] data, Camera camera) {
-                    res.onSuccess(data);
-                }
-            });
+            camera.takePicture(null, null, new _$$Lambda$CameraService$MEjJ70_W3JIUz76_frZ5y5rjs_Y(res));
         } catch (Exception e) {
             throw new Exception(logParams(params, autofocus, autofocusWasSuccess), e);
         }
 
+    }
+
+    /**
+     * Switches between the back and the front camera and shows the new one's preview.
+     */
+    public void flipCamera(Activity activity) {
+        if (!hasCameraPermissions(activity) || cameraId == null || Camera.getNumberOfCameras() < 2) {
+            return;
+        }
+        Camera.CameraInfo current = new Camera.CameraInfo();
+        Camera.getCameraInfo(cameraId, current);
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing != current.facing) {
+                if (camera != null) {
+                    camera.stopPreview();
+                    camera.release();
+                    camera = null;
+                }
+                cameraId = i;
+                configuredForRotation = null;
+                if (previewTexture != null) {
+                    restartPreview(activity, previewTexture);
+                } else {
+                    heatInternal(activity.getWindowManager().getDefaultDisplay());
+                }
+                return;
+            }
+        }
     }
 
     public final String logParams(Camera.Parameters params, boolean autofocus, boolean autofocusWasSuccess) {
