@@ -39,7 +39,9 @@ public final class CameraTakePhotoClickListener implements View.OnClickListener 
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             Log.e("CameraFragment", "animation end");
-                            camera.cameraFlashView.animate().alpha(0).setDuration(250).start();
+                            // The view keeps one animator: without clearing this listener the
+                            // fade-out would end in this method again and restart forever.
+                            camera.cameraFlashView.animate().alpha(0).setDuration(250).setListener(null).start();
                         }
 
                         @Override

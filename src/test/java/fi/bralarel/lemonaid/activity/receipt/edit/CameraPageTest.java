@@ -1,0 +1,125 @@
+package fi.bralarel.lemonaid.activity.receipt.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera.CameraInfo;
+import android.view.TextureView;
+import android.view.View;
+
+import fi.bralarel.lemonaid.R;
+import fi.bralarel.lemonaid.activity.receipt.edit.fragments.Camera;
+import fi.bralarel.lemonaid.firebase.FirebaseReceiptChangeSetImage;
+import fi.bralarel.lemonaid.model.EditableReceipt;
+import fi.bralarel.lemonaid.service.CameraService;
+import fi.bralarel.lemonaid.service.RxReceiptService;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+
+@Config(shadows = CameraPageTest.JpegCamera.class)
+public class CameraPageTest extends EditTestBase {
+
+    /** Robolectric's camera, handing a real JPEG to the picture callback. */
+    @Implements(android.hardware.Camera.class)
+    public static class JpegCamera extends ShadowCamera {
+        @Implementation
+        protected void takePicture(android.hardware.Camera.ShutterCallback shutter,
+                                   android.hardware.Camera.PictureCallback raw,
+                                   android.hardware.Camera.PictureCallback jpeg) {
+            jpeg.onPictureTaken(jpeg(), null);
+        }
+    }
+
+    static byte[] jpeg() {
+        BufferedImage image = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(7);
+        for (int x = 0; x < 120; x++) {
+            for (int y = 0; y < 160; y++) {
+                image.setRGB(x, y, random.nextInt());
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "jpg", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    @Before
+    public void deviceCameras() {
+        CameraInfo back = new CameraInfo();
+        back.facing = CameraInfo.CAMERA_FACING_BACK;
+        CameraInfo front = new CameraInfo();
+        front.facing = CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(1, front);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    static void capture(View button) throws InterruptedException {
+        button.performClick();
+        android.hardware.Camera device = CameraService.get().camera;
+        shadowOf(device).invokeAutoFocusCallback(true, device);
+    }
+
+    @Test
+    public void previewPhotosFlashAndFlip() throws InterruptedException {
+        EditActivity activity = start(null);
+        Camera page = (Camera) activity.adapter.activeFragments[0];
+        View root = page.getView();
+        EditableReceipt receipt = RxReceiptService.get().getCurrentEditableReceipt().get();
+
+        TextureView texture = root.findViewById(R.id.textureview);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
+        assertTrue(shadowOf(CameraService.get().camera).isPreviewing());
+
+        capture(page.takeImageButton);
+        idleUntil(() -> receipt.images.size() == 1 && !page.imageInFlight);
+        FirebaseReceiptChangeSetImage photo = (FirebaseReceiptChangeSetImage) receipt.images.get(0);
+        assertEquals("jpg", photo.t);
+        assertEquals(Long.valueOf(1), photo.o);
+        File base64 = new File(activity.getFilesDir(), "lemonbase64/" + photo.key + ".txt");
+        assertEquals(base64.length(), photo.base64ByteSize.longValue());
+        assertEquals(1, page.ll.getChildCount());
+        assertEquals(View.VISIBLE, page.firstImagePreview.getVisibility());
+        assertEquals(View.VISIBLE, page.continueButton.getVisibility());
+
+        capture(page.takeAnotherImageButton);
+        idleUntil(() -> receipt.images.size() == 2 && !page.imageInFlight);
+        assertEquals(Long.valueOf(2), receipt.images.get(1).o);
+        assertEquals(2, page.ll.getChildCount());
+        assertEquals(View.GONE, page.firstImagePreview.getVisibility());
+
+        page.retakeButton.performClick();
+        assertEquals(View.VISIBLE, page.takeImageButton.getVisibility());
+        assertEquals(View.GONE, page.retakeButton.getVisibility());
+
+        page.flashButton.performClick();
+        assertTrue(page.isFlashOn);
+        assertEquals("on", CameraService.get().camera.getParameters().getFlashMode());
+
+        root.findViewById(R.id.flipCameraButton).performClick();
+        assertEquals(Integer.valueOf(1), CameraService.get().cameraId);
+        assertFalse(page.imageInFlight);
+    }
+}
