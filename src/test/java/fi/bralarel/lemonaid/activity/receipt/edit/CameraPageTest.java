@@ -6,14 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera.CameraInfo;
 import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import fi.bralarel.lemonaid.R;
 import fi.bralarel.lemonaid.activity.receipt.edit.fragments.Camera;
 import fi.bralarel.lemonaid.firebase.FirebaseReceiptChangeSetImage;
+import fi.bralarel.lemonaid.firebase.FirebaseReceiptImage;
 import fi.bralarel.lemonaid.model.EditableReceipt;
 import fi.bralarel.lemonaid.service.CameraService;
 import fi.bralarel.lemonaid.service.RxReceiptService;
@@ -22,6 +28,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
@@ -121,5 +128,65 @@ public class CameraPageTest extends EditTestBase {
         root.findViewById(R.id.flipCameraButton).performClick();
         assertEquals(Integer.valueOf(1), CameraService.get().cameraId);
         assertFalse(page.imageInFlight);
+    }
+
+    @Test
+    public void pickZoomDeleteContinueAndTheSizeLimit() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        EditActivity activity = start(null);
+        Camera page = (Camera) activity.adapter.activeFragments[0];
+        EditableReceipt receipt = RxReceiptService.get().getCurrentEditableReceipt().get();
+        FirebaseReceiptImage old = new FirebaseReceiptImage();
+        old.key = "old1";
+        old.t = "jpg";
+        receipt.images.add(old);
+        RxReceiptService.get().publishChange(receipt);
+        idle();
+        assertEquals(1, page.ll.getChildCount());
+
+        // Zoom a thumbnail and close it again.
+        ((ViewGroup) page.ll.getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(View.VISIBLE, page.thumbnailToFullScreenZoomContainerView.getVisibility());
+        assertEquals(View.GONE, page.buttonContainer.getVisibility());
+        page.thumbnailToFullScreenZoomViewCancel.performClick();
+        assertEquals(View.GONE, page.thumbnailToFullScreenZoomContainerView.getVisibility());
+
+        // Pick an image from the chooser.
+        page.imageLibraryButton.performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File file = new File(activity.getCacheDir(), "kuitti.jpg");
+        Files.write(file.toPath(), jpeg());
+        Intent data = new Intent();
+        data.setClipData(ClipData.newRawUri("kuitti", Uri.fromFile(file)));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, data);
+        idleUntil(() -> receipt.images.size() == 2 && !page.imageInFlight);
+        FirebaseReceiptImage picked = receipt.images.get(1);
+        assertTrue(picked instanceof FirebaseReceiptChangeSetImage);
+        assertEquals(Long.valueOf(2), picked.o);
+        assertEquals(2, page.ll.getChildCount());
+
+        // Delete the old image: flagged deleted, the rest renumbered.
+        ((ViewGroup) page.ll.getChildAt(0)).getChildAt(1).performClick();
+        idleUntil(() -> Boolean.TRUE.equals(old.d));
+        assertEquals(Long.valueOf(1), picked.o);
+        assertEquals(1, page.ll.getChildCount());
+
+        page.continueButton.performClick();
+        idle();
+        assertEquals(1, activity.viewPager.getCurrentItem());
+
+        // Over 7,000,000 bytes of new images: the notice instead of the take and pick buttons.
+        FirebaseReceiptChangeSetImage big = new FirebaseReceiptChangeSetImage();
+        big.key = "big";
+        big.t = "jpg";
+        big.base64ByteSize = 7000000L;
+        receipt.images.add(big);
+        RxReceiptService.get().publishChange(receipt);
+        idle();
+        assertEquals(View.VISIBLE, page.maxImagesTextView.getVisibility());
+        assertEquals(View.GONE, page.takeImageButton.getVisibility());
+        assertEquals(View.GONE, page.imageLibraryButton.getVisibility());
     }
 }
