@@ -16,6 +16,11 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
+import com.tom_roush.pdfbox.pdmodel.font.PDType1Font;
+
 import fi.bralarel.lemonaid.R;
 import fi.bralarel.lemonaid.activity.receipt.edit.fragments.Camera;
 import fi.bralarel.lemonaid.firebase.FirebaseReceiptChangeSetImage;
@@ -28,6 +33,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.util.Random;
 
@@ -158,10 +164,27 @@ public class CameraPageTest extends EditTestBase {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File file = new File(activity.getCacheDir(), "kuitti.jpg");
         Files.write(file.toPath(), jpeg());
+        // With a PDF bill whose virtual bar code gives 123,45 € (Robolectric renders no PDF pages).
+        File pdf = new File(activity.getCacheDir(), "lasku.pdf");
+        try (PDDocument doc = new PDDocument()) {
+            PDPage pdfPage = new PDPage();
+            doc.addPage(pdfPage);
+            try (PDPageContentStream text = new PDPageContentStream(doc, pdfPage)) {
+                text.beginText();
+                text.setFont(PDType1Font.HELVETICA, 10);
+                text.newLineAtOffset(20, 700);
+                text.showText("412345678901234560001234500000000000000000001234561231");
+                text.endText();
+            }
+            doc.save(pdf);
+        }
+        ClipData clip = ClipData.newRawUri("kuitti", Uri.fromFile(file));
+        clip.addItem(new ClipData.Item(Uri.fromFile(pdf)));
         Intent data = new Intent();
-        data.setClipData(ClipData.newRawUri("kuitti", Uri.fromFile(file)));
+        data.setClipData(clip);
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, data);
         idleUntil(() -> receipt.images.size() == 2 && !page.imageInFlight);
+        assertEquals(new BigDecimal("123.45"), receipt.a);
         FirebaseReceiptImage picked = receipt.images.get(1);
         assertTrue(picked instanceof FirebaseReceiptChangeSetImage);
         assertEquals(Long.valueOf(2), picked.o);
