@@ -225,9 +225,9 @@ public class Camera extends BaseEditFragment {
 
         if (shouldScroll) {
 
-            // The scroll is delayed so the new thumbnail has been laid out and ll's width includes
-            // it. The offset is then clamped to the scroll range, which lands at the right end.
-            llContainer.postDelayed(() -> llContainer.scrollTo(ll.getWidth(), 0), 50l);
+            // The scroll is delayed so the new thumbnail has been laid out before scrolling to the
+            // right end.
+            llContainer.postDelayed(new ScrollToEndRunnable(this), 50l);
         }
 
         String storageUri = PlatformVersion.getStorageUri(firebaseUser, editableReceipt, firebaseReceiptImage);
