@@ -16,8 +16,8 @@ import java.io.File;
 import java.io.InputStream;
 
 /**
- * Glide's configuration for the app; Glide's annotation processor generates the code that finds it
- * (and the GlideApp API in this package).
+ * Glide's configuration for the app; the hand-written com.bumptech.glide.GeneratedAppGlideModuleImpl
+ * hands it to Glide, with the generated API (GlideRequests, GlideRequest, GlideOptions) in this package.
  */
 @GlideModule
 public class LemonGlideModule extends AppGlideModule {

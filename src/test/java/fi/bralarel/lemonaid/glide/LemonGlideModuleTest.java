@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.firebase.ui.storage.images.FirebaseImageLoader;
@@ -41,5 +42,10 @@ public class LemonGlideModuleTest {
         List<ModelLoader<InMemoryGlideLoader.InMemoryStorageReference, ?>> memoryLoaders = glide.getRegistry().getModelLoaders(inMemory);
         assertEquals(new FirebaseStorageGlideKeyBuilder.FirebaseStorageKey(ref),
                 memoryLoaders.get(0).buildLoadData(inMemory, 10, 10, new Options()).sourceKey);
+
+        // Glide.with hands out the app's generated API, and loads go through it.
+        RequestManager requests = Glide.with(context);
+        assertTrue(requests instanceof GlideRequests);
+        assertTrue(requests.load(ref) instanceof GlideRequest);
     }
 }
