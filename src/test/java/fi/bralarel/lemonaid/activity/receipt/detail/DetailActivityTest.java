@@ -1,5 +1,6 @@
 package fi.bralarel.lemonaid.activity.receipt.detail;
 
+import fi.bralarel.lemonaid.StandInTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,7 +27,6 @@ import com.google.firebase.storage.FirebaseStorage;
 import fi.bralarel.lemonaid.R;
 import fi.bralarel.lemonaid.activity.receipt.edit.EditActivity;
 import fi.bralarel.lemonaid.service.RxPaymentMethodsService;
-import fi.bralarel.lemonaid.service.RxReceiptService;
 import fi.bralarel.lemonaid.service.RxUserService;
 import fi.bralarel.lemonaid.stubs.Accounts;
 
@@ -44,13 +44,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class DetailActivityTest {
+public class DetailActivityTest extends StandInTestBase {
 
     static final String LUK = "/r/42/2024/5/rkey";
 
@@ -59,12 +56,6 @@ public class DetailActivityTest {
 
     @Before
     public void setUp() {
-        FirebaseDatabase.reset();
-        FirebaseAuth.reset();
-        Accounts.reset();
-        RxUserService.INSTANCE = null;
-        RxPaymentMethodsService.INSTANCE = null;
-        RxReceiptService.INSTANCE = null;
         FirebaseStorage.setFolder(storage.getRoot());
     }
 

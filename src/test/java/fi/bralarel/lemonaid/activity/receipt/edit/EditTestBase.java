@@ -1,18 +1,16 @@
 package fi.bralarel.lemonaid.activity.receipt.edit;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
+import fi.bralarel.lemonaid.StandInTestBase;
 import fi.bralarel.lemonaid.service.CameraService;
 import fi.bralarel.lemonaid.service.RxPaymentMethodsService;
-import fi.bralarel.lemonaid.service.RxReceiptService;
 import fi.bralarel.lemonaid.service.RxSuggestionsService;
 import fi.bralarel.lemonaid.service.RxUserService;
 import fi.bralarel.lemonaid.stubs.Accounts;
@@ -20,13 +18,10 @@ import fi.bralarel.lemonaid.stubs.Accounts;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** Signs in user uid1 (customer 7) with two payment methods and VAT steps 0, 14, 24. */
-@RunWith(RobolectricTestRunner.class)
-public abstract class EditTestBase {
+public abstract class EditTestBase extends StandInTestBase {
 
     static final String DB = "{'u':{'uid1':{'c':7,'p':'cameraview,editpaymentmethod,editamount,editdate,editalv','a':'0,14,24'}},"
             + "'p':{'uid1':{'1':{'nameList':'Käteinen','order':1},'2':{'nameList':'Kortti','order':2}}},"
@@ -34,14 +29,7 @@ public abstract class EditTestBase {
 
     @Before
     public void signIn() {
-        RxUserService.INSTANCE = null;
-        RxPaymentMethodsService.INSTANCE = null;
-        RxReceiptService.INSTANCE = null;
-        RxSuggestionsService.INSTANCE = null;
         CameraService.INSTANCE = null;
-        FirebaseAuth.reset();
-        FirebaseDatabase.reset();
-        Accounts.reset();
         FirebaseDatabase.load(DB.replace('\'', '"'));
         Accounts.Account account = Accounts.add("uid1", "a@b.fi", "salasana", null);
         FirebaseAuth.getInstance().signInWithCustomToken(Accounts.issueToken(account));
@@ -65,10 +53,6 @@ public abstract class EditTestBase {
         EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
         idle();
         return activity;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs main-looper work until the condition holds (work may come back from background threads). */

@@ -1,5 +1,6 @@
 package fi.bralarel.lemonaid.activity.receipt.main;
 
+import fi.bralarel.lemonaid.StandInTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,10 +32,7 @@ import fi.bralarel.lemonaid.activity.receipt.main.list.PaymentMethodViewHolder;
 import fi.bralarel.lemonaid.activity.receipt.main.list.PaymentMethodsViewHolder;
 import fi.bralarel.lemonaid.activity.receipt.main.list.ReceiptHolder;
 import fi.bralarel.lemonaid.activity.receipt.main.pager.ListViewHolder;
-import fi.bralarel.lemonaid.service.AppVersionService;
-import fi.bralarel.lemonaid.service.RxPaymentMethodsService;
 import fi.bralarel.lemonaid.service.RxReceiptService;
-import fi.bralarel.lemonaid.service.RxUserService;
 import fi.bralarel.lemonaid.stubs.Accounts;
 
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
@@ -46,18 +44,15 @@ import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.threeten.bp.YearMonth;
 
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
-public class MainActivityTest {
+public class MainActivityTest extends StandInTestBase {
 
     private final YearMonth now = YearMonth.now();
     private final String month = "/r/77/" + now.getYear() + "/" + now.getMonthValue();
@@ -65,13 +60,6 @@ public class MainActivityTest {
 
     @Before
     public void resetStandIns() {
-        FirebaseDatabase.reset();
-        FirebaseAuth.reset();
-        Accounts.reset();
-        RxUserService.INSTANCE = null;
-        RxPaymentMethodsService.INSTANCE = null;
-        RxReceiptService.INSTANCE = null;
-        AppVersionService.INSTANCE = null;
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
     }
 
