@@ -2,6 +2,7 @@ package fi.bralarel.lemonaid.activity.login;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -98,19 +99,7 @@ public class LoginActivity extends AppCompatActivity {
 
         String email = mEmailView.getText().toString();
         String password = mPasswordView.getText().toString();
-        EditText focusView = null;
-
-        if (PlatformVersion.isBlank(password)) {
-            mPasswordView.setError(getString(R.string.error_missing_password));
-            focusView = mPasswordView;
-        }
-        if (PlatformVersion.isBlank(email)) {
-            mEmailView.setError(getString(R.string.error_missing_email));
-            focusView = mEmailView;
-        } else if (PlatformVersion.isEmailInvalid(email)) {
-            mEmailView.setError(getString(R.string.error_invalid_email));
-            focusView = mEmailView;
-        }
+        EditText focusView = findInvalidField(this, mEmailView, mPasswordView);
 
         if (focusView != null) {
             PlatformVersion.focusAndShowKeyboard(focusView, this);
@@ -124,6 +113,27 @@ public class LoginActivity extends AppCompatActivity {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new LoginActivityLoginResultConsumer(this), new LoginActivityLoginErrorConsumer(this));
         }
+    }
+
+    /**
+     * Marks a blank password and a blank or malformed email with their errors; returns the field
+     * to fix first, or null when both are fine.
+     */
+    static EditText findInvalidField(Activity activity, EditText emailView, EditText passwordView) {
+        String email = emailView.getText().toString();
+        EditText focusView = null;
+        if (PlatformVersion.isBlank(passwordView.getText().toString())) {
+            passwordView.setError(activity.getString(R.string.error_missing_password));
+            focusView = passwordView;
+        }
+        if (PlatformVersion.isBlank(email)) {
+            emailView.setError(activity.getString(R.string.error_missing_email));
+            focusView = emailView;
+        } else if (PlatformVersion.isEmailInvalid(email)) {
+            emailView.setError(activity.getString(R.string.error_invalid_email));
+            focusView = emailView;
+        }
+        return focusView;
     }
 
     /**

@@ -44,18 +44,7 @@ public class RegisterEmailActivity extends AppCompatActivity {
 
         String email = mEmailView.getText().toString();
         String password = mPasswordView.getText().toString();
-        EditText focusView = null;
-        if (PlatformVersion.isBlank(password)) {
-            mPasswordView.setError(getString(R.string.error_missing_password));
-            focusView = mPasswordView;
-        }
-        if (PlatformVersion.isBlank(email)) {
-            mEmailView.setError(getString(R.string.error_missing_email));
-            focusView = mEmailView;
-        } else if (PlatformVersion.isEmailInvalid(email)) {
-            mEmailView.setError(getString(R.string.error_invalid_email));
-            focusView = mEmailView;
-        }
+        EditText focusView = LoginActivity.findInvalidField(this, mEmailView, mPasswordView);
         if (focusView != null) {
             PlatformVersion.focusAndShowKeyboard(focusView, this);
             registerAttemptRunning = false;
