@@ -22,7 +22,7 @@ import java.math.BigDecimal;
 public class PdfServiceTest extends StandInTestBase {
 
     /** A PDF with one page per text line. */
-    private static Uri pdf(String... lines) throws Exception {
+    public static Uri pdf(String... lines) throws Exception {
         File file = File.createTempFile("lasku", ".pdf", RuntimeEnvironment.getApplication().getCacheDir());
         try (PDDocument document = new PDDocument()) {
             for (String line : lines) {

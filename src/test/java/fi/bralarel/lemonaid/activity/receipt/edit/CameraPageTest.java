@@ -16,10 +16,6 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tom_roush.pdfbox.pdmodel.PDDocument;
-import com.tom_roush.pdfbox.pdmodel.PDPage;
-import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
-import com.tom_roush.pdfbox.pdmodel.font.PDType1Font;
 
 import fi.bralarel.lemonaid.R;
 import fi.bralarel.lemonaid.activity.receipt.edit.fragments.Camera;
@@ -28,6 +24,7 @@ import fi.bralarel.lemonaid.firebase.FirebaseReceiptImage;
 import fi.bralarel.lemonaid.model.EditableReceipt;
 import fi.bralarel.lemonaid.service.CameraService;
 import fi.bralarel.lemonaid.service.RxReceiptService;
+import fi.bralarel.lemonaid.service.PdfServiceTest;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -165,21 +162,9 @@ public class CameraPageTest extends EditTestBase {
         File file = new File(activity.getCacheDir(), "kuitti.jpg");
         Files.write(file.toPath(), jpeg());
         // With a PDF bill whose virtual bar code gives 123,45 € (Robolectric renders no PDF pages).
-        File pdf = new File(activity.getCacheDir(), "lasku.pdf");
-        try (PDDocument doc = new PDDocument()) {
-            PDPage pdfPage = new PDPage();
-            doc.addPage(pdfPage);
-            try (PDPageContentStream text = new PDPageContentStream(doc, pdfPage)) {
-                text.beginText();
-                text.setFont(PDType1Font.HELVETICA, 10);
-                text.newLineAtOffset(20, 700);
-                text.showText("412345678901234560001234500000000000000000001234561231");
-                text.endText();
-            }
-            doc.save(pdf);
-        }
+        Uri pdf = PdfServiceTest.pdf("412345678901234560001234500000000000000000001234561231");
         ClipData clip = ClipData.newRawUri("kuitti", Uri.fromFile(file));
-        clip.addItem(new ClipData.Item(Uri.fromFile(pdf)));
+        clip.addItem(new ClipData.Item(pdf));
         Intent data = new Intent();
         data.setClipData(clip);
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, data);
