@@ -1,8 +1,11 @@
-// Stand-in for Firebase Realtime Database: an in-memory JSON tree, listeners called on the main looper.
+// Stand-in for Firebase Realtime Database: an in-memory JSON tree, listeners called on the main looper,
+// with the save queue's backend (fi.bralarel.lemonaid.stubs.SaveQueue) listening on it.
 package com.google.firebase.database;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import fi.bralarel.lemonaid.stubs.SaveQueue;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,6 +54,7 @@ public class FirebaseDatabase {
                 throw new IllegalStateException("Cannot load " + file, e);
             }
         }
+        SaveQueue.start();
     }
 
     public static FirebaseDatabase getInstance() {
@@ -71,11 +75,12 @@ public class FirebaseDatabase {
 
     // ---- Test and run hooks ----
 
-    /** Empties the tree and forgets every listener. */
+    /** Empties the tree and forgets every listener, then starts the save queue's backend again. */
     public static void reset() {
         synchronized (LOCK) {
             root = null;
             registrations.clear();
+            SaveQueue.start();
         }
     }
 

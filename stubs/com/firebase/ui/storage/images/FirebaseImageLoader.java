@@ -1,4 +1,5 @@
-// Stand-in for FirebaseUI Storage's Glide loader: gives Glide the bytes of a stand-in StorageReference.
+// Stand-in for FirebaseUI Storage's Glide loader: gives Glide the bytes of a stand-in StorageReference,
+// keyed as the app caches new images (glide/InMemoryGlideLoader), so a cached image needs no file.
 package com.firebase.ui.storage.images;
 
 import androidx.annotation.NonNull;
@@ -10,8 +11,9 @@ import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
-import com.bumptech.glide.signature.ObjectKey;
 import com.google.firebase.storage.StorageReference;
+
+import fi.bralarel.lemonaid.glide.FirebaseStorageGlideKeyBuilder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,7 +34,7 @@ public class FirebaseImageLoader implements ModelLoader<StorageReference, InputS
 
     @Override
     public LoadData<InputStream> buildLoadData(@NonNull StorageReference reference, int width, int height, @NonNull Options options) {
-        return new LoadData<>(new ObjectKey(reference), new Fetcher(reference));
+        return new LoadData<>(new FirebaseStorageGlideKeyBuilder.FirebaseStorageKey(reference), new Fetcher(reference));
     }
 
     @Override

@@ -1,11 +1,13 @@
 package fi.bralarel.lemonaid.service;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.util.Base64;
 
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.storage.FirebaseStorage;
 
 import fi.bralarel.lemonaid.StandInTestBase;
 import fi.bralarel.lemonaid.firebase.FirebaseReceiptChangeSetImage;
@@ -13,19 +15,26 @@ import fi.bralarel.lemonaid.model.EditableReceipt;
 
 import io.reactivex.rxjava3.observers.TestObserver;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.threeten.bp.LocalDate;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 
 public class RxReceiptServiceTest extends StandInTestBase {
 
+    @Rule
+    public TemporaryFolder storage = new TemporaryFolder();
+
     @Test
-    public void savedReceiptAndItsImageAreWrittenAndLoadBack() {
+    public void savedReceiptAndItsImageAreWrittenUploadedAndLoadBack() throws Exception {
+        FirebaseStorage.setFolder(storage.getRoot());
         FirebaseDatabase.load("{u: {uid1: {c: 7}}, p: {uid1: {'3': {nameList: 'Kortti'}}}, r: {'7': {selvitettavat: {k1: {a: 1}}}}}");
         RxReceiptService service = RxReceiptService.get();
         signIn("uid1", "maija@example.fi");
@@ -69,5 +78,9 @@ public class RxReceiptServiceTest extends StandInTestBase {
         assertEquals(LocalDate.of(2024, 3, 15), loaded.date);
         assertEquals(Arrays.asList("/7/k1/img1.jpg"), loaded.getImageUrls());
         assertEquals("/r/7/2024/3/k1", loaded.previousUrl);
+
+        // The save queue's backend has stored the image where the app reads it, and the receipt is synced.
+        assertArrayEquals(jpeg, Files.readAllBytes(new File(storage.getRoot(), "7/k1/img1.jpg").toPath()));
+        assertNull(FirebaseDatabase.valueAt("/r/7/2024/3/k1/v"));
     }
 }
