@@ -21,6 +21,7 @@ import com.google.firebase.storage.StorageReference;
 import com.mikepenz.iconics.view.IconicsButton;
 
 import fi.bralarel.lemonaid.R;
+import fi.bralarel.lemonaid.activity.receipt.CameraImageZoomActivity;
 import fi.bralarel.lemonaid.util.FirebaseUtil;
 import fi.bralarel.lemonaid.views.RecyclerItemClickListener;
 
@@ -70,8 +71,15 @@ public class DetailActivity extends AppCompatActivity {
         rv.setLayoutManager(layoutManager);
         rv.setAdapter(new DetailAdapter(images, amount, description, receiptTimestamp, accountantComment, payee, dpScale));
 
-        // add item listener to the recyclerview; item clicks are ignored
+        // add item listener to the recyclerview; a tap on an image row opens that image zoomed
         final RecyclerItemClickListener recyclerItemClickListener = new RecyclerItemClickListener(rv, 1, new RecyclerItemClickListener.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                // Row 0 is the details card; row N shows images[N - 1].
+                if (position >= 1) {
+                    startActivity(new Intent(DetailActivity.this, CameraImageZoomActivity.class).putExtra("imageUri", images.get(position - 1)));
+                }
+            }
         });
         rv.addOnItemTouchListener(recyclerItemClickListener);
 

@@ -90,8 +90,16 @@ public class EditActivity extends AppCompatActivity {
             final Bundle arguments = new Bundle();
             arguments.putBoolean("showSave", position == ids.size() - 1);
             fragment.setArguments(arguments);
-            activeFragments[position] = fragment;
             return fragment;
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            // The pager reuses an attached-again page's fragment without getItem, so the slot is
+            // filled here each time the page is there.
+            activeFragments[position] = (BaseEditFragment) super.instantiateItem(container, position);
+            return activeFragments[position];
         }
 
         @Override

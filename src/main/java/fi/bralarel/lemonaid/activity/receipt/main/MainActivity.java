@@ -316,6 +316,14 @@ public class MainActivity
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        // Recycles the month pages, which disposes their subscriptions: a list that is gone takes
+        // no scroll request meant for the next one.
+        viewPager.setAdapter(null);
+        super.onDestroy();
+    }
+
     /**
      * Replaces the adapter with one built from the new payment methods and puts the pager back on
      * the remembered month.

@@ -25,7 +25,9 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.storage.FirebaseStorage;
 
 import fi.bralarel.lemonaid.R;
+import fi.bralarel.lemonaid.activity.receipt.CameraImageZoomActivity;
 import fi.bralarel.lemonaid.activity.receipt.edit.EditActivity;
+import fi.bralarel.lemonaid.activity.receipt.edit.ValidationAndHelpTest;
 import fi.bralarel.lemonaid.service.RxPaymentMethodsService;
 import fi.bralarel.lemonaid.service.RxUserService;
 import fi.bralarel.lemonaid.stubs.Accounts;
@@ -72,7 +74,7 @@ public class DetailActivityTest extends StandInTestBase {
     }
 
     /** Runs main-looper work until Glide has put a loaded bitmap into the view. */
-    static void awaitBitmap(ImageView view) throws InterruptedException {
+    public static void awaitBitmap(ImageView view) throws InterruptedException {
         for (int i = 0; i < 100 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(30);
@@ -122,9 +124,16 @@ public class DetailActivityTest extends StandInTestBase {
         assertEquals(View.VISIBLE, card.findViewById(R.id.accountantCommentDetailView).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.payeeDetailView).getVisibility());
         awaitBitmap((ImageView) rv.findViewHolderForAdapterPosition(1).itemView);
+        // A tap on the details card opens nothing, a tap on an image row opens that image zoomed.
+        ValidationAndHelpTest.tap(rv, card);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         rv.scrollToPosition(2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         awaitBitmap((ImageView) rv.findViewHolderForAdapterPosition(2).itemView);
+        ValidationAndHelpTest.tap(rv, rv.findViewHolderForAdapterPosition(2).itemView);
+        Intent zoom = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CameraImageZoomActivity.class.getName(), zoom.getComponent().getClassName());
+        assertEquals("/42/rkey/i2.jpg", zoom.getStringExtra("imageUri"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 
 
 import fi.bralarel.lemonaid.R;
+import fi.bralarel.lemonaid.activity.receipt.detail.DetailActivityTest;
 import fi.bralarel.lemonaid.activity.receipt.edit.fragments.Camera;
 import fi.bralarel.lemonaid.firebase.FirebaseReceiptChangeSetImage;
 import fi.bralarel.lemonaid.firebase.FirebaseReceiptImage;
@@ -113,16 +114,31 @@ public class CameraPageTest extends EditTestBase {
         assertEquals(1, page.ll.getChildCount());
         assertEquals(View.VISIBLE, page.firstImagePreview.getVisibility());
         assertEquals(View.VISIBLE, page.continueButton.getVisibility());
+        // The strip stays above the bottom controls, clear of the flash button, while the take button is hidden.
+        View strip = root.findViewById(R.id.camerahorizontalScrollView);
+        assertTrue(strip.getTop() >= page.flashButton.getBottom());
+        assertTrue(strip.getBottom() <= page.retakeButton.getTop());
 
+        // The new photo is not in Storage yet: its zoom comes from Glide's cache.
+        ((ViewGroup) page.ll.getChildAt(0)).getChildAt(0).performClick();
+        DetailActivityTest.awaitBitmap(page.thumbnailToFullScreenZoomView);
+        page.thumbnailToFullScreenZoomViewCancel.performClick();
+
+        // Retake discards the photo and returns to the live camera.
+        ValidationAndHelpTest.tap(root, page.retakeButton);
+        idleUntil(() -> receipt.images.isEmpty() && page.ll.getChildCount() == 0);
+        assertTrue(receipt.images.isEmpty());
+        assertEquals(View.GONE, page.firstImagePreview.getVisibility());
+        assertEquals(View.VISIBLE, page.takeImageButton.getVisibility());
+        assertEquals(View.GONE, page.retakeButton.getVisibility());
+
+        capture(page.takeImageButton);
+        idleUntil(() -> receipt.images.size() == 1 && !page.imageInFlight);
         capture(page.takeAnotherImageButton);
         idleUntil(() -> receipt.images.size() == 2 && !page.imageInFlight);
         assertEquals(Long.valueOf(2), receipt.images.get(1).o);
         assertEquals(2, page.ll.getChildCount());
         assertEquals(View.GONE, page.firstImagePreview.getVisibility());
-
-        page.retakeButton.performClick();
-        assertEquals(View.VISIBLE, page.takeImageButton.getVisibility());
-        assertEquals(View.GONE, page.retakeButton.getVisibility());
 
         page.flashButton.performClick();
         assertTrue(page.isFlashOn);
@@ -135,6 +151,8 @@ public class CameraPageTest extends EditTestBase {
 
     @Test
     public void pickZoomDeleteContinueAndTheSizeLimit() throws Exception {
+        // Android 13+ grants the picker's READ_EXTERNAL_STORAGE only to an app that targets 32 or lower.
+        assertTrue(RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion <= 32);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         EditActivity activity = start(null);
         Camera page = (Camera) activity.adapter.activeFragments[0];
@@ -177,7 +195,7 @@ public class CameraPageTest extends EditTestBase {
 
         // Delete the old image: flagged deleted, the rest renumbered.
         ((ViewGroup) page.ll.getChildAt(0)).getChildAt(1).performClick();
-        idleUntil(() -> Boolean.TRUE.equals(old.d));
+        idleUntil(() -> Boolean.TRUE.equals(old.d) && page.ll.getChildCount() == 1);
         assertEquals(Long.valueOf(1), picked.o);
         assertEquals(1, page.ll.getChildCount());
 

@@ -25,7 +25,7 @@ public class ValidationAndHelpTest extends EditTestBase {
         return page.tvc == null ? null : page.tvc.getText().toString();
     }
 
-    static void tap(View root, View target) {
+    public static void tap(View root, View target) {
         int[] r = new int[2], t = new int[2];
         root.getLocationInWindow(r);
         target.getLocationInWindow(t);
@@ -75,5 +75,26 @@ public class ValidationAndHelpTest extends EditTestBase {
         amount.getView().findViewById(R.id.fragmentEditTitle).performClick();
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(activity.getString(R.string.help_editamount_message), message.getText().toString());
+    }
+
+    @Test
+    public void aPageAttachedAgainFollowsTheChecks() {
+        EditActivity activity = start(null);
+        EditableReceipt receipt = RxReceiptService.get().getCurrentEditableReceipt().get();
+        FirebaseReceiptImage image = new FirebaseReceiptImage();
+        image.key = "img1";
+        receipt.images.add(image);
+        // Two pages on and back: the pager destroys the amount page, then attaches its fragment again.
+        for (int page : new int[]{1, 2, 3, 4, 3, 2}) {
+            activity.viewPager.setCurrentItem(page, false);
+            idle();
+        }
+        BaseEditFragment amount = activity.adapter.activeFragments[2];
+        RxReceiptService.get().receiptValidationSource.onNext(receipt);
+        assertEquals(activity.getString(R.string.receipt_payment_method_required), overlay(amount));
+
+        receipt.p = 1;
+        RxReceiptService.get().receiptValidationSource.onNext(receipt);
+        assertNull(overlay(amount));
     }
 }

@@ -12,7 +12,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +31,7 @@ import fi.bralarel.lemonaid.activity.login.ChangePasswordActivity;
 import fi.bralarel.lemonaid.activity.login.LoginTwoFactorActivity;
 import fi.bralarel.lemonaid.activity.receipt.detail.DetailActivity;
 import fi.bralarel.lemonaid.activity.receipt.edit.EditActivity;
+import fi.bralarel.lemonaid.activity.receipt.edit.ValidationAndHelpTest;
 import fi.bralarel.lemonaid.activity.receipt.main.list.PaymentMethodViewHolder;
 import fi.bralarel.lemonaid.activity.receipt.main.list.PaymentMethodsViewHolder;
 import fi.bralarel.lemonaid.activity.receipt.main.list.ReceiptHolder;
@@ -191,20 +195,45 @@ public class MainActivityTest extends StandInTestBase {
         assertEquals(View.VISIBLE, header().emptyView.getVisibility());
     }
 
+    /** The colour behind a view: the nearest opaque colour background, else the theme's window background. */
+    private int backgroundBehind(View view) {
+        for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
+            if (((View) v).getBackground() instanceof ColorDrawable && Color.alpha(((ColorDrawable) ((View) v).getBackground()).getColor()) == 255) {
+                return ((ColorDrawable) ((View) v).getBackground()).getColor();
+            }
+        }
+        TypedValue value = new TypedValue();
+        activity.getTheme().resolveAttribute(android.R.attr.colorBackground, value, true);
+        return value.data;
+    }
+
+    @Test
+    @Config(qualifiers = "night")
+    public void listTextsStayReadableInNightMode() {
+        signIn("oy");
+        start();
+        method(1).itemView.performClick();
+        settle();
+        for (TextView text : new TextView[]{row(1).kuvaus, row(1).raha, row(1).pvm, method(1).sumView}) {
+            double contrast = Math.abs(Color.luminance(text.getCurrentTextColor()) - Color.luminance(backgroundBehind(text)));
+            assertTrue(text.getText() + " on its background", contrast > 0.5);
+        }
+    }
+
     @Test
     public void rowButtonsOpenDetailAndEditorAndSaveWithdrawal() {
         signIn("t");
         start();
 
-        // The row to clarify: edit and withdrawal buttons.
+        // The row to clarify: edit and withdrawal buttons, centred on the image.
         String clarifyPath = month + "/s1";
-        row(1).editButton.performClick();
+        ValidationAndHelpTest.tap(page().list, row(1).editButton);
         Intent edit = nextStarted();
         assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(clarifyPath, edit.getStringExtra("luk"));
 
         assertEquals(View.VISIBLE, row(1).withdrawalButton.getVisibility());
-        row(1).withdrawalButton.performClick();
+        ValidationAndHelpTest.tap(page().list, row(1).withdrawalButton);
         press(DialogInterface.BUTTON_POSITIVE);
         assertNotNull(FirebaseDatabase.valueAt("/w"));
         assertTrue(String.valueOf(FirebaseDatabase.valueAt("/r/77/w")).contains("OMALLA_RAHALLA"));
@@ -233,13 +262,20 @@ public class MainActivityTest extends StandInTestBase {
     @Test
     public void returningFromSavePagesToTheReceipt() {
         signIn("oy");
+        // The list that was there before (its pages include last month) is gone when the save returns.
+        ActivityController<MainActivity> before = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        before.pause().stop().destroy();
         YearMonth previous = now.minusMonths(1);
         String path = "/r/77/" + previous.getYear() + "/" + previous.getMonthValue();
         FirebaseDatabase.getInstance().getReference(path + "/k9").setValue(java.util.Map.of("a", 4L, "d", 9L, "p", 2L));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         intent.putExtra("luk", path + "/k9");
         intent.putExtra("spm", 2);
-        start(intent);
+        ActivityController<MainActivity> after = Robolectric.buildActivity(MainActivity.class, intent).create();
+        settle();
+        activity = after.start().resume().visible().get();
+        settle();
 
         assertEquals(monthTitle(activity, previous), title());
         assertEquals(Long.valueOf(2), page().adapter.selectedPaymentMethodIdentifier);

@@ -568,7 +568,7 @@ public class Camera extends BaseEditFragment {
         takeImageButton.setOnClickListener(new CameraTakePhotoClickListener(this));
 
         retakeButton = view.findViewById(R.id.retakeButton);
-        retakeButton.setOnClickListener(new CameraRetakeCancelClickListener(this));
+        retakeButton.setOnClickListener(new CameraAddImageClickListener(this));
 
 
         ll = view.findViewById(R.id.thumbnailContainer);

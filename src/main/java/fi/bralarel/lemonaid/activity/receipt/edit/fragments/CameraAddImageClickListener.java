@@ -20,8 +20,9 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Uploads the first image of the current receipt that is not marked deleted. If there is no such
- * image, it only resets the buttons and the preview.
+ * The retake button: deletes the first image of the current receipt that is not marked deleted,
+ * then returns to the live camera. If there is no such image, it only resets the buttons and the
+ * preview.
  */
 public final class CameraAddImageClickListener implements View.OnClickListener {
     public final Camera camera;
@@ -60,13 +61,13 @@ public final class CameraAddImageClickListener implements View.OnClickListener {
                             finished = false;
                             DeleteImageAction callback = new DeleteImageAction(currentEditableReceipt, image, firebaseUser, camera.takeAnotherImageButton.getContext());
                             CallbackCompletableObserver completableObserver = new CallbackCompletableObserver(new CameraDeleteCompleteAction(camera, currentEditableReceipt, image));
-                            // The upload runs on the io scheduler, and the completion runs on the
+                            // The delete runs on the io scheduler, and the completion runs on the
                             // main thread because it touches views.
                             Completable.fromAction(callback).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(completableObserver);
                             // Tracked in compositeDisposable, so disposing that container drops
                             // the pending completion.
                             camera.compositeDisposable.add(completableObserver);
-                            // At most one image is uploaded per tap.
+                            // At most one image is deleted per tap.
                             break;
                         }
                     }

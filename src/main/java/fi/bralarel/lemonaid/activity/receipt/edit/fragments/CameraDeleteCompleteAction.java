@@ -6,7 +6,7 @@ import fi.bralarel.lemonaid.model.EditableReceipt;
 import io.reactivex.rxjava3.functions.Action;
 
 /**
- * Runs on the main thread after an upload completes. It refreshes the receipt's images and
+ * Runs on the main thread after a delete completes. It refreshes the receipt's images and
  * buttons, then ends the first-image preview.
  */
 public final class CameraDeleteCompleteAction implements Action {

@@ -554,7 +554,7 @@ public class RxDataSnaspshotRecyclerAdapter extends RecyclerView.Adapter<Recycle
             cs.constrainWidth(editButton.getId(), ConstraintSet.WRAP_CONTENT);
             cs.constrainMaxWidth(editButton.getId(), imageWidth);
             cs.constrainHeight(editButton.getId(), ConstraintSet.WRAP_CONTENT);
-            cs.centerHorizontally(editButton.getId(), imageView.getId());
+            cs.center(editButton.getId(), imageView.getId(), ConstraintSet.LEFT, 0, imageView.getId(), ConstraintSet.RIGHT, 0, 0.5f);
 
             MaterialButton withdrawalButton = new MaterialButton(context, null);
             withdrawalButton.setId(R.id.withdrawalButton);
@@ -568,7 +568,7 @@ public class RxDataSnaspshotRecyclerAdapter extends RecyclerView.Adapter<Recycle
             cs.constrainWidth(withdrawalButton.getId(), ConstraintSet.WRAP_CONTENT);
             cs.constrainMaxWidth(withdrawalButton.getId(), imageWidth);
             cs.constrainHeight(withdrawalButton.getId(), ConstraintSet.WRAP_CONTENT);
-            cs.centerHorizontally(withdrawalButton.getId(), imageView.getId());
+            cs.center(withdrawalButton.getId(), imageView.getId(), ConstraintSet.LEFT, 0, imageView.getId(), ConstraintSet.RIGHT, 0, 0.5f);
             // The withdrawal button hangs under the edit button, so moving the edit button also
             // moves it.
             cs.connect(withdrawalButton.getId(), ConstraintSet.TOP, editButton.getId(), ConstraintSet.BOTTOM);
