@@ -78,8 +78,10 @@ public class CameraService {
             try {
                 Display display = activityContext.getWindowManager().getDefaultDisplay();
                 heatInternal(display);
-                camera.setPreviewTexture(surfaceTexture);
-                camera.startPreview();
+                if (camera != null) {
+                    camera.setPreviewTexture(surfaceTexture);
+                    camera.startPreview();
+                }
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
@@ -152,12 +154,12 @@ public class CameraService {
             }
         }
 
-        // With cameraId -1 no camera is opened and camera stays null.
+        // With cameraId -1 no camera is opened and camera stays null, so nothing is configured.
         if (camera == null && cameraId > -1) {
             camera = Camera.open(cameraId);
             camera.setErrorCallback(_$$Lambda$CameraService$V7UpF_Lx3_ohQd7q8UlEj_8Zrdk.INSTANCE);
         }
-        if (configuredForRotation == null || configuredForRotation != display.getRotation()) {
+        if (camera != null && (configuredForRotation == null || configuredForRotation != display.getRotation())) {
             configuredForRotation = display.getRotation();
 
             Camera.Parameters params = camera.getParameters();

@@ -177,7 +177,12 @@ public final class FirebaseReceiptSaveAction implements Action {
                 // character is one byte in UTF-8, as in base64 text.
                 char[] contentChars = new char[(int)size];
 
-                int count = isr.read(contentChars);
+                // One read may return fewer chars than the file holds, so reading goes on until the
+                // buffer is full or the file ends.
+                int count = 0, read;
+                while (count < size && (read = isr.read(contentChars, count, (int) size - count)) > 0) {
+                    count += read;
+                }
 
                 // Tarkistetaan, että koko tiedosto saatiin luettua.
                 if(count != size){

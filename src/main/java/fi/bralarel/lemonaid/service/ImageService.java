@@ -167,10 +167,9 @@ public class ImageService {
 		int maxSize = expectedWidth * 1024;
 
 		// Lasketaan laatua, kunnes kuva mahtuu enimmäiskokoon.
-		while(bs.length > maxSize){
+		while(bs.length > maxSize && qualityToStartFrom > 0){
 			stream.reset();
-			// Each pass lowers quality by 5. If the image never fits, quality goes below 0, and
-			// Bitmap.compress throws IllegalArgumentException.
+			// Each pass lowers quality by 5. If the image never fits, the loop stops at quality 0.
 			qualityToStartFrom -= qualityReductionPerIteration;
 			compressionStartedAt = (new Date()).getTime();
 

@@ -81,6 +81,7 @@ public class PdfService {
                 byte[] data = ImageService.get().optimizeBitmapSync(bitmap, (int) quality, 0, 0, format);
                 images.add(new Tuple<>((FirebaseReceiptChangeSetImage) img, data));
             }
+            renderer.close();
         } catch (Exception e) {
             Log.e("PDFService","Happened error during PDF to image conversion; ", e);
             FirebaseCrashlytics.getInstance().recordException(e);

@@ -128,7 +128,7 @@ public class RxReceiptService {
      * in this order: user, then payment methods, then receipt.
      */
     public Single<Optional<EditableReceipt>> saveReceipt(File filesDir, boolean digitsOnly) {
-        Optional<EditableReceipt> _receipt = this.receiptSubject.getValue();
+        Optional<EditableReceipt> _receipt = getCurrentEditableReceipt();
         Optional<FirebaseUser> _user = RxUserService.get().getCurrentUser();
         Optional<List<FirebasePaymentMethod>> _paymentMethods = RxPaymentMethodsService.get().getCurrentPaymentMethods();
 

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -76,6 +77,7 @@ public final class _$$Lambda$ImageService$S97GZ2n5BpfKFIioxg8Bw89XrGs implements
                 FutureTarget target = ImageService.get().kasitteleGlidella(uri, context);
                 // get() blocks until the load finishes, so this must not run on the main thread.
                 byte[] bytes = (byte[]) target.get();
+                Glide.with(context).clear(target);
                 byte[] optimized = ImageService.get().optimizeImageSync(bytes, quality, format);
                 images.add(new Tuple(image, optimized));
             }

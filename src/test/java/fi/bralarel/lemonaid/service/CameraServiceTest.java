@@ -2,10 +2,12 @@ package fi.bralarel.lemonaid.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 
 import org.junit.Test;
@@ -40,5 +42,18 @@ public class CameraServiceTest {
 
         service.flipCamera(activity);
         assertEquals(Integer.valueOf(0), service.cameraId);
+    }
+
+    @Test
+    public void withoutBackCameraPreviewAndFlashDoNothing() {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CameraService service = new CameraService();
+
+        service.restartPreview(activity, new SurfaceTexture(0));
+        service.setFlashTo(Camera.Parameters.FLASH_MODE_ON, activity);
+        assertEquals(Integer.valueOf(-1), service.cameraId);
+        assertNull(service.camera);
     }
 }

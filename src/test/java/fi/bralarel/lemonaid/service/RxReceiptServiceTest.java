@@ -83,4 +83,14 @@ public class RxReceiptServiceTest extends StandInTestBase {
         assertArrayEquals(jpeg, Files.readAllBytes(new File(storage.getRoot(), "7/k1/img1.jpg").toPath()));
         assertNull(FirebaseDatabase.valueAt("/r/7/2024/3/k1/v"));
     }
+
+    @Test
+    public void saveBeforeAnyReceiptIsPublishedFails() {
+        FirebaseDatabase.load("{u: {uid1: {c: 7}}, p: {uid1: {'3': {nameList: 'Kortti'}}}}");
+        RxReceiptService service = RxReceiptService.get();
+        signIn("uid1", "maija@example.fi");
+
+        service.saveReceipt(RuntimeEnvironment.getApplication().getFilesDir(), false).test()
+                .assertError(e -> "Ei kuittia!".equals(e.getMessage()));
+    }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import fi.bralarel.lemonaid.service.RxReceiptService;
 import fi.bralarel.lemonaid.util.FirebaseUtil;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
-import io.reactivex.rxjava3.internal.functions.Functions;
 
 /**
  * Loads the receipt at path and passes it to ReceiptLoadedConsumer, which decides whether the
@@ -26,9 +26,10 @@ public final class ReceiptLoadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Errors go to RxJava's global error handler; this listener shows no dialog for them.
+        // A load error shows the error dialog on the main thread.
         Disposable loadReceiptDisposable = RxReceiptService.get().loadReceipt(this.path)
-                .subscribe(new ReceiptLoadedConsumer(activity, components), Functions.ON_ERROR_MISSING);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ReceiptLoadedConsumer(activity, components), new LoadErrorDialogConsumer(activity));
         this.activity.compositeDisposable.add(loadReceiptDisposable);
     }
 }

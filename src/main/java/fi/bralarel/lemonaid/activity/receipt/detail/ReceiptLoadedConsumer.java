@@ -20,8 +20,8 @@ public final class ReceiptLoadedConsumer implements Consumer<Optional<EditableRe
 
     @Override
     public void accept(Optional<EditableReceipt> receipt) {
-        // The subscriber's thread is not fixed here. The dialog or activity start in
-        // EditNavigationRunnable needs the main thread, so the work is posted to the main looper.
+        // The dialog or activity start in EditNavigationRunnable needs the main thread, so the work
+        // is posted to the main looper.
         new Handler(this.activity.getBaseContext().getMainLooper())
                 .post(new EditNavigationRunnable(activity, receipt, components));
     }

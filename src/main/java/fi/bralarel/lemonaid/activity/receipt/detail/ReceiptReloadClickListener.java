@@ -4,11 +4,12 @@ import android.view.View;
 
 import fi.bralarel.lemonaid.service.RxReceiptService;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Reloads the receipt to check its status before offering to save. A load error shows a dialog
- * that leaves the screen on OK.
+ * on the main thread that leaves the screen on OK.
  */
 public final class ReceiptReloadClickListener implements View.OnClickListener {
 
@@ -23,6 +24,7 @@ public final class ReceiptReloadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Disposable loadReceiptDisposable = RxReceiptService.get().loadReceipt(this.path)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ReceiptLoadedStatusConsumer(activity, path), new LoadErrorDialogConsumer(activity));
         this.activity.compositeDisposable.add(loadReceiptDisposable);
     }

@@ -28,9 +28,15 @@ import fi.bralarel.lemonaid.R;
 import fi.bralarel.lemonaid.activity.receipt.CameraImageZoomActivity;
 import fi.bralarel.lemonaid.activity.receipt.edit.EditActivity;
 import fi.bralarel.lemonaid.activity.receipt.edit.ValidationAndHelpTest;
+import fi.bralarel.lemonaid.model.EditableReceipt;
+import fi.bralarel.lemonaid.service.Optional;
 import fi.bralarel.lemonaid.service.RxPaymentMethodsService;
+import fi.bralarel.lemonaid.service.RxReceiptService;
 import fi.bralarel.lemonaid.service.RxUserService;
 import fi.bralarel.lemonaid.stubs.Accounts;
+
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -207,6 +213,28 @@ public class DetailActivityTest extends StandInTestBase {
         error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void failedLoadOnEditOrDeleteShowsTheErrorDialog() throws InterruptedException {
+        // A load that fails off the main thread, as a network error may.
+        RxReceiptService.INSTANCE = new RxReceiptService() {
+            @Override
+            public Single<Optional<EditableReceipt>> loadReceipt(String fullReceiptPath) {
+                return Single.<Optional<EditableReceipt>>error(new Exception("offline")).subscribeOn(Schedulers.io());
+            }
+        };
+        DetailActivity activity = open("");
+        for (int button : new int[]{R.id.editReceiptButton, R.id.deleteReceiptButton}) {
+            ShadowDialog.reset();
+            activity.findViewById(button).performClick();
+            for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(activity.getString(R.string.error_title), title((AlertDialog) ShadowDialog.getLatestDialog()));
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -2,6 +2,7 @@ package fi.bralarel.lemonaid.activity.receipt.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
+
+import com.bumptech.glide.Glide;
 
 import fi.bralarel.lemonaid.R;
 import fi.bralarel.lemonaid.activity.receipt.detail.DetailActivityTest;
@@ -33,9 +36,13 @@ import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +50,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLog;
 
 @Config(shadows = CameraPageTest.JpegCamera.class)
 public class CameraPageTest extends EditTestBase {
@@ -56,6 +65,14 @@ public class CameraPageTest extends EditTestBase {
                                    android.hardware.Camera.PictureCallback raw,
                                    android.hardware.Camera.PictureCallback jpeg) {
             jpeg.onPictureTaken(jpeg(), null);
+        }
+
+        int focusRequests;
+
+        @Implementation
+        protected void autoFocus(android.hardware.Camera.AutoFocusCallback callback) {
+            focusRequests++;
+            super.autoFocus(callback);
         }
     }
 
@@ -147,6 +164,57 @@ public class CameraPageTest extends EditTestBase {
         root.findViewById(R.id.flipCameraButton).performClick();
         assertEquals(Integer.valueOf(1), CameraService.get().cameraId);
         assertFalse(page.imageInFlight);
+    }
+
+    @Test
+    public void aPageViewMadeAgainFocusesOncePerTap() throws InterruptedException {
+        EditActivity activity = start(null);
+        Camera page = (Camera) activity.adapter.activeFragments[0];
+        View first = page.getView();
+        // Two pages on and back: the pager destroys the camera page's view, then makes it again.
+        for (int item : new int[]{1, 2, 1, 0}) {
+            activity.viewPager.setCurrentItem(item, false);
+            idle();
+        }
+        assertNotSame(first, page.getView());
+
+        ValidationAndHelpTest.tap(page.getView(), page.takeImageButton);
+        assertEquals(1, ((JpegCamera) Shadow.extract(CameraService.get().camera)).focusRequests);
+    }
+
+    @Test
+    public void failedImageDeletesAreReportedAndTheImageStays() throws InterruptedException {
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        try {
+            EditActivity activity = start(null);
+            Camera page = (Camera) activity.adapter.activeFragments[0];
+            EditableReceipt receipt = RxReceiptService.get().getCurrentEditableReceipt().get();
+            capture(page.takeImageButton);
+            idleUntil(() -> receipt.images.size() == 1 && !page.imageInFlight);
+            // The photo's bytes are lost from Glide's caches and are not in Storage yet.
+            Glide.get(activity).clearMemory();
+            Thread clearDisk = new Thread(() -> Glide.get(activity).clearDiskCache());
+            clearDisk.start();
+            clearDisk.join();
+
+            // Retake and the thumbnail's delete button each fail in the background.
+            int before = reported();
+            ValidationAndHelpTest.tap(page.getView(), page.retakeButton);
+            idleUntil(() -> reported() == before + 1 || !unhandled.isEmpty());
+            ((ViewGroup) page.ll.getChildAt(0)).getChildAt(1).performClick();
+            idleUntil(() -> reported() == before + 2 || !unhandled.isEmpty());
+            assertEquals(new ArrayList<>(), unhandled);
+            assertEquals(before + 2, reported());
+            assertEquals(1, receipt.images.size());
+            assertEquals(1, page.ll.getChildCount());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    private static int reported() {
+        return ShadowLog.getLogsForTag("Crashlytics").size();
     }
 
     @Test

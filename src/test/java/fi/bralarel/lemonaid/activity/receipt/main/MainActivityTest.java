@@ -23,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.RequestManager;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -44,6 +45,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -193,6 +195,28 @@ public class MainActivityTest extends StandInTestBase {
         method(1).itemView.performClick();
         settle();
         assertEquals(View.VISIBLE, header().emptyView.getVisibility());
+    }
+
+    @Test
+    public void aRowLosingItsPhotoWhileItLoadsShowsNone() throws InterruptedException {
+        signIn("oy");
+        start();
+        method(1).itemView.performClick();
+        settle();
+
+        // The row's receipt gets another photo and then none while that photo is still loading.
+        RequestManager glide = page().adapter.requestManager;
+        glide.pauseRequests();
+        FirebaseDatabase.getInstance().getReference(month + "/k1/i").setValue(Map.of("img2", Map.of("o", 1L, "t", "jpg")));
+        settle();
+        FirebaseDatabase.getInstance().getReference(month + "/k1/i").setValue(null);
+        settle();
+        glide.resumeRequests();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            settle();
+        }
+        assertNull(row(1).imageView.getDrawable());
     }
 
     /** The colour behind a view: the nearest opaque colour background, else the theme's window background. */

@@ -402,9 +402,10 @@ public class Camera extends BaseEditFragment {
         // Blocks the full-screen zoom on thumbnail clicks and hides every action button until
         // conversion ends.
         imageInFlight = true;
-        busyIndicator.setVisibility(View.GONE);
+        busyIndicator.setVisibility(View.VISIBLE);
         busyLayer.setVisibility(View.VISIBLE);
         busyLayer.bringToFront();
+        busyIndicator.bringToFront();
 
         takeAnotherImageButton.setVisibility(View.GONE);
         takeImageButton.setVisibility(View.GONE);
@@ -602,7 +603,7 @@ public class Camera extends BaseEditFragment {
                         new CaptureResultFunction3(this))
                 .subscribe(new CameraRestartPreviewResultConsumer(this), new CameraRestartPreviewErrorConsumer(this));
 
-        // Both subscriptions end when onDestroy clears this container.
+        // Both subscriptions end when onDestroyView or onDestroy clears this container.
         compositeDisposable.add(addImageDisposable);
         compositeDisposable.add(createUIDisposable);
 
@@ -671,6 +672,13 @@ public class Camera extends BaseEditFragment {
         Log.i("CAMERA", "PAUSE");
 
         super.onDestroy();
+        compositeDisposable.clear();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next onCreateView subscribes again, so a recreated view does not capture twice.
         compositeDisposable.clear();
     }
 

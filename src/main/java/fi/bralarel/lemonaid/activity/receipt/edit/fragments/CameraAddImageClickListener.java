@@ -60,7 +60,7 @@ public final class CameraAddImageClickListener implements View.OnClickListener {
                         if (isDeleted == null || !isDeleted) {
                             finished = false;
                             DeleteImageAction callback = new DeleteImageAction(currentEditableReceipt, image, firebaseUser, camera.takeAnotherImageButton.getContext());
-                            CallbackCompletableObserver completableObserver = new CallbackCompletableObserver(new CameraDeleteCompleteAction(camera, currentEditableReceipt, image));
+                            CallbackCompletableObserver completableObserver = new CallbackCompletableObserver(CameraLogErrorConsumer.INSTANCE, new CameraDeleteCompleteAction(camera, currentEditableReceipt, image));
                             // The delete runs on the io scheduler, and the completion runs on the
                             // main thread because it touches views.
                             Completable.fromAction(callback).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(completableObserver);

@@ -44,7 +44,7 @@ public final class CameraUploadImageClickListener implements View.OnClickListene
         Completable completable = Completable.fromAction(callback).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         CallbackCompletableObserver completableObserver = new CallbackCompletableObserver(
-                new CameraDeleteCompleteAltAction(camera, receipt, image));
+                CameraLogErrorConsumer.INSTANCE, new CameraDeleteCompleteAltAction(camera, receipt, image));
         completable.subscribe(completableObserver);
         // Tracked in compositeDisposable, so disposing that container drops the pending
         // completion.

@@ -53,11 +53,11 @@ public final class ThumbnailsHandler implements ImageService.DoWithImagesHandler
                 }
             }
         }
-        // A detected amount only fills an empty or zero amount. BigDecimal.equals also compares
-        // scale, so 0.00 is not treated as zero and is kept.
+        // A detected amount only fills an empty or zero amount; compareTo ignores scale, so 0.00
+        // counts as zero.
         if (bigDecimal != null) {
             BigDecimal currentAmount = boundReceipt.a;
-            if (currentAmount == null || currentAmount.equals(BigDecimal.ZERO)) {
+            if (currentAmount == null || currentAmount.compareTo(BigDecimal.ZERO) == 0) {
                 boundReceipt.a = bigDecimal;
             }
         }

@@ -41,7 +41,7 @@ public final class ReceiptsConsumer implements Consumer<Triple> {
         }
 
         // Example: old 3, new 5 gives positions 1–3 changed and 4–5 inserted. Old 5, new 2 gives
-        // 1–2 changed, then one removal each at 3, 4 and 5.
+        // 1–2 changed, then three removals at 3, as each removal shifts the rest up.
         int i = 0;
         for (DataSnapshot d : recyclerAdapter.items) {
             DataSnapshot oldValue;
@@ -56,8 +56,8 @@ public final class ReceiptsConsumer implements Consumer<Triple> {
             }
             recyclerAdapter.notifyItemChanged(++i);
         }
-        while (i < oldItems.size()) {
-            recyclerAdapter.notifyItemRangeRemoved(++i, 1);
+        while (i++ < oldItems.size()) {
+            recyclerAdapter.notifyItemRangeRemoved(recyclerAdapter.items.size() + 1, 1);
         }
         // A pending scroll request is only served once its key appears in the current list.
         // Otherwise it stays set and is tried again on the next emission.

@@ -392,9 +392,10 @@ public class RxDataSnaspshotRecyclerAdapter extends RecyclerView.Adapter<Recycle
                 }
             }
 
-            // The image is cleared so that a recycled row does not keep showing another receipt's
-            // photo.
+            // The image and any load still pending for it are cleared so that a recycled row does
+            // not keep or later show another receipt's photo.
             if (!downloaded) {
+                requestManager.clear(itemHolder.imageView);
                 itemHolder.imageView.setImageURI(null);
                 itemHolder.imageView.setImageDrawable(null);
             }
