@@ -14,6 +14,8 @@ import fi.bralarel.lemonaid.service.RxSuggestionsService;
 import fi.bralarel.lemonaid.service.RxUserService;
 import fi.bralarel.lemonaid.stubs.Accounts;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +44,15 @@ public abstract class StandInTestBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs main-looper work until the condition holds (work may come back from background threads). */
+    protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        idle();
     }
 
     /** Signs in a stand-in account through the Auth stand-in. */

@@ -1,7 +1,5 @@
 package fi.bralarel.lemonaid.activity.login;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -74,22 +72,6 @@ public class ForgotPasswordActivity extends AppCompatActivity {
      * Shows or hides the progress UI and the reset form.
      */
     public void showProgress(final boolean show) {
-        int shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
-
-        mResetFormView.setVisibility(show ? View.GONE : View.VISIBLE);
-        mResetFormView.animate().setDuration(shortAnimTime).alpha(show ? 0 : 1).setListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                mResetFormView.setVisibility(show ? View.GONE : View.VISIBLE);
-            }
-        });
-
-        mProgressView.setVisibility(show ? View.VISIBLE : View.GONE);
-        mProgressView.animate().setDuration(shortAnimTime).alpha(show ? 1 : 0).setListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                mProgressView.setVisibility(show ? View.VISIBLE : View.GONE);
-            }
-        });
+        PlatformVersion.showProgress(mResetFormView, mProgressView, show);
     }
 }

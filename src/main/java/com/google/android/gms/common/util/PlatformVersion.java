@@ -1,5 +1,7 @@
 package com.google.android.gms.common.util;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
@@ -256,6 +258,29 @@ public final class PlatformVersion {
             }
         }
         return null;
+    }
+
+    /**
+     * Fades the form out and the progress view in while a request runs, and back when it ends.
+     */
+    public static void showProgress(View formView, View progressView, final boolean show) {
+        int shortAnimTime = formView.getResources().getInteger(android.R.integer.config_shortAnimTime);
+
+        formView.setVisibility(show ? View.GONE : View.VISIBLE);
+        formView.animate().setDuration(shortAnimTime).alpha(show ? 0 : 1).setListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                formView.setVisibility(show ? View.GONE : View.VISIBLE);
+            }
+        });
+
+        progressView.setVisibility(show ? View.VISIBLE : View.GONE);
+        progressView.animate().setDuration(shortAnimTime).alpha(show ? 1 : 0).setListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                progressView.setVisibility(show ? View.VISIBLE : View.GONE);
+            }
+        });
     }
 
     public static void hide(Activity activity) {

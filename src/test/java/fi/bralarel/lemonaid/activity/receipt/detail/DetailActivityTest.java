@@ -228,10 +228,7 @@ public class DetailActivityTest extends StandInTestBase {
         for (int button : new int[]{R.id.editReceiptButton, R.id.deleteReceiptButton}) {
             ShadowDialog.reset();
             activity.findViewById(button).performClick();
-            for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            idleUntil(() -> ShadowDialog.getLatestDialog() != null);
             assertEquals(activity.getString(R.string.error_title), title((AlertDialog) ShadowDialog.getLatestDialog()));
         }
         assertNull(shadowOf(activity).getNextStartedActivity());

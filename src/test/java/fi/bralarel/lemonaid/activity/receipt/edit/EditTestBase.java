@@ -15,8 +15,6 @@ import fi.bralarel.lemonaid.service.RxSuggestionsService;
 import fi.bralarel.lemonaid.service.RxUserService;
 import fi.bralarel.lemonaid.stubs.Accounts;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
@@ -53,14 +51,5 @@ public abstract class EditTestBase extends StandInTestBase {
         EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
         idle();
         return activity;
-    }
-
-    /** Runs main-looper work until the condition holds (work may come back from background threads). */
-    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        idle();
     }
 }
