@@ -33,8 +33,6 @@ if [ ! -f "$UNPACKED/.done" ]; then
     fi
     [ -d "$dir/assets" ] && cp -r "$dir/assets/." "$ASSETS/"
   done
-  # The app's own com.google.android.gms.common.util.PlatformVersion stands in place of basement's.
-  rm -f "$T/classes/com/google/android/gms/common/util/PlatformVersion.class"
   touch "$UNPACKED/.done"
 fi
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
-import com.google.android.gms.common.util.PlatformVersion;
 import com.google.android.gms.tasks.RuntimeExecutionException;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -15,6 +14,7 @@ import fi.bralarel.lemonaid.firebase.FirebasePaymentMethod;
 import fi.bralarel.lemonaid.firebase.FirebasePaymentMethods;
 import fi.bralarel.lemonaid.service.Optional;
 import fi.bralarel.lemonaid.service.RxReceiptService;
+import fi.bralarel.lemonaid.util.LemonUtil;
 
 import io.reactivex.rxjava3.observers.TestObserver;
 
@@ -53,25 +53,25 @@ public class CoreRulesTest extends StandInTestBase {
     @Test
     public void monthByIndexInvertsThePagerIndex() {
         for (YearMonth month : Arrays.asList(YearMonth.of(2024, 1), YearMonth.of(2024, 12), YearMonth.of(1999, 7))) {
-            assertEquals(month, PlatformVersion.getMonthByIndex((month.getYear() + 100000) * 12 + month.getMonthValue()));
+            assertEquals(month, LemonUtil.getMonthByIndex((month.getYear() + 100000) * 12 + month.getMonthValue()));
         }
     }
 
     @Test
     public void amountsShowTwoDecimalsWithComma() {
-        assertEquals("12,50", PlatformVersion.getFinnishFormattedAmount(12.5));
-        assertEquals("1234,57", PlatformVersion.getFinnishFormattedAmount(1234.567));
-        assertEquals("0,30", PlatformVersion.getFinnishFormattedAmount(0.1 + 0.2));
+        assertEquals("12,50", LemonUtil.getFinnishFormattedAmount(12.5));
+        assertEquals("1234,57", LemonUtil.getFinnishFormattedAmount(1234.567));
+        assertEquals("0,30", LemonUtil.getFinnishFormattedAmount(0.1 + 0.2));
     }
 
     @Test
     public void awaitedTaskFailureIsThrownUncheckedAndExplained() {
         try {
-            PlatformVersion.await_2(FirebaseAuth.getInstance().sendPasswordResetEmail("nobody@example.fi"));
+            LemonUtil.await(FirebaseAuth.getInstance().sendPasswordResetEmail("nobody@example.fi"));
             fail();
         } catch (RuntimeExecutionException e) {
-            assertEquals("Käyttäjää ei löydy", PlatformVersion.getErrorMessage(RuntimeEnvironment.getApplication(), e));
+            assertEquals("Käyttäjää ei löydy", LemonUtil.getErrorMessage(RuntimeEnvironment.getApplication(), e));
         }
-        assertNull(PlatformVersion.getErrorMessage(RuntimeEnvironment.getApplication(), new IllegalStateException()));
+        assertNull(LemonUtil.getErrorMessage(RuntimeEnvironment.getApplication(), new IllegalStateException()));
     }
 }

@@ -1,7 +1,8 @@
 package fi.bralarel.lemonaid.firebase;
 
-import com.google.android.gms.common.util.PlatformVersion;
 import com.google.firebase.database.DataSnapshot;
+
+import fi.bralarel.lemonaid.util.LemonUtil;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -34,11 +35,11 @@ public class FirebasePaymentMethods {
         for (DataSnapshot ds : snapshot.getChildren()) {
             FirebasePaymentMethod method = new FirebasePaymentMethod();
             method.identifier = Long.valueOf(ds.getKey());
-            method.tag = PlatformVersion.getString1(ds, "tag");
-            method.base64Image = PlatformVersion.getString1(ds, "base64Image");
-            method.nameList = PlatformVersion.getString1(ds, "nameList");
-            method.isDefault = Boolean.TRUE.equals(PlatformVersion.getBoolean(ds, "isDefault"));
-            method.order = PlatformVersion.getLong(ds, "order");
+            method.tag = LemonUtil.getString(ds, "tag");
+            method.base64Image = LemonUtil.getString(ds, "base64Image");
+            method.nameList = LemonUtil.getString(ds, "nameList");
+            method.isDefault = Boolean.TRUE.equals(LemonUtil.getBoolean(ds, "isDefault"));
+            method.order = LemonUtil.getLong(ds, "order");
             model.paymentMethods.add(method);
         }
         model.paymentMethods.sort(Comparator.comparing((FirebasePaymentMethod m) -> m.order,

@@ -1,9 +1,9 @@
 package fi.bralarel.lemonaid.firebase;
 
-import com.google.android.gms.common.util.PlatformVersion;
 import com.google.firebase.database.DataSnapshot;
 
 import fi.bralarel.lemonaid.util.FirebaseUtil;
+import fi.bralarel.lemonaid.util.LemonUtil;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -59,7 +59,7 @@ public class FirebaseReceipt implements Serializable {
     public Boolean hidden;
 
     public static FirebaseUtil.ReceiptPathComponents getPathComponents(String path) {
-        return PlatformVersion.getPathComponents(path);
+        return LemonUtil.getPathComponents(path);
     }
 
     /**
@@ -69,31 +69,31 @@ public class FirebaseReceipt implements Serializable {
     public static void populate(FirebaseReceipt receipt, DataSnapshot ds) {
         Object amount = ds.child("a").getValue();
         receipt.a = amount == null ? null : new BigDecimal(amount.toString());
-        receipt.d = PlatformVersion.getInteger(ds, "d");
-        receipt.e = PlatformVersion.getString1(ds, "e");
-        receipt.p = PlatformVersion.getInteger(ds, "p");
-        receipt.alv = PlatformVersion.getInteger(ds, "alv");
-        receipt.x = PlatformVersion.getBoolean(ds, "x");
-        receipt.z = PlatformVersion.getBoolean(ds, "z");
-        receipt.l = PlatformVersion.getString1(ds, "l");
-        receipt.m = PlatformVersion.getString1(ds, "m");
-        receipt.w = PlatformVersion.getString1(ds, "w");
-        receipt.locked = PlatformVersion.getBoolean(ds, "locked");
-        receipt.hidden = PlatformVersion.getBoolean(ds, "hidden");
+        receipt.d = LemonUtil.getInteger(ds, "d");
+        receipt.e = LemonUtil.getString(ds, "e");
+        receipt.p = LemonUtil.getInteger(ds, "p");
+        receipt.alv = LemonUtil.getInteger(ds, "alv");
+        receipt.x = LemonUtil.getBoolean(ds, "x");
+        receipt.z = LemonUtil.getBoolean(ds, "z");
+        receipt.l = LemonUtil.getString(ds, "l");
+        receipt.m = LemonUtil.getString(ds, "m");
+        receipt.w = LemonUtil.getString(ds, "w");
+        receipt.locked = LemonUtil.getBoolean(ds, "locked");
+        receipt.hidden = LemonUtil.getBoolean(ds, "hidden");
 
         receipt.images = new ArrayList<>();
         for (DataSnapshot imageDs : ds.child("i").getChildren()) {
             FirebaseReceiptImage image = new FirebaseReceiptImage();
             image.key = imageDs.getKey();
-            image.d = PlatformVersion.getBoolean(imageDs, "d");
-            image.o = PlatformVersion.getLong(imageDs, "o");
-            image.t = PlatformVersion.getString1(imageDs, "t");
+            image.d = LemonUtil.getBoolean(imageDs, "d");
+            image.o = LemonUtil.getLong(imageDs, "o");
+            image.t = LemonUtil.getString(imageDs, "t");
             receipt.images.add(image);
         }
         receipt.autokirjausdata = new ArrayList<>();
         for (DataSnapshot dataDs : ds.child("autokirjausdata").getChildren()) {
             ReceiptAutokirjausdata data = new ReceiptAutokirjausdata();
-            data.type = PlatformVersion.getString1(dataDs, "type");
+            data.type = LemonUtil.getString(dataDs, "type");
             receipt.autokirjausdata.add(data);
         }
     }

@@ -1,7 +1,8 @@
 package fi.bralarel.lemonaid.firebase;
 
-import com.google.android.gms.common.util.PlatformVersion;
 import com.google.firebase.database.DataSnapshot;
+
+import fi.bralarel.lemonaid.util.LemonUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,16 +47,16 @@ public class FirebaseUser {
      */
     public static void populate(FirebaseUser user, DataSnapshot snapshot) {
         user.key = snapshot.getKey();
-        user.customer = PlatformVersion.getLong(snapshot, "c");
-        String parts = PlatformVersion.getString1(snapshot, "p");
+        user.customer = LemonUtil.getLong(snapshot, "c");
+        String parts = LemonUtil.getString(snapshot, "p");
         // Clears first so that populating the same user again replaces the parts instead of
         // appending to them.
         user.processParts.clear();
         parsePartsToList(user.processParts, parts);
-        PlatformVersion.getString1(snapshot, "r");
-        user.aktiivinen = PlatformVersion.getBoolean(snapshot, "ak");
-        user.portaat = PlatformVersion.getString1(snapshot, "a");
-        user.yritysmuoto = PlatformVersion.getString1(snapshot, "ct");
+        LemonUtil.getString(snapshot, "r");
+        user.aktiivinen = LemonUtil.getBoolean(snapshot, "ak");
+        user.portaat = LemonUtil.getString(snapshot, "a");
+        user.yritysmuoto = LemonUtil.getString(snapshot, "ct");
 
         // Titles are merged into the existing map. Ids in the snapshot overwrite their entries and
         // other ids are kept.

@@ -1,11 +1,11 @@
 package fi.bralarel.lemonaid.model;
 
-import com.google.android.gms.common.util.PlatformVersion;
 import com.google.firebase.database.DataSnapshot;
 
 import fi.bralarel.lemonaid.firebase.FirebaseReceipt;
 import fi.bralarel.lemonaid.firebase.FirebaseReceiptImage;
 import fi.bralarel.lemonaid.util.FirebaseUtil;
+import fi.bralarel.lemonaid.util.LemonUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class EditableReceipt extends FirebaseReceipt implements Serializable {
         try {
             receipt.previousUrl = url;
             FirebaseReceipt.populate(receipt, ds);
-            FirebaseUtil.ReceiptPathComponents comps = PlatformVersion.getPathComponents(url);
+            FirebaseUtil.ReceiptPathComponents comps = LemonUtil.getPathComponents(url);
             // Year and month come from the path and the day from d, so an impossible day, such as
             // 31 in month 4, throws here and lands in the catch.
             LocalDate ld = LocalDate.of(comps.year.intValue(), comps.month.intValue(), receipt.d);
@@ -58,7 +58,7 @@ public class EditableReceipt extends FirebaseReceipt implements Serializable {
     public FirebaseUtil.ReceiptPathComponents getPathComponents() {
         // Needs date set. The month has no leading zero, for example "/r/7/<year>/4/abc".
         String url = "/r/" + clientId + "/" + date.getYear() + "/" + date.getMonthValue() + "/" + key;
-        return PlatformVersion.getPathComponents(url);
+        return LemonUtil.getPathComponents(url);
     }
 
     /**

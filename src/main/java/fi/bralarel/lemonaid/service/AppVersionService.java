@@ -8,13 +8,13 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.google.android.gms.common.util.PlatformVersion;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.database.FirebaseDatabase;
 
 import fi.bralarel.lemonaid.BuildConfig;
 import fi.bralarel.lemonaid.R;
+import fi.bralarel.lemonaid.util.LemonUtil;
 
 import io.reactivex.rxjava3.core.BackpressureStrategy;
 import io.reactivex.rxjava3.core.Observable;
@@ -24,7 +24,7 @@ public class AppVersionService {
      * Emits true whenever the stored latest version is above this build's VERSION_CODE. LATEST
      * keeps only the newest value for slow subscribers. A missing node gives false.
      */
-    public Observable<Boolean> showVersionNagDialogObservable = PlatformVersion.observeValueEvent(FirebaseDatabase.getInstance().getReference("/common/latestversion/android"), BackpressureStrategy.LATEST)
+    public Observable<Boolean> showVersionNagDialogObservable = LemonUtil.observeValueEvent(FirebaseDatabase.getInstance().getReference("/common/latestversion/android"), BackpressureStrategy.LATEST)
             .toObservable().map(_$$Lambda$AppVersionService$9RuE5cynTnivxyJ5X2AP2Y_0UnQ.INSTANCE);
 
     public AppVersionService() {

@@ -1,6 +1,5 @@
 package fi.bralarel.lemonaid.service;
 
-import com.google.android.gms.common.util.PlatformVersion;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -10,6 +9,7 @@ import com.google.firebase.database.ValueEventListener;
 import fi.bralarel.lemonaid.firebase.FirebasePaymentMethod;
 import fi.bralarel.lemonaid.firebase.FirebaseUser;
 import fi.bralarel.lemonaid.model.EditableReceipt;
+import fi.bralarel.lemonaid.util.LemonUtil;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Single;
@@ -144,7 +144,7 @@ public class RxReceiptService {
         List<FirebasePaymentMethod> paymentMethods = _paymentMethods.get();
 
         try {
-            PlatformVersion.prepareReceiptForSave(receipt, paymentMethods);
+            LemonUtil.prepareReceiptForSave(receipt, paymentMethods);
             // A fresh key on each call, so every save gets its own "/w/" entry.
             String symlinkKey = FirebasePushIdGenerator.generate();
             String basePath = "/r/" + user.customer + "/w";
@@ -159,7 +159,7 @@ public class RxReceiptService {
                         .toSingleDefault(new Optional<>(receipt));
             }
             else {
-                PlatformVersion.tryCleanup(receipt, basePath, dir);
+                LemonUtil.tryCleanup(receipt, basePath, dir);
                 return new SingleError<>(Functions.justSupplier(new RuntimeException("Oikeaa hakemistoa ei löytynyt.")));
             }
         } catch (Exception e) {

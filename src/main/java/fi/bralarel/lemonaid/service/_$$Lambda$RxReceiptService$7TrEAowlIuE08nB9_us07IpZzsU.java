@@ -1,7 +1,8 @@
 package fi.bralarel.lemonaid.service;
 
-import com.google.android.gms.common.util.PlatformVersion;
 import com.google.firebase.database.DataSnapshot;
+
+import fi.bralarel.lemonaid.util.LemonUtil;
 
 import java.util.Comparator;
 
@@ -17,14 +18,14 @@ public final class _$$Lambda$RxReceiptService$7TrEAowlIuE08nB9_us07IpZzsU implem
         DataSnapshot left = (DataSnapshot) first;
         DataSnapshot right = (DataSnapshot) second;
         int result = 0;
-        int leftDay = PlatformVersion.getInt(left, "d", 0);
-        int rightDay = PlatformVersion.getInt(right, "d", 0);
+        int leftDay = LemonUtil.getInt(left, "d", 0);
+        int rightDay = LemonUtil.getInt(right, "d", 0);
         if (leftDay != rightDay) {
             // For example, with days 5 and 12, 12 - 5 = 7 is positive, so day 12 sorts first.
             result = rightDay - leftDay;
         } else {
-            double leftAmount = PlatformVersion.getAmountPrimitive(left, 0.0);
-            double rightAmount = PlatformVersion.getAmountPrimitive(right, 0.0);
+            double leftAmount = LemonUtil.getAmountPrimitive(left, 0.0);
+            double rightAmount = LemonUtil.getAmountPrimitive(right, 0.0);
             if (leftAmount < rightAmount) {
                 result = 1;
             } else if (leftAmount > rightAmount) {

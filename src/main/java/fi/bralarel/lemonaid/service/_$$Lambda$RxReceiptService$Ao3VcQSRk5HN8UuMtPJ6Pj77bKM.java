@@ -1,9 +1,9 @@
 package fi.bralarel.lemonaid.service;
 
-import com.google.android.gms.common.util.PlatformVersion;
 import com.google.firebase.database.FirebaseDatabase;
 
 import fi.bralarel.lemonaid.firebase.FirebaseUser;
+import fi.bralarel.lemonaid.util.LemonUtil;
 
 import io.reactivex.rxjava3.core.BackpressureStrategy;
 import io.reactivex.rxjava3.core.Observable;
@@ -23,11 +23,11 @@ public final class _$$Lambda$RxReceiptService$Ao3VcQSRk5HN8UuMtPJ6Pj77bKM implem
         Observable observable;
         if (user.isEmpty()) {
             Optional empty = new Optional<>(null);
-            observable = PlatformVersion.onAssembly(new ObservableJust<>(empty));
+            observable = LemonUtil.onAssembly(new ObservableJust<>(empty));
         } else {
             // The path is keyed by the customer field, not the auth uid.
             String path = "/r/" + ((FirebaseUser) user.get()).customer + "/selvitettavat/";
-            observable = PlatformVersion.observeValueEvent(FirebaseDatabase.getInstance().getReference(path),
+            observable = LemonUtil.observeValueEvent(FirebaseDatabase.getInstance().getReference(path),
                     BackpressureStrategy.LATEST).toObservable()
                     .map(_$$Lambda$RxReceiptService$VcLFvYPHiTWNeZYFOGVqHwa6eXA.INSTANCE);
         }

@@ -1,7 +1,8 @@
 package fi.bralarel.lemonaid.service;
 
-import com.google.android.gms.common.util.PlatformVersion;
 import com.google.firebase.database.DataSnapshot;
+
+import fi.bralarel.lemonaid.util.LemonUtil;
 
 import java.util.Comparator;
 
@@ -16,8 +17,8 @@ public final class _$$Lambda$RxReceiptService$J3kLlxsTYEDxSkUwdgjgNikhAzY implem
     public final int compare ( Object first, Object second ) {
         DataSnapshot left = (DataSnapshot) first;
         DataSnapshot right = (DataSnapshot) second;
-        int leftMonth = PlatformVersion.getInt(left, "ym", 0);
-        int rightMonth = PlatformVersion.getInt(right, "ym", 0);
+        int leftMonth = LemonUtil.getInt(left, "ym", 0);
+        int rightMonth = LemonUtil.getInt(right, "ym", 0);
         return leftMonth != rightMonth ? rightMonth - leftMonth
                 : _$$Lambda$RxReceiptService$7TrEAowlIuE08nB9_us07IpZzsU.INSTANCE.compare(left, right);
     }

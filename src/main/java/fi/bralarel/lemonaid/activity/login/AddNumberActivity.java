@@ -19,7 +19,6 @@ import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.credentials.CredentialPickerConfig;
 import com.google.android.gms.auth.api.credentials.Credentials;
 import com.google.android.gms.auth.api.credentials.HintRequest;
-import com.google.android.gms.common.util.PlatformVersion;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -30,6 +29,7 @@ import fi.bralarel.lemonaid.R;
 import fi.bralarel.lemonaid.activity.receipt.main.MainActivity;
 import fi.bralarel.lemonaid.service.AppVersionService;
 import fi.bralarel.lemonaid.service.RxUserService;
+import fi.bralarel.lemonaid.util.LemonUtil;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -148,7 +148,7 @@ public class AddNumberActivity extends AppCompatActivity {
     userSubsription = RxUserService.get().userSubject.subscribe(
         new AddNumberActivitySaveResultConsumer(this), AddNumberActivityErrorLogger.INSTANCE, () -> {
     });
-    PlatformVersion.focusAndShowKeyboard(mPhoneNumTextView, this);
+    LemonUtil.focusAndShowKeyboard(mPhoneNumTextView, this);
   }
 
   public final void attemptToSaveNumber(String email, String password, String valittuKieli,
@@ -175,7 +175,7 @@ public class AddNumberActivity extends AppCompatActivity {
     boolean cancel = false;
     String errorMessage = null;
 
-    if (PlatformVersion.isBlank(noSpacesNum)) {
+    if (LemonUtil.isBlank(noSpacesNum)) {
       cancel = true;
       errorMessage = getString(R.string.error_field_required);
     } else if (!PhoneNumberUtils.isGlobalPhoneNumber(noSpacesNum) || !noSpacesNum.startsWith("+")) {
@@ -213,12 +213,12 @@ public class AddNumberActivity extends AppCompatActivity {
       // There was an error; don't attempt to save and focus the
       // phone number field.
       mPhoneNumTextView.setError(errorMessage);
-      PlatformVersion.focusAndShowKeyboard(mPhoneNumTextView, this);
+      LemonUtil.focusAndShowKeyboard(mPhoneNumTextView, this);
 
       saveAttemptRunning = false;
     } else {
 
-      PlatformVersion.hide(this);
+      LemonUtil.hide(this);
       showProgress(true);
 
       Map<String, String> data = new HashMap<>();
@@ -253,7 +253,7 @@ public class AddNumberActivity extends AppCompatActivity {
             // shown, and the user stays on this screen.
             String error = (String) result.get("e");
             if (error != null && !error.equals("")) {
-              PlatformVersion.focusAndShowKeyboard(mPhoneNumTextView, AddNumberActivity.this);
+              LemonUtil.focusAndShowKeyboard(mPhoneNumTextView, AddNumberActivity.this);
               mErrorTextView.setText(getString(R.string.error_unknown_error));
               mErrorTextView.setVisibility(View.VISIBLE);
             } else {
@@ -268,7 +268,7 @@ public class AddNumberActivity extends AppCompatActivity {
               AddNumberActivity.this.startActivity(next);
             }
           } else {
-            PlatformVersion.focusAndShowKeyboard(mPhoneNumTextView, AddNumberActivity.this);
+            LemonUtil.focusAndShowKeyboard(mPhoneNumTextView, AddNumberActivity.this);
             mErrorTextView.setText(getString(R.string.error_unknown_error));
             mErrorTextView.setVisibility(View.VISIBLE);
           }

@@ -11,13 +11,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.common.util.PlatformVersion;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.EmailAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
 import fi.bralarel.lemonaid.R;
+import fi.bralarel.lemonaid.util.LemonUtil;
 
 /**
  * Re-authenticates with the old password before setting the new one. On success a dialog tells
@@ -63,7 +63,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
   @Override
   public void onResume() {
     super.onResume();
-    PlatformVersion.focusAndShowKeyboard(oldPasswordView, this);
+    LemonUtil.focusAndShowKeyboard(oldPasswordView, this);
   }
 
   public final void attemptLogin() {
@@ -85,13 +85,13 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
     // Both fields are checked so both errors show together. Focus goes to the first failing field,
     // old before new.
-    if (PlatformVersion.isBlank(oldPassword)) {
+    if (LemonUtil.isBlank(oldPassword)) {
       oldPasswordView.setError(getString(R.string.error_enter_old_password));
       focusView = oldPasswordView;
       cancel = true;
     }
 
-    if (PlatformVersion.isBlank(newPassword)) {
+    if (LemonUtil.isBlank(newPassword)) {
       newPasswordView.setError(getString(R.string.error_invalid_password));
       if (focusView == null) {
         focusView = newPasswordView;
@@ -100,11 +100,11 @@ public class ChangePasswordActivity extends AppCompatActivity {
     }
 
     if (cancel) {
-      PlatformVersion.focusAndShowKeyboard(focusView, this);
+      LemonUtil.focusAndShowKeyboard(focusView, this);
       infligthRequest = false;
     } else {
 
-      PlatformVersion.hide(this);
+      LemonUtil.hide(this);
       showProgress(true);
 
       FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();

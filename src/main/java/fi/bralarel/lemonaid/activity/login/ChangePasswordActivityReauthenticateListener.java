@@ -2,12 +2,13 @@ package fi.bralarel.lemonaid.activity.login;
 
 import android.view.View;
 
-import com.google.android.gms.common.util.PlatformVersion;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import fi.bralarel.lemonaid.util.LemonUtil;
 
 /**
  * Runs when reauthentication finishes. The new password is only sent once the old one has been
@@ -36,11 +37,11 @@ final class ChangePasswordActivityReauthenticateListener implements OnCompleteLi
             // error text.
             if (reauthenticateTask.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                 activity.oldPasswordView.setError(activity.getString(2131624143));
-                PlatformVersion.focusAndShowKeyboard(activity.oldPasswordView, activity);
+                LemonUtil.focusAndShowKeyboard(activity.oldPasswordView, activity);
             } else {
                 // Errors with a known message are shown as they are. Unknown ones are reported to
                 // Crashlytics and get the generic text.
-                String errorMessage = PlatformVersion.getErrorMessage(activity, reauthenticateTask.getException());
+                String errorMessage = LemonUtil.getErrorMessage(activity, reauthenticateTask.getException());
                 if (errorMessage != null) {
                     activity.mErrorTextView.setText(errorMessage);
                     activity.mErrorTextView.setVisibility(View.VISIBLE);
@@ -49,12 +50,12 @@ final class ChangePasswordActivityReauthenticateListener implements OnCompleteLi
                     activity.mErrorTextView.setText(activity.getString(2131624254));
                     activity.mErrorTextView.setVisibility(View.VISIBLE);
                 }
-                PlatformVersion.focusAndShowKeyboard(activity.oldPasswordView, activity);
+                LemonUtil.focusAndShowKeyboard(activity.oldPasswordView, activity);
             }
         } else {
             activity.mErrorTextView.setText(activity.getString(2131624254));
             activity.mErrorTextView.setVisibility(View.VISIBLE);
-            PlatformVersion.focusAndShowKeyboard(activity.oldPasswordView, activity);
+            LemonUtil.focusAndShowKeyboard(activity.oldPasswordView, activity);
         }
         // Runs on every branch, success included. The in-flight flag clears when reauthentication
         // ends, not when the password update does.

@@ -4,10 +4,11 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.android.gms.common.util.PlatformVersion;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import fi.bralarel.lemonaid.util.LemonUtil;
 
 /**
  * Handles the password update result, which only arrives after reauthentication has succeeded.
@@ -38,7 +39,7 @@ final class ChangePasswordActivityUpdateResultListener implements OnCompleteList
             }
             activity.mErrorTextView.setText(activity.getString(2131624254));
             activity.mErrorTextView.setVisibility(View.VISIBLE);
-            PlatformVersion.focusAndShowKeyboard(activity.oldPasswordView, activity);
+            LemonUtil.focusAndShowKeyboard(activity.oldPasswordView, activity);
         }
     }
 }

@@ -16,7 +16,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
-import com.google.android.gms.common.util.PlatformVersion;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
@@ -27,6 +26,7 @@ import fi.bralarel.lemonaid.R;
 import fi.bralarel.lemonaid.service.AppVersionService;
 import fi.bralarel.lemonaid.service.RxUserService;
 import fi.bralarel.lemonaid.service.SmsBroadcastReceiver;
+import fi.bralarel.lemonaid.util.LemonUtil;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -94,7 +94,7 @@ public class ConfirmSmsCodeActivity extends AppCompatActivity {
 
         TextView resendCodeTextView = findViewById(R.id.resendCodeTextView);
         resendCodeTextView.setOnClickListener(view -> {
-            PlatformVersion.hide(ConfirmSmsCodeActivity.this);
+            LemonUtil.hide(ConfirmSmsCodeActivity.this);
             LoginActivity.attemptLogin(ConfirmSmsCodeActivity.this, mProgressView, mErrorTextView, email, password, valittuKieli, loginCodeId, null);
         });
     }
@@ -131,7 +131,7 @@ public class ConfirmSmsCodeActivity extends AppCompatActivity {
         userSubscription = RxUserService.get().userSubject.subscribe(new ConfirmSmsCodeActivityResultConsumer(this),
                 ConfirmSmsCodeActivityErrorLogger.INSTANCE);
 
-        PlatformVersion.focusAndShowKeyboard(mSmsCodeTextView, this);
+        LemonUtil.focusAndShowKeyboard(mSmsCodeTextView, this);
         // This runs on every resume because the retriever waits for only one message. Each return
         // to the screen needs a fresh listener.
         startListeningForTextMessages();
@@ -155,7 +155,7 @@ public class ConfirmSmsCodeActivity extends AppCompatActivity {
         View focusView = null;
 
         // Check if code has been entered
-        if (PlatformVersion.isBlank(smsCode)) {
+        if (LemonUtil.isBlank(smsCode)) {
             mSmsCodeTextView.setError(getString(R.string.error_field_required));
             focusView = mSmsCodeView;
             cancel = true;
@@ -164,10 +164,10 @@ public class ConfirmSmsCodeActivity extends AppCompatActivity {
         // A blank code never reaches the server. The flag is released here, so the user can fix
         // the field and try again.
         if (cancel) {
-            PlatformVersion.focusAndShowKeyboard(focusView, this);
+            LemonUtil.focusAndShowKeyboard(focusView, this);
             codeCheckOrResendAttemptRunning = false;
         } else {
-            PlatformVersion.hide(this);
+            LemonUtil.hide(this);
 
             showProgress(true);
 
@@ -206,7 +206,7 @@ public class ConfirmSmsCodeActivity extends AppCompatActivity {
                                 }
                                 codeCheckOrResendAttemptRunning = false;
                                 showProgress(false);
-                                PlatformVersion.focusAndShowKeyboard(mSmsCodeTextView, ConfirmSmsCodeActivity.this);
+                                LemonUtil.focusAndShowKeyboard(mSmsCodeTextView, ConfirmSmsCodeActivity.this);
                             } else {
                                 // If "tokens" or "lemonaidToken" is absent, the lookup throws a
                                 // NullPointerException. The catch below turns that into the
@@ -217,7 +217,7 @@ public class ConfirmSmsCodeActivity extends AppCompatActivity {
                                     FirebaseAuth mAuth = FirebaseAuth.getInstance();
 
                                     Task signInTask = mAuth.signInWithCustomToken(firebaseToken);
-                                    PlatformVersion.await_2(signInTask);
+                                    LemonUtil.await(signInTask);
 
                                 } catch (Exception e) {
                                     ConfirmSmsCodeActivityCheckCodeErrorLogger.INSTANCE.accept(e);
@@ -225,7 +225,7 @@ public class ConfirmSmsCodeActivity extends AppCompatActivity {
                                     mErrorTextView.setVisibility(View.VISIBLE);
                                     codeCheckOrResendAttemptRunning = false;
                                     showProgress(false);
-                                    PlatformVersion.focusAndShowKeyboard(mSmsCodeTextView, ConfirmSmsCodeActivity.this);
+                                    LemonUtil.focusAndShowKeyboard(mSmsCodeTextView, ConfirmSmsCodeActivity.this);
                                 }
                             }
                         } else {
@@ -237,7 +237,7 @@ public class ConfirmSmsCodeActivity extends AppCompatActivity {
                             mErrorTextView.setVisibility(View.VISIBLE);
                             codeCheckOrResendAttemptRunning = false;
                             showProgress(false);
-                            PlatformVersion.focusAndShowKeyboard(mSmsCodeTextView, ConfirmSmsCodeActivity.this);
+                            LemonUtil.focusAndShowKeyboard(mSmsCodeTextView, ConfirmSmsCodeActivity.this);
                         }
                     });
         }

@@ -2,10 +2,10 @@ package fi.bralarel.lemonaid.activity.login;
 
 import android.view.View;
 
-import com.google.android.gms.common.util.PlatformVersion;
 import com.google.firebase.functions.FirebaseFunctions;
 
 import fi.bralarel.lemonaid.service.AppVersionService;
+import fi.bralarel.lemonaid.util.LemonUtil;
 
 import java.util.HashMap;
 
@@ -34,7 +34,7 @@ class ConfirmSmsCodeActivityResendCodeClickListener implements View.OnClickListe
         if (!activity.codeCheckOrResendAttemptRunning) {
             activity.codeCheckOrResendAttemptRunning = true;
             activity.showProgress(true);
-            PlatformVersion.hide(activity);
+            LemonUtil.hide(activity);
             activity.codeCheckOrResendAttemptRunning = true;
             AppVersionService appVersionService = AppVersionService.getInstance();
             // The key names are what the callable receives, so renaming one changes the request.

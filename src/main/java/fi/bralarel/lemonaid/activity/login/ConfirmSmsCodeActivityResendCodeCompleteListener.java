@@ -5,13 +5,13 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.common.util.PlatformVersion;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import fi.bralarel.lemonaid.R;
+import fi.bralarel.lemonaid.util.LemonUtil;
 
 import java.util.HashMap;
 
@@ -55,6 +55,6 @@ public class ConfirmSmsCodeActivityResendCodeCompleteListener implements OnCompl
             // This runs on every path, so a failed resend never leaves the screen locked.
             outerActivity.codeCheckOrResendAttemptRunning = false;
             outerActivity.showProgress(false);
-            PlatformVersion.focusAndShowKeyboard(outerActivity.mSmsCodeTextView, outerActivity);
+            LemonUtil.focusAndShowKeyboard(outerActivity.mSmsCodeTextView, outerActivity);
         }
 }

@@ -6,9 +6,8 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.common.util.PlatformVersion;
-
 import fi.bralarel.lemonaid.R;
+import fi.bralarel.lemonaid.util.LemonUtil;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
@@ -41,7 +40,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        PlatformVersion.focusAndShowKeyboard(mEmailView, this);
+        LemonUtil.focusAndShowKeyboard(mEmailView, this);
     }
 
     /**
@@ -53,14 +52,14 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         mEmailView.setError(null);
 
         String email = mEmailView.getText().toString();
-        if (PlatformVersion.isBlank(email) || PlatformVersion.isEmailInvalid(email)) {
-            mEmailView.setError(getString(PlatformVersion.isBlank(email) ? R.string.error_missing_email : R.string.error_invalid_email));
-            PlatformVersion.focusAndShowKeyboard(mEmailView, this);
+        if (LemonUtil.isBlank(email) || LemonUtil.isEmailInvalid(email)) {
+            mEmailView.setError(getString(LemonUtil.isBlank(email) ? R.string.error_missing_email : R.string.error_invalid_email));
+            LemonUtil.focusAndShowKeyboard(mEmailView, this);
             resetAttemptRunning = false;
             return;
         }
 
-        PlatformVersion.hide(this);
+        LemonUtil.hide(this);
         showProgress(true);
         Completable.fromAction(new ForgotPasswordActivityResetAction(email))
                 .subscribeOn(Schedulers.io())
@@ -72,6 +71,6 @@ public class ForgotPasswordActivity extends AppCompatActivity {
      * Shows or hides the progress UI and the reset form.
      */
     public void showProgress(final boolean show) {
-        PlatformVersion.showProgress(mResetFormView, mProgressView, show);
+        LemonUtil.showProgress(mResetFormView, mProgressView, show);
     }
 }

@@ -1,7 +1,8 @@
 package fi.bralarel.lemonaid.activity.login;
 
-import com.google.android.gms.common.util.PlatformVersion;
 import com.google.firebase.auth.FirebaseAuth;
+
+import fi.bralarel.lemonaid.util.LemonUtil;
 
 import io.reactivex.rxjava3.functions.Action;
 
@@ -15,7 +16,7 @@ final class ForgotPasswordActivityResetAction implements Action {
     @Override
     public void run() {
         // Sends the reset request for the email captured when the action was built and waits on it
-        // through await_2.
-        PlatformVersion.await_2(FirebaseAuth.getInstance().sendPasswordResetEmail(email));
+        // through await.
+        LemonUtil.await(FirebaseAuth.getInstance().sendPasswordResetEmail(email));
     }
 }

@@ -1,7 +1,8 @@
 package fi.bralarel.lemonaid.activity.login;
 
-import com.google.android.gms.common.util.PlatformVersion;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import fi.bralarel.lemonaid.util.LemonUtil;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
@@ -17,13 +18,13 @@ final class ForgotPasswordActivityResetErrorConsumer implements Consumer<Throwab
         // Clears the running flag first, so the user can retry after any failure.
         activity.resetAttemptRunning = false;
         activity.showProgress(false);
-        String errorMessage = PlatformVersion.getErrorMessage(activity, throwable);
+        String errorMessage = LemonUtil.getErrorMessage(activity, throwable);
         if (errorMessage != null) {
             activity.mEmailView.setError(errorMessage);
         } else {
             FirebaseCrashlytics.getInstance().recordException(throwable);
             activity.mEmailView.setError(activity.getString(2131624254));
         }
-        PlatformVersion.focusAndShowKeyboard(activity.mEmailView, activity);
+        LemonUtil.focusAndShowKeyboard(activity.mEmailView, activity);
     }
 }

@@ -8,11 +8,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.common.util.PlatformVersion;
-
 import fi.bralarel.lemonaid.R;
 import fi.bralarel.lemonaid.service.AppVersionService;
 import fi.bralarel.lemonaid.service.RxUserService;
+import fi.bralarel.lemonaid.util.LemonUtil;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
@@ -74,7 +73,7 @@ public class LoginActivity extends AppCompatActivity {
         AppVersionService.getInstance().checkPlayServices(this);
         compositeDisposable.add(RxUserService.get().userSubject
                 .subscribe(new LoginActivityResultConsumer(this), LoginActivityErrorLogger.INSTANCE));
-        PlatformVersion.focusAndShowKeyboard(mEmailView, this);
+        LemonUtil.focusAndShowKeyboard(mEmailView, this);
     }
 
     @Override
@@ -100,10 +99,10 @@ public class LoginActivity extends AppCompatActivity {
         EditText focusView = findInvalidField(this, mEmailView, mPasswordView);
 
         if (focusView != null) {
-            PlatformVersion.focusAndShowKeyboard(focusView, this);
+            LemonUtil.focusAndShowKeyboard(focusView, this);
             loginAttemptRunning = false;
         } else {
-            PlatformVersion.hide(this);
+            LemonUtil.hide(this);
             showProgress(true);
             // Runs to its end even if the screen pauses, so the running flag is always cleared.
             Single.fromCallable(new LoginActivityLoginCallable(this, email, password))
@@ -120,14 +119,14 @@ public class LoginActivity extends AppCompatActivity {
     static EditText findInvalidField(Activity activity, EditText emailView, EditText passwordView) {
         String email = emailView.getText().toString();
         EditText focusView = null;
-        if (PlatformVersion.isBlank(passwordView.getText().toString())) {
+        if (LemonUtil.isBlank(passwordView.getText().toString())) {
             passwordView.setError(activity.getString(R.string.error_missing_password));
             focusView = passwordView;
         }
-        if (PlatformVersion.isBlank(email)) {
+        if (LemonUtil.isBlank(email)) {
             emailView.setError(activity.getString(R.string.error_missing_email));
             focusView = emailView;
-        } else if (PlatformVersion.isEmailInvalid(email)) {
+        } else if (LemonUtil.isEmailInvalid(email)) {
             emailView.setError(activity.getString(R.string.error_invalid_email));
             focusView = emailView;
         }
@@ -139,7 +138,7 @@ public class LoginActivity extends AppCompatActivity {
      */
     public void showErrorMessage(Throwable error) {
         String message = error instanceof AuthenticationError
-                ? error.getLocalizedMessage() : PlatformVersion.getErrorMessage(this, error);
+                ? error.getLocalizedMessage() : LemonUtil.getErrorMessage(this, error);
         mErrorTextView.setText(message != null ? message : getString(R.string.error_unknown_error));
         mErrorTextView.setVisibility(View.VISIBLE);
     }
@@ -148,6 +147,6 @@ public class LoginActivity extends AppCompatActivity {
      * Shows or hides the progress UI and the login form.
      */
     public void showProgress(final boolean show) {
-        PlatformVersion.showProgress(mLoginFormView, mProgressView, show);
+        LemonUtil.showProgress(mLoginFormView, mProgressView, show);
     }
 }

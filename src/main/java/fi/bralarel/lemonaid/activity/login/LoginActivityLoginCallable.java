@@ -1,10 +1,10 @@
 package fi.bralarel.lemonaid.activity.login;
 
-import com.google.android.gms.common.util.PlatformVersion;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 
 import fi.bralarel.lemonaid.service.FirebaseService;
+import fi.bralarel.lemonaid.util.LemonUtil;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -76,7 +76,7 @@ final class LoginActivityLoginCallable implements Callable<FirebaseService.Resul
                 // Only a tokens object leads to a Firebase sign-in, and its outcome is returned as
                 // it is.
                 String token = object.getJSONObject("tokens").getString("lemonaidToken");
-                result = PlatformVersion.await_2(FirebaseAuth.getInstance().signInWithCustomToken(token));
+                result = LemonUtil.await(FirebaseAuth.getInstance().signInWithCustomToken(token));
             } else {
                 // When there is neither an error nor tokens, a fixed message is returned instead
                 // of throwing.

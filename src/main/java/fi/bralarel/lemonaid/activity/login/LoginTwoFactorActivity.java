@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.common.util.PlatformVersion;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -22,6 +21,7 @@ import com.google.firebase.functions.HttpsCallableResult;
 import fi.bralarel.lemonaid.R;
 import fi.bralarel.lemonaid.model.TuettuKieli;
 import fi.bralarel.lemonaid.service.AppVersionService;
+import fi.bralarel.lemonaid.util.LemonUtil;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
@@ -46,7 +46,7 @@ public class LoginTwoFactorActivity extends AppCompatActivity {
         AppVersionService.getInstance(). checkPlayServices(this);
 
         // onCreate has already assigned mEmailView before the first onResume.
-        PlatformVersion.focusAndShowKeyboard(mEmailView, this);
+        LemonUtil.focusAndShowKeyboard(mEmailView, this);
     }
 
     @Override
@@ -167,18 +167,18 @@ public class LoginTwoFactorActivity extends AppCompatActivity {
         EditText focusView = null;
 
         // Check that a password was entered.
-        if (PlatformVersion.isBlank(password)) {
+        if (LemonUtil.isBlank(password)) {
             mPasswordView.setError(getString(R.string.error_missing_password));
             focusView = mPasswordView;
             cancel = true;
         }
 
         // Check for a valid email address.
-        if (PlatformVersion.isBlank(email)) {
+        if (LemonUtil.isBlank(email)) {
             mEmailView.setError(getString(R.string.error_missing_email));
             focusView = mEmailView;
             cancel = true;
-        } else if (PlatformVersion.isEmailInvalid(email)) {
+        } else if (LemonUtil.isEmailInvalid(email)) {
             mEmailView.setError(getString(R.string.error_invalid_email));
             focusView = mEmailView;
             cancel = true;
@@ -187,12 +187,12 @@ public class LoginTwoFactorActivity extends AppCompatActivity {
         if (cancel) {
             // There was an error; don't attempt login and focus the last
             // checked form field with an error.
-            PlatformVersion.focusAndShowKeyboard(focusView, this);
+            LemonUtil.focusAndShowKeyboard(focusView, this);
 
             loginAttemptRunning = false;
         } else {
             // Hide keyboard
-            PlatformVersion.hide(this);
+            LemonUtil.hide(this);
 
             // Show a progress spinner, and kick off a background task to
             // perform the user login attempt.
@@ -238,15 +238,15 @@ public class LoginTwoFactorActivity extends AppCompatActivity {
                                 switch (errorCode) {
                                     case "auth/wrong-password":
                                         showAuthenticationError(new AuthenticationError(getString(R.string.error_auth_wrong_password)));
-                                        PlatformVersion.focusAndShowKeyboard(mPasswordView, this);
+                                        LemonUtil.focusAndShowKeyboard(mPasswordView, this);
                                         break;
                                     case "auth/user-disabled":
                                         showAuthenticationError(new AuthenticationError(getString(R.string.error_auth_user_disabled)));
-                                        PlatformVersion.focusAndShowKeyboard(mEmailView, this);
+                                        LemonUtil.focusAndShowKeyboard(mEmailView, this);
                                         break;
                                     case "auth/invalid-email":
                                         showAuthenticationError(new AuthenticationError(getString(R.string.error_auth_invalid_email)));
-                                        PlatformVersion.focusAndShowKeyboard(mEmailView, this);
+                                        LemonUtil.focusAndShowKeyboard(mEmailView, this);
                                         break;
                                     // No error is shown and no field takes focus; loginCodeId may
                                     // be null here. The spinner is still hidden at the end of the
@@ -266,7 +266,7 @@ public class LoginTwoFactorActivity extends AppCompatActivity {
                                     }
                                     case "auth/user-not-found":
                                         showAuthenticationError(new AuthenticationError(getString(R.string.error_auth_user_not_found)));
-                                        PlatformVersion.focusAndShowKeyboard(mEmailView, this);
+                                        LemonUtil.focusAndShowKeyboard(mEmailView, this);
                                         break;
                                     // Focus is left where it is, because neither field is at
                                     // fault.
@@ -276,7 +276,7 @@ public class LoginTwoFactorActivity extends AppCompatActivity {
                                     // Unmapped codes are shown as the backend sent them.
                                     default:
                                         showAuthenticationError(new AuthenticationError(errorCode));
-                                        PlatformVersion.focusAndShowKeyboard(mEmailView, this);
+                                        LemonUtil.focusAndShowKeyboard(mEmailView, this);
                                         break;
                                 }
                             } else if (loginCodeId != null && !loginCodeId.equals("")) {
@@ -291,12 +291,12 @@ public class LoginTwoFactorActivity extends AppCompatActivity {
                             } else {
                                 mErrorTextView.setText(getString(R.string.error_login_fail));
                                 mErrorTextView.setVisibility(View.VISIBLE);
-                                PlatformVersion.focusAndShowKeyboard(mEmailView, this);
+                                LemonUtil.focusAndShowKeyboard(mEmailView, this);
                             }
                         } else {
                             mErrorTextView.setText(getString(R.string.error_login_fail));
                             mErrorTextView.setVisibility(View.VISIBLE);
-                            PlatformVersion.focusAndShowKeyboard(mEmailView, this);
+                            LemonUtil.focusAndShowKeyboard(mEmailView, this);
 
                             if (task.getException() != null) {
                                 FirebaseCrashlytics.getInstance().recordException(task.getException());

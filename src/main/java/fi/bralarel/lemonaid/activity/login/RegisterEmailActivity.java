@@ -7,10 +7,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.common.util.PlatformVersion;
 import com.google.firebase.auth.FirebaseAuth;
 
 import fi.bralarel.lemonaid.R;
+import fi.bralarel.lemonaid.util.LemonUtil;
 
 /**
  * Creates an email and password account. The new account is signed out again and the screen
@@ -46,19 +46,19 @@ public class RegisterEmailActivity extends AppCompatActivity {
         String password = mPasswordView.getText().toString();
         EditText focusView = LoginActivity.findInvalidField(this, mEmailView, mPasswordView);
         if (focusView != null) {
-            PlatformVersion.focusAndShowKeyboard(focusView, this);
+            LemonUtil.focusAndShowKeyboard(focusView, this);
             registerAttemptRunning = false;
             return;
         }
 
-        PlatformVersion.hide(this);
+        LemonUtil.hide(this);
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, password).addOnCompleteListener(task -> {
             registerAttemptRunning = false;
             if (task.isSuccessful()) {
                 FirebaseAuth.getInstance().signOut();
                 finish();
             } else {
-                String message = PlatformVersion.getErrorMessage(this, task.getException());
+                String message = LemonUtil.getErrorMessage(this, task.getException());
                 mErrorTextView.setText(message != null ? message : getString(R.string.error_unknown_error));
                 mErrorTextView.setVisibility(View.VISIBLE);
             }

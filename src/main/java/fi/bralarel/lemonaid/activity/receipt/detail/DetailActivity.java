@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import com.bumptech.glide.Glide;
-import com.google.android.gms.common.util.PlatformVersion;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.mikepenz.iconics.view.IconicsButton;
@@ -23,6 +22,7 @@ import com.mikepenz.iconics.view.IconicsButton;
 import fi.bralarel.lemonaid.R;
 import fi.bralarel.lemonaid.activity.receipt.CameraImageZoomActivity;
 import fi.bralarel.lemonaid.util.FirebaseUtil;
+import fi.bralarel.lemonaid.util.LemonUtil;
 import fi.bralarel.lemonaid.views.RecyclerItemClickListener;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
@@ -50,7 +50,7 @@ public class DetailActivity extends AppCompatActivity {
         final float dpScale = getResources().getDisplayMetrics().density;
 
         // Splits the path into the company, year, month and key that the edit button forwards.
-        final FirebaseUtil.ReceiptPathComponents receiptPathComponents = PlatformVersion.getPathComponents(lid);
+        final FirebaseUtil.ReceiptPathComponents receiptPathComponents = LemonUtil.getPathComponents(lid);
 
         setContentView(R.layout.detail_view_activity);
 

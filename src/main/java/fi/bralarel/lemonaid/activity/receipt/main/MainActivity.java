@@ -21,7 +21,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.google.android.gms.common.util.PlatformVersion;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.iconics.view.IconicsButton;
@@ -36,6 +35,7 @@ import fi.bralarel.lemonaid.service.RxPaymentMethodsService;
 import fi.bralarel.lemonaid.service.RxReceiptService;
 import fi.bralarel.lemonaid.service.RxUserService;
 import fi.bralarel.lemonaid.util.FirebaseUtil.ReceiptPathComponents;
+import fi.bralarel.lemonaid.util.LemonUtil;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -343,7 +343,7 @@ public class MainActivity
         final int          pmId = intent.getIntExtra("spm", -1);
 
         if ((lukPrefix != null) && (pmId > -1)) {
-            ReceiptPathComponents components = PlatformVersion.getPathComponents(lukPrefix);
+            ReceiptPathComponents components = LemonUtil.getPathComponents(lukPrefix);
             YearMonth month = YearMonth.of(components.year,components.month);
             currentPageIndex = (month.getYear() + 100000) * 12 + month.getMonthValue();
             // Tells listeners which receipt and payment method to scroll to within that month.
@@ -361,7 +361,7 @@ public class MainActivity
      * Relies on string resources named month1 to month12 for the month names.
      */
     public final void setMonthTitle(final int monthIndex) {
-        YearMonth month = PlatformVersion.getMonthByIndex(monthIndex);
+        YearMonth month = LemonUtil.getMonthByIndex(monthIndex);
         String monthTitle = getString(getResources().getIdentifier("month" + month.getMonthValue(), "string", this.getPackageName()))
                 + " " + month.getYear();
         leftMenuToolbarText.setText(monthTitle);

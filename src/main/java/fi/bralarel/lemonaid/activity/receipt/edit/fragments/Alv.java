@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.common.util.PlatformVersion;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import fi.bralarel.lemonaid.R;
@@ -17,6 +16,7 @@ import fi.bralarel.lemonaid.rx.ViewClickObservable;
 import fi.bralarel.lemonaid.service.Optional;
 import fi.bralarel.lemonaid.service.RxReceiptService;
 import fi.bralarel.lemonaid.service.RxUserService;
+import fi.bralarel.lemonaid.util.LemonUtil;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.internal.functions.Functions;
@@ -101,7 +101,7 @@ public class Alv extends BaseEditFragment {
      */
     public final List<Integer> getPortaat(FirebaseUser user) {
         ArrayList<Integer> portaat = null;
-        if (!PlatformVersion.isBlank(user.portaat)) {
+        if (!LemonUtil.isBlank(user.portaat)) {
             try {
                 ArrayList<String> portaatStrings = new ArrayList<>();
                 FirebaseUser.parsePartsToList(portaatStrings, user.portaat);

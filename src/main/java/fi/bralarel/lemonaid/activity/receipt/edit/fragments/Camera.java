@@ -43,7 +43,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.google.android.gms.common.util.PlatformVersion;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
@@ -62,6 +61,7 @@ import fi.bralarel.lemonaid.service.ImageService;
 import fi.bralarel.lemonaid.service.Optional;
 import fi.bralarel.lemonaid.service.RxReceiptService;
 import fi.bralarel.lemonaid.service.RxUserService;
+import fi.bralarel.lemonaid.util.LemonUtil;
 import fi.bralarel.lemonaid.views.PinchZoomImageView;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -230,7 +230,7 @@ public class Camera extends BaseEditFragment {
             llContainer.postDelayed(new ScrollToEndRunnable(this), 50l);
         }
 
-        String storageUri = PlatformVersion.getStorageUri(firebaseUser, editableReceipt, firebaseReceiptImage);
+        String storageUri = LemonUtil.getStorageUri(firebaseUser, editableReceipt, firebaseReceiptImage);
 
         // Reference to an image file in Cloud Storage
 
@@ -692,7 +692,7 @@ public class Camera extends BaseEditFragment {
 
             retakeButton.setVisibility(View.VISIBLE);
 
-            String storageUri = PlatformVersion.getStorageUri(currentFirebaseUser, currentEditableReceipt, firebaseReceiptImage);
+            String storageUri = LemonUtil.getStorageUri(currentFirebaseUser, currentEditableReceipt, firebaseReceiptImage);
 
             // Reference to an image file in Cloud Storage
             StorageReference storageReference = FirebaseStorage.getInstance().getReference(storageUri);

@@ -9,13 +9,13 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.google.android.gms.common.util.PlatformVersion;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
 import fi.bralarel.lemonaid.firebase.FirebaseReceiptImage;
 import fi.bralarel.lemonaid.firebase.FirebaseUser;
 import fi.bralarel.lemonaid.model.EditableReceipt;
+import fi.bralarel.lemonaid.util.LemonUtil;
 
 /**
  * Opens the full-screen zoom view for one stored receipt image when its thumbnail is tapped.
@@ -44,7 +44,7 @@ public final class CameraThumbnailClickListener implements View.OnClickListener 
     public final void onClick(View view) {
         // The storage path is built from the user, receipt and image together, so all three must
         // belong to the same upload.
-        String storageUri = PlatformVersion.getStorageUri(user, receipt, image);
+        String storageUri = LemonUtil.getStorageUri(user, receipt, image);
         StorageReference reference = FirebaseStorage.getInstance().getReference(storageUri);
         // Spinner shown while the full-size image loads
         CircularProgressDrawable drawable = new CircularProgressDrawable(context);

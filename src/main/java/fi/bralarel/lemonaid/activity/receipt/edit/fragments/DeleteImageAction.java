@@ -5,7 +5,6 @@ import android.content.Context;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.FutureTarget;
-import com.google.android.gms.common.util.PlatformVersion;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
@@ -13,6 +12,7 @@ import fi.bralarel.lemonaid.firebase.FirebaseReceiptChangeSetImage;
 import fi.bralarel.lemonaid.firebase.FirebaseReceiptImage;
 import fi.bralarel.lemonaid.firebase.FirebaseUser;
 import fi.bralarel.lemonaid.model.EditableReceipt;
+import fi.bralarel.lemonaid.util.LemonUtil;
 
 import io.reactivex.rxjava3.functions.Action;
 
@@ -47,7 +47,7 @@ public final class DeleteImageAction implements Action {
         if (boundReceipt.images != null) {
             if (boundImage instanceof FirebaseReceiptChangeSetImage) {
                 StorageReference reference = FirebaseStorage.getInstance()
-                        .getReference(PlatformVersion.getStorageUri(boundUser, boundReceipt, boundImage));
+                        .getReference(LemonUtil.getStorageUri(boundUser, boundReceipt, boundImage));
                 RequestBuilder<File> builder = Glide.with(boundContext).download(reference);
                 // get() blocks until the download finishes, so run() must not be called on the
                 // main thread.

@@ -27,7 +27,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.gif.GifOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.google.android.gms.common.util.PlatformVersion;
 
 import fi.bralarel.lemonaid.R;
 import fi.bralarel.lemonaid.activity.receipt.PaymentMethodViewProvider.EqualWidthHeightTextView;
@@ -38,6 +37,7 @@ import fi.bralarel.lemonaid.firebase.FirebasePaymentMethods;
 import fi.bralarel.lemonaid.service.Optional;
 import fi.bralarel.lemonaid.service.RxPaymentMethodsService;
 import fi.bralarel.lemonaid.service.RxReceiptService;
+import fi.bralarel.lemonaid.util.LemonUtil;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
@@ -447,7 +447,7 @@ public class PaymentMethod extends BaseEditFragment {
         pVh.countView.setText(String.valueOf(count == null ? 0L : count));
         pVh.countView.setBackground(getDrawable(dpCountWidth,
             ResourcesCompat.getColor(cont.getResources(), R.color.colorPrimary, null), Color.WHITE, dp1));
-        pVh.sumView.setText(PlatformVersion.getFinnishFormattedAmount(sum == null ? 0d : sum));
+        pVh.sumView.setText(LemonUtil.getFinnishFormattedAmount(sum == null ? 0d : sum));
         pVh.sumView.setVisibility(hideSums ? View.GONE : View.VISIBLE);
       }
       updateOnlyActiveOrPassive(cont, ph.paymentMethods, selectedIdentifier);

@@ -1,12 +1,12 @@
 package fi.bralarel.lemonaid.activity.receipt.main.list;
 
-import com.google.android.gms.common.util.PlatformVersion;
 import com.google.firebase.database.DataSnapshot;
 
 import fi.bralarel.lemonaid.firebase.FirebasePaymentMethods;
 import fi.bralarel.lemonaid.firebase.FirebaseUser;
 import fi.bralarel.lemonaid.service.Optional;
 import fi.bralarel.lemonaid.service.Tuple;
+import fi.bralarel.lemonaid.util.LemonUtil;
 
 import io.reactivex.rxjava3.functions.BiFunction;
 
@@ -43,14 +43,14 @@ public final class CountsCombiner implements BiFunction<Optional<Tuple<List<Data
             for (DataSnapshot d : data) {
                 Long paymentMethodId;
                 // A missing "x" counts as not excluded.
-                Boolean z = PlatformVersion.getBoolean(d, "x");
+                Boolean z = LemonUtil.getBoolean(d, "x");
                 boolean isExcluded;
                 if (z != null) {
                     isExcluded = z;
                 } else {
                     isExcluded = false;
                 }
-                paymentMethodId = PlatformVersion.getLong(d, "p");
+                paymentMethodId = LemonUtil.getLong(d, "p");
                 // Receipts without "p" are skipped. Example: three receipts with "p" 3, 3 and 5,
                 // where the 5 is marked "x", pass only the two with 3.
                 if (paymentMethodId != null && isExcluded == false) {

@@ -1,6 +1,5 @@
 package fi.bralarel.lemonaid.activity.receipt.main.list;
 
-import com.google.android.gms.common.util.PlatformVersion;
 import com.google.firebase.database.DataSnapshot;
 
 import fi.bralarel.lemonaid.firebase.FirebasePaymentMethod;
@@ -10,6 +9,7 @@ import fi.bralarel.lemonaid.service.Optional;
 import fi.bralarel.lemonaid.service.RxReceiptService;
 import fi.bralarel.lemonaid.service.Triple;
 import fi.bralarel.lemonaid.service.Tuple;
+import fi.bralarel.lemonaid.util.LemonUtil;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
@@ -72,8 +72,8 @@ public final class PaymentSourceSwitcher implements Function<Tuple<Optional<Tupl
                     tup.v1) {
                 // Receipts without "p" never match. Example: method 3 over receipts with "p" 3, 3
                 // and 5, where one 3 is marked "x", keeps one receipt.
-                if (paymentMethodId.equals(PlatformVersion.getLong(receiptSnapshot, "p"))) {
-                    final Boolean z = PlatformVersion.getBoolean(receiptSnapshot, "x");
+                if (paymentMethodId.equals(LemonUtil.getLong(receiptSnapshot, "p"))) {
+                    final Boolean z = LemonUtil.getBoolean(receiptSnapshot, "x");
                     // A missing "x" keeps the receipt; only an explicit true drops it.
                     if (z != null && z.booleanValue()) {
                         continue;

@@ -2,7 +2,6 @@ package fi.bralarel.lemonaid.activity.receipt.main.list;
 
 import android.util.Log;
 
-import com.google.android.gms.common.util.PlatformVersion;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -10,6 +9,7 @@ import fi.bralarel.lemonaid.firebase.FirebaseUser;
 import fi.bralarel.lemonaid.service.Optional;
 import fi.bralarel.lemonaid.service.Triple;
 import fi.bralarel.lemonaid.service.Tuple;
+import fi.bralarel.lemonaid.util.LemonUtil;
 
 import io.reactivex.rxjava3.core.BackpressureStrategy;
 import io.reactivex.rxjava3.core.Observable;
@@ -42,7 +42,7 @@ public final class ReceiptsSourceSwitcher implements Function<Optional<Triple<Ye
         final Triple<YearMonth, String, FirebaseUser> uriTriple = (Triple<YearMonth, String, FirebaseUser>) uriTripleOptional.get();
         // LATEST keeps only the newest snapshot when values arrive faster than they are consumed.
         // Each snapshot is mapped with the triple so the user is attached.
-        return PlatformVersion.observeValueEvent(FirebaseDatabase.getInstance().getReference(uriTriple.v2),
+        return LemonUtil.observeValueEvent(FirebaseDatabase.getInstance().getReference(uriTriple.v2),
                 BackpressureStrategy.LATEST)
                 .toObservable()
                 .map(new ReceiptsListMapper(uriTriple));

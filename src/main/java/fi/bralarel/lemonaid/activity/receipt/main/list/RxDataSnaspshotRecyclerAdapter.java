@@ -28,7 +28,6 @@ import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.google.android.gms.common.util.PlatformVersion;
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
@@ -43,6 +42,7 @@ import fi.bralarel.lemonaid.firebase.FirebasePaymentMethod;
 import fi.bralarel.lemonaid.firebase.FirebasePaymentMethods;
 import fi.bralarel.lemonaid.firebase.FirebaseUser;
 import fi.bralarel.lemonaid.service.Optional;
+import fi.bralarel.lemonaid.util.LemonUtil;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -197,7 +197,7 @@ public class RxDataSnaspshotRecyclerAdapter extends RecyclerView.Adapter<Recycle
             FirebaseStorage storage = this.storage;
             RequestManager requestManager = this.requestManager;
 
-            Integer vatPercent = PlatformVersion.getInteger(ds, "alv");
+            Integer vatPercent = LemonUtil.getInteger(ds, "alv");
             String desc = (String) ds.child("e").getValue();
             if (vatPercent != null) {
                 String vatStr = itemHolder.kuvaus.getResources().getString(R.string.parms_alv, vatPercent);
@@ -213,12 +213,12 @@ public class RxDataSnaspshotRecyclerAdapter extends RecyclerView.Adapter<Recycle
                 }
                 else itemHolder.kuvaus.setText(null);
             }
-            Integer day = PlatformVersion.getInteger(ds, "d");
+            Integer day = LemonUtil.getInteger(ds, "d");
 
             boolean accountant;
             // A missing "x" value counts as false, and the row is then laid out without the
             // comment, payee and buttons.
-            Boolean accountantOptional = PlatformVersion.getBoolean(ds, "x");
+            Boolean accountantOptional = LemonUtil.getBoolean(ds, "x");
             if (accountantOptional != null) {
                 accountant = accountantOptional;
             } else {
@@ -271,7 +271,7 @@ public class RxDataSnaspshotRecyclerAdapter extends RecyclerView.Adapter<Recycle
                     cs.applyTo(itemHolder.rootView);
                     itemHolder.withdrawalButton.setVisibility(View.GONE);
                 }
-                Integer year_month = PlatformVersion.getInteger(ds, "ym");
+                Integer year_month = LemonUtil.getInteger(ds, "ym");
                 if (year_month != null && day != null) {
                     // "ym" packs a two-digit year and a month as year * 100 + month. For example,
                     // 1907 / 100f is 19.07, which rounds to 19, leaving month 7 and year 2019.
@@ -353,7 +353,7 @@ public class RxDataSnaspshotRecyclerAdapter extends RecyclerView.Adapter<Recycle
             String str = null;
             if (object != null) {
                 if (object instanceof Double) {
-                    str = PlatformVersion.getFinnishFormattedAmount((Double) object);
+                    str = LemonUtil.getFinnishFormattedAmount((Double) object);
                 } else if (object instanceof Long) {
                     str = object + ",00";
                 } else if (object instanceof Integer) {
@@ -374,7 +374,7 @@ public class RxDataSnaspshotRecyclerAdapter extends RecyclerView.Adapter<Recycle
                 // user is present.
                 Iterable<DataSnapshot> photos = ds.child("i").getChildren();
                 for (DataSnapshot photoDs : photos) {
-                    Integer number = PlatformVersion.getInteger(photoDs, "o");
+                    Integer number = LemonUtil.getInteger(photoDs, "o");
                     if (number == null || number == 1) {
                         downloaded = true;
                         StorageReference ref = storage.getReference("/" + user.customer + "/" + ds.getKey() + "/" + photoDs.getKey() + "." + photoDs.child("t").getValue(String.class));

@@ -1,10 +1,9 @@
 package fi.bralarel.lemonaid.activity.receipt.main.list;
 
-import com.google.android.gms.common.util.PlatformVersion;
-
 import fi.bralarel.lemonaid.firebase.FirebaseUser;
 import fi.bralarel.lemonaid.service.Optional;
 import fi.bralarel.lemonaid.service.Triple;
+import fi.bralarel.lemonaid.util.LemonUtil;
 
 import io.reactivex.rxjava3.functions.BiFunction;
 
@@ -23,7 +22,7 @@ public final class UriTripleCombiner implements BiFunction<Optional<YearMonth>, 
         if (firebaseUserOptional.isEmpty() || yearMonthOptional.isEmpty()) {
             return new Optional<>(null);
         }
-        final String uri = PlatformVersion.getCurrentUri(yearMonthOptional.get(),
+        final String uri = LemonUtil.getCurrentUri(yearMonthOptional.get(),
                 firebaseUserOptional.get());
         // The month and the user travel with the uri so ReceiptsListMapper can attach the user to
         // each result.

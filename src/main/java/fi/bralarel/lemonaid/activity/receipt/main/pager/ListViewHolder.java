@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.RequestManager;
-import com.google.android.gms.common.util.PlatformVersion;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
@@ -15,6 +14,7 @@ import com.google.firebase.database.ValueEventListener;
 import fi.bralarel.lemonaid.activity.receipt.main.list.RxDataSnaspshotRecyclerAdapter;
 import fi.bralarel.lemonaid.firebase.FirebasePaymentMethod;
 import fi.bralarel.lemonaid.firebase.FirebaseUser;
+import fi.bralarel.lemonaid.util.LemonUtil;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
@@ -62,14 +62,14 @@ public class ListViewHolder extends RecyclerView.ViewHolder {
      * Without ym, loadingOffsetYm is used instead.
      */
     public final String getFullUri(DataSnapshot snapshot, YearMonth loadingOffsetYm, FirebaseUser user) {
-        Integer ym = PlatformVersion.getInteger(snapshot, "ym");
+        Integer ym = LemonUtil.getInteger(snapshot, "ym");
         if (ym != null) {
             int monthsSince2000 = Math.round(ym / 100f);
             final YearMonth ymAsDate = YearMonth.of(monthsSince2000 + 2000, ym - (monthsSince2000 * 100));
-            String monthUri = PlatformVersion.getCurrentUri(ymAsDate, user);
+            String monthUri = LemonUtil.getCurrentUri(ymAsDate, user);
             return monthUri + "/" + snapshot.getKey();
         }
-        String monthUri = PlatformVersion.getCurrentUri(loadingOffsetYm, user);
+        String monthUri = LemonUtil.getCurrentUri(loadingOffsetYm, user);
         return monthUri + "/" + snapshot.getKey();
     }
 

@@ -7,7 +7,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.RequestManager;
-import com.google.android.gms.common.util.PlatformVersion;
 import com.google.firebase.database.FirebaseDatabase;
 
 import fi.bralarel.lemonaid.activity.receipt.edit.fragments.PaymentMethod;
@@ -23,6 +22,7 @@ import fi.bralarel.lemonaid.activity.receipt.main.list.RxMainListReceiptDataServ
 import fi.bralarel.lemonaid.firebase.FirebasePaymentMethod;
 import fi.bralarel.lemonaid.service.Optional;
 import fi.bralarel.lemonaid.service.RxReceiptService;
+import fi.bralarel.lemonaid.util.LemonUtil;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
@@ -57,7 +57,7 @@ public class MonthByMonthRecyclerAdapter extends RecyclerView.Adapter {
 
         ListViewHolder receiptsListViewHolder = (ListViewHolder) holder;
 
-        final YearMonth monthAtPosition = PlatformVersion.getMonthByIndex(position);
+        final YearMonth monthAtPosition = LemonUtil.getMonthByIndex(position);
 
         // A fresh provider and data service on every bind, so a reused holder carries no state
         // from the month it showed before.

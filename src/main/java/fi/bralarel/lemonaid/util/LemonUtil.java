@@ -1,10 +1,9 @@
-package com.google.android.gms.common.util;
+package fi.bralarel.lemonaid.util;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.content.Context;
-import android.os.Build;
 import android.util.Patterns;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -23,8 +22,7 @@ import fi.bralarel.lemonaid.firebase.FirebaseReceiptImage;
 import fi.bralarel.lemonaid.firebase.FirebaseUser;
 import fi.bralarel.lemonaid.model.EditableReceipt;
 import fi.bralarel.lemonaid.service.FirebaseService;
-import fi.bralarel.lemonaid.service.RxFireService$1;
-import fi.bralarel.lemonaid.util.FirebaseUtil;
+import fi.bralarel.lemonaid.service.ValueEventFlowableOnSubscribe;
 
 import io.reactivex.rxjava3.core.BackpressureStrategy;
 import io.reactivex.rxjava3.core.Flowable;
@@ -41,48 +39,11 @@ import org.threeten.bp.YearMonth;
 
 /**
  * The app's shared helpers: database snapshot readers, Rx and Task bridges, receipt paths, text
- * checks and the soft keyboard. It stands in place of Play Services' class of this name, so it
- * also answers the platform checks that Play Services code makes on it.
+ * checks and the soft keyboard.
  */
-public final class PlatformVersion {
+public final class LemonUtil {
 
-    private PlatformVersion() {
-    }
-
-    public static boolean isAtLeastKitKatWatch() {
-        return Build.VERSION.SDK_INT >= 20;
-    }
-
-    public static boolean isAtLeastN() {
-        return Build.VERSION.SDK_INT >= 24;
-    }
-
-    public static boolean isAtLeastO() {
-        return Build.VERSION.SDK_INT >= 26;
-    }
-
-    public static boolean isAtLeastP() {
-        return Build.VERSION.SDK_INT >= 28;
-    }
-
-    public static boolean isAtLeastQ() {
-        return Build.VERSION.SDK_INT >= 29;
-    }
-
-    public static boolean isAtLeastR() {
-        return Build.VERSION.SDK_INT >= 30;
-    }
-
-    public static boolean isAtLeastS() {
-        return Build.VERSION.SDK_INT >= 31;
-    }
-
-    public static boolean isAtLeastU() {
-        return Build.VERSION.SDK_INT >= 34;
-    }
-
-    public static boolean isAtLeastV() {
-        return Build.VERSION.SDK_INT >= 35;
+    private LemonUtil() {
     }
 
     /**
@@ -115,7 +76,7 @@ public final class PlatformVersion {
         return value instanceof Boolean ? (Boolean) value : null;
     }
 
-    public static String getString1(DataSnapshot ds, String key) {
+    public static String getString(DataSnapshot ds, String key) {
         Object value = childValue(ds, key);
         return value instanceof String ? (String) value : null;
     }
@@ -132,7 +93,7 @@ public final class PlatformVersion {
      * Every value event of the query, until the subscriber cancels.
      */
     public static Flowable<DataSnapshot> observeValueEvent(Query query, BackpressureStrategy strategy) {
-        return Flowable.create(new RxFireService$1(query), strategy);
+        return Flowable.create(new ValueEventFlowableOnSubscribe(query), strategy);
     }
 
     public static <T> Observable<T> onAssembly(Observable<T> source) {
@@ -144,7 +105,7 @@ public final class PlatformVersion {
      * (wrapped in a RuntimeExecutionException). A finished task is read at once, which also works
      * on the main thread, where Tasks.await refuses to block.
      */
-    public static <T> FirebaseService.Result<T> await_2(Task<T> task) {
+    public static <T> FirebaseService.Result<T> await(Task<T> task) {
         try {
             T result = task.isComplete() ? task.getResult() : Tasks.await(task);
             return new FirebaseService.Result<>(result);

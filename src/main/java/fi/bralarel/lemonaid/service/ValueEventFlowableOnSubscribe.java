@@ -13,10 +13,10 @@ import io.reactivex.rxjava3.functions.Cancellable;
  * Turns a query's value events into a Flowable that emits a snapshot on every change and never
  * completes on its own.
  */
-public final class RxFireService$1 implements FlowableOnSubscribe<DataSnapshot> {
+public final class ValueEventFlowableOnSubscribe implements FlowableOnSubscribe<DataSnapshot> {
     public final Query query;
 
-    public RxFireService$1(Query query) {
+    public ValueEventFlowableOnSubscribe(Query query) {
         this.query = query;
     }
 
