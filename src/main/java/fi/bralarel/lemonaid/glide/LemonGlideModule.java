@@ -25,8 +25,8 @@ public class LemonGlideModule extends AppGlideModule {
     public void applyOptions(Context context, GlideBuilder builder) {
         // Use internal storage instead of external
         final File directory = new File(context.getFilesDir(), "lemonimages");
-        // This is Integer.MAX_VALUE bytes, a limit of about 2 GiB for the disk cache.
-        long diskCacheSizeBytes = 2147483647L;
+        // A limit of about 2 GiB for the disk cache.
+        long diskCacheSizeBytes = Integer.MAX_VALUE;
         // The directory is returned by the getter only when Glide asks for it, and each call logs
         // it.
         builder.setDiskCache(new DiskLruCacheFactory(new DiskLruCacheFactory.CacheDirectoryGetter() {

@@ -25,10 +25,10 @@ public class AppVersionService {
      * keeps only the newest value for slow subscribers. A missing node gives false.
      */
     public Observable<Boolean> showVersionNagDialogObservable = LemonUtil.observeValueEvent(FirebaseDatabase.getInstance().getReference("/common/latestversion/android"), BackpressureStrategy.LATEST)
-            .toObservable().map(_$$Lambda$AppVersionService$9RuE5cynTnivxyJ5X2AP2Y_0UnQ.INSTANCE);
+            .toObservable().map(AppVersionServiceNewerVersionFunction.INSTANCE);
 
     public AppVersionService() {
-        FirebaseAuth.getInstance().addAuthStateListener(new _$$Lambda$AppVersionService$FF5J2luLOtD_2hH2Q_Ff7VtO93g(this));
+        FirebaseAuth.getInstance().addAuthStateListener(new AppVersionServiceClientVersionListener(this));
     }
 
     public static AppVersionService INSTANCE = null;
@@ -82,7 +82,7 @@ public class AppVersionService {
             String pkg = c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionName;
             // Version name followed by a fixed build tag. On failure the error is recorded and ""
             // is returned.
-            return pkg + " (b86)";
+            return pkg + " (b" + BuildConfig.VERSION_CODE + ")";
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             return "";

@@ -157,7 +157,7 @@ public class CameraService {
         // With cameraId -1 no camera is opened and camera stays null, so nothing is configured.
         if (camera == null && cameraId > -1) {
             camera = Camera.open(cameraId);
-            camera.setErrorCallback(_$$Lambda$CameraService$V7UpF_Lx3_ohQd7q8UlEj_8Zrdk.INSTANCE);
+            camera.setErrorCallback(CameraServiceErrorCallback.INSTANCE);
         }
         if (camera != null && (configuredForRotation == null || configuredForRotation != display.getRotation())) {
             configuredForRotation = display.getRotation();
@@ -264,7 +264,7 @@ public class CameraService {
      */
     public final void tryImage(Camera.Parameters params, SingleSubject<byte[]> res, boolean autofocus, boolean autofocusWasSuccess) throws Exception {
         try {
-            camera.takePicture(null, null, new _$$Lambda$CameraService$MEjJ70_W3JIUz76_frZ5y5rjs_Y(res));
+            camera.takePicture(null, null, new CameraServicePictureCallback(res));
         } catch (Exception e) {
             throw new Exception(logParams(params, autofocus, autofocusWasSuccess), e);
         }

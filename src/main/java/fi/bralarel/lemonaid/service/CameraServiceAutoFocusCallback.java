@@ -11,21 +11,18 @@ import io.reactivex.rxjava3.subjects.SingleSubject;
  * flag is passed on.
  */
 public final class CameraServiceAutoFocusCallback implements Camera.AutoFocusCallback {
-    public final CameraService f$0;
-    public final Camera.Parameters f$1;
-    public final SingleSubject f$2;
+    public final CameraService service;
+    public final Camera.Parameters parameters;
+    public final SingleSubject subject;
 
     public CameraServiceAutoFocusCallback(CameraService service, Camera.Parameters parameters, SingleSubject subject) {
-        this.f$0 = service;
-        this.f$1 = parameters;
-        this.f$2 = subject;
+        this.service = service;
+        this.parameters = parameters;
+        this.subject = subject;
     }
 
     @Override
     public final void onAutoFocus ( boolean success, Camera camera ) {
-        CameraService service = this.f$0;
-        Camera.Parameters parameters = this.f$1;
-        SingleSubject subject = this.f$2;
         // The capture is tried at most twice. The first exception is logged before the retry.
         try {
             service.tryImage(parameters, subject, true, success);

@@ -9,6 +9,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
+import fi.bralarel.lemonaid.BuildConfig;
 import fi.bralarel.lemonaid.firebase.FirebaseReceipt;
 import fi.bralarel.lemonaid.firebase.FirebaseReceiptChangeSet;
 import fi.bralarel.lemonaid.firebase.FirebaseReceiptChangeSetImage;
@@ -43,14 +44,14 @@ public final class FirebaseReceiptSaveAction implements Action {
     private final String workQueueBaseUri;
     private final File base64Directory;
 
-    public FirebaseReceiptSaveAction(EditableReceipt receipt, FirebaseUser user, String workBaseUri, String versionKey, boolean delete, String workQueueBaseUri, File cacheDir) {
+    public FirebaseReceiptSaveAction(EditableReceipt receipt, FirebaseUser user, String workBaseUri, String versionKey, boolean delete, String workQueueBaseUri, File base64Directory) {
         this.receipt = receipt;
         this.user = user;
         this.workBaseUri = workBaseUri;
         this.versionKey = versionKey;
         this.delete = delete;
         this.workQueueBaseUri = workQueueBaseUri;
-        this.base64Directory = cacheDir;
+        this.base64Directory = base64Directory;
     }
 
     @Override
@@ -154,14 +155,14 @@ public final class FirebaseReceiptSaveAction implements Action {
         HashMap<String, Object> updates = new HashMap<>();
         updates.put(workQueueBaseUri +"/w", changesetUrl);
         updates.put(workQueueBaseUri +"/u", receiptUrl);
-        updates.put(workQueueBaseUri +"/android", "86 " + receipt.previousUrl);
+        updates.put(workQueueBaseUri +"/android", BuildConfig.VERSION_CODE + " " + receipt.previousUrl);
 
         // Poista selvitettävistä aina.
         updates.put(selvitettavatKuittiUrl, null);
 
         // Uusien kuvien base64-sisältö luetaan välimuistihakemiston tekstitiedostoista.
         for (FirebaseReceiptImage i : receipt.images) {
-            // Only images of this subtype have base64 content uploaded from the cache directory.
+            // Only images of this subtype have base64 content uploaded from the base64 directory.
             // Other images are skipped.
             if(!(i instanceof FirebaseReceiptChangeSetImage)){
                 continue;

@@ -79,11 +79,11 @@ public class ImageService {
 	 * and hands them to the handler on the main thread; a failure hands over no images.
 	 */
 	public void reformatImageUrisToBytes(List<Uri> uris, Context context, int maxSizeInKb, Bitmap.CompressFormat format, DoWithImagesHandler handler) {
-		Schedulers.io().scheduleDirect(new _$$Lambda$ImageService$S97GZ2n5BpfKFIioxg8Bw89XrGs(uris, context, maxSizeInKb, format, handler));
+		Schedulers.io().scheduleDirect(new ImageServiceReformatRunnable(uris, context, maxSizeInKb, format, handler));
 	}
 
 	// Pienentää kuvan enintään 2560 pikselin kokoiseksi, kääntää sen ja pakkaa, kunnes tulos mahtuu annettuun kokoon (kt).
-	public byte[] optimizeBitmapSync(Bitmap img, int expectedWidth, int originalSizeInBytes, int rotationInDegrees, Bitmap.CompressFormat compressFormat) {
+	public byte[] optimizeBitmapSync(Bitmap img, int maxSizeInKb, int originalSizeInBytes, int rotationInDegrees, Bitmap.CompressFormat compressFormat) {
 		// These are the pre-scaling dimensions, and they also choose the starting quality below.
 		int w= img.getWidth(), h = img.getHeight();
 
@@ -163,8 +163,8 @@ public class ImageService {
 		long compressionTook = new Date().getTime() - compressionStartedAt;
 		Log.i("CameraService", "Compression from " + (originalSizeInBytes / 1024) + "kb to webp " + (bs.length / 1024) + "kb with quality " + qualityToStartFrom + " took " + compressionTook + "ms");
 
-		// expectedWidth is treated as kilobytes; for example, 500 gives a 512000-byte limit.
-		int maxSize = expectedWidth * 1024;
+		// For example, a maxSizeInKb of 500 gives a 512000-byte limit.
+		int maxSize = maxSizeInKb * 1024;
 
 		// Lasketaan laatua, kunnes kuva mahtuu enimmäiskokoon.
 		while(bs.length > maxSize && qualityToStartFrom > 0){
@@ -190,10 +190,10 @@ public class ImageService {
 	}
 
 	/**
-	 * massSizeInKb is the size limit in kilobytes. If EXIF cannot be read, rotation stays 0 and
+	 * maxSizeInKb is the size limit in kilobytes. If EXIF cannot be read, rotation stays 0 and
 	 * processing continues.
 	 */
-	public byte[] optimizeImageSync(final byte[] imgBytes, final int massSizeInKb, final Bitmap.CompressFormat compressFormat){
+	public byte[] optimizeImageSync(final byte[] imgBytes, final int maxSizeInKb, final Bitmap.CompressFormat compressFormat){
 		int realRotation = 0;
 
 		try(InputStream in = new ByteArrayInputStream(imgBytes)) {
@@ -232,7 +232,7 @@ public class ImageService {
 			}
 		});
 
-		return optimizeBitmapSync(img, massSizeInKb, imgBytes.length, realRotation, compressFormat);
+		return optimizeBitmapSync(img, maxSizeInKb, imgBytes.length, realRotation, compressFormat);
    	}
 
 	/**

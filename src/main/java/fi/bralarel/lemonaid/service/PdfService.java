@@ -42,7 +42,7 @@ public class PdfService {
      * fails, and ZERO when a descriptor cannot be opened. A failure partway through rendering
      * keeps the images made so far.
      */
-    public Tuple<List<Tuple<FirebaseReceiptChangeSetImage, byte[]>>,BigDecimal> puraPdf(Uri fileUri, Context ctx, int quality, Bitmap.CompressFormat format) {
+    public Tuple<List<Tuple<FirebaseReceiptChangeSetImage, byte[]>>,BigDecimal> puraPdf(Uri fileUri, Context ctx, int maxSizeInKb, Bitmap.CompressFormat format) {
         List<Tuple<FirebaseReceiptChangeSetImage, byte[]>> images = new ArrayList<>();
         BigDecimal sum = null;
         try (ParcelFileDescriptor fileDescriptor = ctx.getContentResolver().openFileDescriptor(fileUri, "r")) {
@@ -78,7 +78,7 @@ public class PdfService {
                 FirebaseReceiptImage img = new FirebaseReceiptChangeSetImage();
                 img.key = FirebasePushIdGenerator.generate();
                 img.t = "jpg";
-                byte[] data = ImageService.get().optimizeBitmapSync(bitmap, (int) quality, 0, 0, format);
+                byte[] data = ImageService.get().optimizeBitmapSync(bitmap, maxSizeInKb, 0, 0, format);
                 images.add(new Tuple<>((FirebaseReceiptChangeSetImage) img, data));
             }
             renderer.close();

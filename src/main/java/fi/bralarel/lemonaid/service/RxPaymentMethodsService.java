@@ -51,7 +51,7 @@ public class RxPaymentMethodsService {
     };
 
     public RxPaymentMethodsService() {
-        FirebaseAuth.getInstance().addAuthStateListener(new _$$Lambda$RxPaymentMethodsService$oqGZJgYF0yNdk3QuWQi1BIoOXFk(this));
+        FirebaseAuth.getInstance().addAuthStateListener(new RxPaymentMethodsServiceAuthStateListener(this));
     }
 
     public static RxPaymentMethodsService get() {

@@ -42,7 +42,7 @@ public class RxReceiptService {
     /**
      * Order of one month's receipts: newest day first, then larger amount, then key.
      */
-    public static final Comparator<DataSnapshot> SNAPSHOT_COMPARATOR = _$$Lambda$RxReceiptService$7TrEAowlIuE08nB9_us07IpZzsU.INSTANCE;
+    public static final Comparator<DataSnapshot> SNAPSHOT_COMPARATOR = RxReceiptServiceDayComparator.INSTANCE;
     /**
      * Replays only the latest scrolling info to new subscribers.
      */
@@ -51,13 +51,13 @@ public class RxReceiptService {
      * switchMap drops the previous user's stream when the user changes.
      */
     public Observable<Optional<List<DataSnapshot>>> selvitettavatInternalObservable = RxUserService.get().userSubject
-            .switchMap(_$$Lambda$RxReceiptService$Ao3VcQSRk5HN8UuMtPJ6Pj77bKM.INSTANCE);
+            .switchMap(RxReceiptServiceSelvitettavatSwitcher.INSTANCE);
     public Observable<Optional<List<DataSnapshot>>> selvitettavatObservable = selvitettavatInternalObservable;
     /**
      * combineLatest emits only after both sources have emitted once. A non-empty selvitettavat
      * list suggests its pseudo method, else the user's default method.
      */
-    public Observable<Optional<FirebasePaymentMethod>> defaultPaymentMethodObservable = Observable.combineLatest(selvitettavatObservable, RxPaymentMethodsService.get().methodsSubject, _$$Lambda$RxReceiptService$4HyO2pn9k5z9wzOCn_pnZc7sizc.INSTANCE);
+    public Observable<Optional<FirebasePaymentMethod>> defaultPaymentMethodObservable = Observable.combineLatest(selvitettavatObservable, RxPaymentMethodsService.get().methodsSubject, RxReceiptServiceDefaultPaymentMethodCombiner.INSTANCE);
     public BehaviorSubject<Optional<EditableReceipt>> receiptSubject = BehaviorSubject.create();
     public BehaviorSubject<EditableReceipt> receiptValidationSource = BehaviorSubject.create();
 
@@ -127,7 +127,7 @@ public class RxReceiptService {
      * Every failure comes back as an error Single rather than a thrown exception. The checks run
      * in this order: user, then payment methods, then receipt.
      */
-    public Single<Optional<EditableReceipt>> saveReceipt(File filesDir, boolean digitsOnly) {
+    public Single<Optional<EditableReceipt>> saveReceipt(File filesDir, boolean delete) {
         Optional<EditableReceipt> _receipt = getCurrentEditableReceipt();
         Optional<FirebaseUser> _user = RxUserService.get().getCurrentUser();
         Optional<List<FirebasePaymentMethod>> _paymentMethods = RxPaymentMethodsService.get().getCurrentPaymentMethods();
@@ -155,7 +155,7 @@ public class RxReceiptService {
             if (dir.exists() || dir.mkdirs()) {
                 // Nothing is written until the Single is subscribed. On success it emits the same
                 // receipt instance.
-                return new CompletableFromAction(new FirebaseReceiptSaveAction(receipt, user, basePath, symlinkKey, digitsOnly, symlinkPath, dir))
+                return new CompletableFromAction(new FirebaseReceiptSaveAction(receipt, user, basePath, symlinkKey, delete, symlinkPath, dir))
                         .toSingleDefault(new Optional<>(receipt));
             }
             else {

@@ -40,7 +40,7 @@ public class RxSuggestionsService {
     };
 
     public RxSuggestionsService() {
-        FirebaseAuth.getInstance().addAuthStateListener(new _$$Lambda$RxSuggestionsService$_dPKtlkvmxG5c0MN_EjFzERhRKE(this));
+        FirebaseAuth.getInstance().addAuthStateListener(new RxSuggestionsServiceAuthStateListener(this));
     }
 
     public static RxSuggestionsService getInstance() {

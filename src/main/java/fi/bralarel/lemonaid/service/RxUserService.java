@@ -38,7 +38,7 @@ public class RxUserService {
     };
 
     public RxUserService() {
-        FirebaseAuth.getInstance().addAuthStateListener(new _$$Lambda$RxUserService$vzeW4hEhi9y0ysTW1nlcLwDyH4A(this));
+        FirebaseAuth.getInstance().addAuthStateListener(new RxUserServiceAuthStateListener(this));
     }
 
     public static RxUserService get() {

@@ -2,10 +2,12 @@ package fi.bralarel.lemonaid.service;
 
 import com.google.firebase.database.DataSnapshot;
 
+import fi.bralarel.lemonaid.BuildConfig;
+
 import io.reactivex.rxjava3.functions.Function;
 
-public final class _$$Lambda$AppVersionService$9RuE5cynTnivxyJ5X2AP2Y_0UnQ implements Function {
-    public static final _$$Lambda$AppVersionService$9RuE5cynTnivxyJ5X2AP2Y_0UnQ INSTANCE = new _$$Lambda$AppVersionService$9RuE5cynTnivxyJ5X2AP2Y_0UnQ();
+public final class AppVersionServiceNewerVersionFunction implements Function {
+    public static final AppVersionServiceNewerVersionFunction INSTANCE = new AppVersionServiceNewerVersionFunction();
 
     @Override
     public final Object apply ( Object value ) {
@@ -13,6 +15,6 @@ public final class _$$Lambda$AppVersionService$9RuE5cynTnivxyJ5X2AP2Y_0UnQ imple
         // the comparison.
         Long version = ((DataSnapshot) value).getValue(Long.class);
         // true when the stored version is newer than this build
-        return version != null && version > 86L;
+        return version != null && version > BuildConfig.VERSION_CODE;
     }
 }

@@ -7,8 +7,8 @@ import io.reactivex.rxjava3.functions.Function;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public final class _$$Lambda$RxReceiptService$VcLFvYPHiTWNeZYFOGVqHwa6eXA implements Function {
-    public static final _$$Lambda$RxReceiptService$VcLFvYPHiTWNeZYFOGVqHwa6eXA INSTANCE = new _$$Lambda$RxReceiptService$VcLFvYPHiTWNeZYFOGVqHwa6eXA();
+public final class RxReceiptServiceSelvitettavatMapper implements Function {
+    public static final RxReceiptServiceSelvitettavatMapper INSTANCE = new RxReceiptServiceSelvitettavatMapper();
 
     @Override
     public final Object apply ( Object value ) {
@@ -21,7 +21,7 @@ public final class _$$Lambda$RxReceiptService$VcLFvYPHiTWNeZYFOGVqHwa6eXA implem
             for (DataSnapshot child : snapshot.getChildren()) {
                 children.add(child);
             }
-            Collections.sort(children, _$$Lambda$RxReceiptService$J3kLlxsTYEDxSkUwdgjgNikhAzY.INSTANCE);
+            Collections.sort(children, RxReceiptServiceMonthComparator.INSTANCE);
             result = new Optional<>(children);
         } else {
             result = new Optional<>(null);

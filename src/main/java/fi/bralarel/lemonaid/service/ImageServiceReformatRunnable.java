@@ -23,28 +23,23 @@ import java.util.List;
  * Turns each URI into images, saves them, then reports back through a Handler on the main looper.
  * The handler runs on the main thread on both success and failure.
  */
-public final class _$$Lambda$ImageService$S97GZ2n5BpfKFIioxg8Bw89XrGs implements Runnable {
-    public final List f$0;
-    public final Context f$1;
-    public final int f$2;
-    public final Bitmap.CompressFormat f$3;
-    public final ImageService.DoWithImagesHandler f$4;
+public final class ImageServiceReformatRunnable implements Runnable {
+    public final List uris;
+    public final Context context;
+    public final int maxSizeInKb;
+    public final Bitmap.CompressFormat format;
+    public final ImageService.DoWithImagesHandler handler;
 
-    public _$$Lambda$ImageService$S97GZ2n5BpfKFIioxg8Bw89XrGs(List uris, Context context, int quality, Bitmap.CompressFormat format, ImageService.DoWithImagesHandler handler) {
-        this.f$0 = uris;
-        this.f$1 = context;
-        this.f$2 = quality;
-        this.f$3 = format;
-        this.f$4 = handler;
+    public ImageServiceReformatRunnable(List uris, Context context, int maxSizeInKb, Bitmap.CompressFormat format, ImageService.DoWithImagesHandler handler) {
+        this.uris = uris;
+        this.context = context;
+        this.maxSizeInKb = maxSizeInKb;
+        this.format = format;
+        this.handler = handler;
     }
 
     @Override
     public final void run() {
-        List uris = this.f$0;
-        Context context = this.f$1;
-        int quality = this.f$2;
-        Bitmap.CompressFormat format = this.f$3;
-        ImageService.DoWithImagesHandler handler = this.f$4;
         try {
             ArrayList images = new ArrayList<>();
             // first amount read from a PDF
@@ -62,7 +57,7 @@ public final class _$$Lambda$ImageService$S97GZ2n5BpfKFIioxg8Bw89XrGs implements
                     if (PdfService.INSTANCE == null) {
                         PdfService.INSTANCE = new PdfService();
                     }
-                    Tuple tuple = PdfService.INSTANCE.puraPdf(uri, context, quality, format);
+                    Tuple tuple = PdfService.INSTANCE.puraPdf(uri, context, maxSizeInKb, format);
                     images.addAll((Collection) tuple.v1);
                     // Only the first non-null amount is kept. For example, PDFs giving null, 12.50
                     // and 8.00 leave 12.50.
@@ -78,7 +73,7 @@ public final class _$$Lambda$ImageService$S97GZ2n5BpfKFIioxg8Bw89XrGs implements
                 // get() blocks until the load finishes, so this must not run on the main thread.
                 byte[] bytes = (byte[]) target.get();
                 Glide.with(context).clear(target);
-                byte[] optimized = ImageService.get().optimizeImageSync(bytes, quality, format);
+                byte[] optimized = ImageService.get().optimizeImageSync(bytes, maxSizeInKb, format);
                 images.add(new Tuple(image, optimized));
             }
             if (FileService.INSTANCE == null) {
@@ -94,12 +89,12 @@ public final class _$$Lambda$ImageService$S97GZ2n5BpfKFIioxg8Bw89XrGs implements
                 }
             }
             new Handler(context.getMainLooper())
-                    .post(new _$$Lambda$ImageService$w0Y0i2Y2zNSNwzYYj6hX0rysfOY(handler, saved, amount, totalByteSize));
+                    .post(new ImageServiceSuccessRunnable(handler, saved, amount, totalByteSize));
         } catch (Exception e) {
             // Any exception, from any URI, drops everything gathered so far. The handler then gets
             // an empty list, a null amount and zero size.
             FirebaseCrashlytics.getInstance().recordException(e);
-            new Handler(context.getMainLooper()).post(new _$$Lambda$ImageService$SCJhU_ZYh98ObUZyu0vrorH_05c(handler));
+            new Handler(context.getMainLooper()).post(new ImageServiceFailureRunnable(handler));
         }
     }
 }

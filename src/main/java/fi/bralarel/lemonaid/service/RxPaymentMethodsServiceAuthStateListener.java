@@ -4,16 +4,15 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 
-public final class _$$Lambda$RxPaymentMethodsService$oqGZJgYF0yNdk3QuWQi1BIoOXFk implements FirebaseAuth.AuthStateListener {
-    public final RxPaymentMethodsService f$0;
+public final class RxPaymentMethodsServiceAuthStateListener implements FirebaseAuth.AuthStateListener {
+    public final RxPaymentMethodsService service;
 
-    public _$$Lambda$RxPaymentMethodsService$oqGZJgYF0yNdk3QuWQi1BIoOXFk(RxPaymentMethodsService service) {
-        this.f$0 = service;
+    public RxPaymentMethodsServiceAuthStateListener(RxPaymentMethodsService service) {
+        this.service = service;
     }
 
     @Override
     public final void onAuthStateChanged ( FirebaseAuth auth ) {
-        RxPaymentMethodsService service = this.f$0;
         Query methodsRef = service.methodsRef;
         // The old listener is detached before a new one is attached, so switching users never
         // leaves two listeners feeding the same subject.

@@ -4,11 +4,11 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 
-public final class _$$Lambda$RxSuggestionsService$_dPKtlkvmxG5c0MN_EjFzERhRKE implements FirebaseAuth.AuthStateListener {
-    public final RxSuggestionsService f$0;
+public final class RxSuggestionsServiceAuthStateListener implements FirebaseAuth.AuthStateListener {
+    public final RxSuggestionsService service;
 
-    public _$$Lambda$RxSuggestionsService$_dPKtlkvmxG5c0MN_EjFzERhRKE(RxSuggestionsService service) {
-        this.f$0 = service;
+    public RxSuggestionsServiceAuthStateListener(RxSuggestionsService service) {
+        this.service = service;
     }
 
     /**
@@ -17,7 +17,6 @@ public final class _$$Lambda$RxSuggestionsService$_dPKtlkvmxG5c0MN_EjFzERhRKE im
      */
     @Override
     public final void onAuthStateChanged ( FirebaseAuth auth ) {
-        RxSuggestionsService service = this.f$0;
         Query suggestionsRef = service.suggestionsRef;
         if (suggestionsRef != null) {
             suggestionsRef.removeEventListener(service.suggestionsListener);

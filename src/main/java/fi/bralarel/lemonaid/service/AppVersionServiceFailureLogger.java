@@ -6,8 +6,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 /**
  * Reports a failed write to Crashlytics only. No retry and no user-visible error follows.
  */
-public final class _$$Lambda$AppVersionService$tjrXBKU8x_pjwhWqckj2yA_YdX8 implements OnFailureListener {
-    public static final _$$Lambda$AppVersionService$tjrXBKU8x_pjwhWqckj2yA_YdX8 INSTANCE = new _$$Lambda$AppVersionService$tjrXBKU8x_pjwhWqckj2yA_YdX8();
+public final class AppVersionServiceFailureLogger implements OnFailureListener {
+    public static final AppVersionServiceFailureLogger INSTANCE = new AppVersionServiceFailureLogger();
 
     @Override
     public final void onFailure ( Exception exception ) {

@@ -5,17 +5,19 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ServerValue;
 
+import fi.bralarel.lemonaid.BuildConfig;
+
 import java.util.HashMap;
 
 /**
  * On each auth change with a signed-in user, records this client's version and a server-side
  * timestamp under that user's id.
  */
-public final class _$$Lambda$AppVersionService$FF5J2luLOtD_2hH2Q_Ff7VtO93g implements FirebaseAuth.AuthStateListener {
-    public final AppVersionService f$0;
+public final class AppVersionServiceClientVersionListener implements FirebaseAuth.AuthStateListener {
+    public final AppVersionService service;
 
-    public _$$Lambda$AppVersionService$FF5J2luLOtD_2hH2Q_Ff7VtO93g(AppVersionService service) {
-        this.f$0 = service;
+    public AppVersionServiceClientVersionListener(AppVersionService service) {
+        this.service = service;
     }
 
     @Override
@@ -28,9 +30,9 @@ public final class _$$Lambda$AppVersionService$FF5J2luLOtD_2hH2Q_Ff7VtO93g imple
             // together or not at all.
             HashMap<String, Object> updates = new HashMap<>();
             updates.put("/common/clientversion/" + uid + "/android/timestamp", ServerValue.TIMESTAMP);
-            updates.put("/common/clientversion/" + uid + "/android/version", 86L);
+            updates.put("/common/clientversion/" + uid + "/android/version", (long) BuildConfig.VERSION_CODE);
             FirebaseDatabase.getInstance().getReference().updateChildren(updates)
-                    .addOnFailureListener(_$$Lambda$AppVersionService$tjrXBKU8x_pjwhWqckj2yA_YdX8.INSTANCE);
+                    .addOnFailureListener(AppVersionServiceFailureLogger.INSTANCE);
         }
     }
 }

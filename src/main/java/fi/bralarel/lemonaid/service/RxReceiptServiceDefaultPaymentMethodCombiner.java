@@ -1,6 +1,5 @@
 package fi.bralarel.lemonaid.service;
 
-import fi.bralarel.lemonaid.firebase.FirebasePaymentMethod;
 import fi.bralarel.lemonaid.firebase.FirebasePaymentMethods;
 
 import io.reactivex.rxjava3.functions.BiFunction;
@@ -11,8 +10,8 @@ import java.util.List;
  * Picks the payment method to suggest. A non-empty selvitettavat list always wins over the user's
  * own methods. With neither present, the result is empty.
  */
-public final class _$$Lambda$RxReceiptService$4HyO2pn9k5z9wzOCn_pnZc7sizc implements BiFunction {
-    public static final _$$Lambda$RxReceiptService$4HyO2pn9k5z9wzOCn_pnZc7sizc INSTANCE = new _$$Lambda$RxReceiptService$4HyO2pn9k5z9wzOCn_pnZc7sizc();
+public final class RxReceiptServiceDefaultPaymentMethodCombiner implements BiFunction {
+    public static final RxReceiptServiceDefaultPaymentMethodCombiner INSTANCE = new RxReceiptServiceDefaultPaymentMethodCombiner();
 
     @Override
     public final Object apply ( Object first, Object second ) {
@@ -21,12 +20,10 @@ public final class _$$Lambda$RxReceiptService$4HyO2pn9k5z9wzOCn_pnZc7sizc implem
         Optional result;
         // An Optional holding an empty list counts the same as an absent one.
         if (selvitettavat.isNotEmpty() && ((List) selvitettavat.get()).size() > 0) {
-            FirebasePaymentMethod selvitettavatPaymentMethod = FirebasePaymentMethods.selvitettavatPaymentMethod;
-            result = new Optional<>(selvitettavatPaymentMethod);
+            result = new Optional<>(FirebasePaymentMethods.selvitettavatPaymentMethod);
         } else if (paymentMethods.isNotEmpty()) {
-            FirebasePaymentMethod defaultPaymentMethod = RxPaymentMethodsService.get()
-                    .getDefaultPaymentMethod((List) paymentMethods.get(), null);
-            result = new Optional<>(defaultPaymentMethod);
+            result = new Optional<>(RxPaymentMethodsService.get()
+                    .getDefaultPaymentMethod((List) paymentMethods.get(), null));
         } else {
             result = new Optional<>(null);
         }

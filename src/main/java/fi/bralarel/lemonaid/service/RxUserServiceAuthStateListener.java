@@ -4,11 +4,11 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 
-public final class _$$Lambda$RxUserService$vzeW4hEhi9y0ysTW1nlcLwDyH4A implements FirebaseAuth.AuthStateListener {
-    public final RxUserService f$0;
+public final class RxUserServiceAuthStateListener implements FirebaseAuth.AuthStateListener {
+    public final RxUserService service;
 
-    public _$$Lambda$RxUserService$vzeW4hEhi9y0ysTW1nlcLwDyH4A(RxUserService service) {
-        this.f$0 = service;
+    public RxUserServiceAuthStateListener(RxUserService service) {
+        this.service = service;
     }
 
     /**
@@ -16,7 +16,6 @@ public final class _$$Lambda$RxUserService$vzeW4hEhi9y0ysTW1nlcLwDyH4A implement
      */
     @Override
     public final void onAuthStateChanged ( FirebaseAuth auth ) {
-        RxUserService service = this.f$0;
         Query userRef = service.userRef;
         if (userRef != null) {
             userRef.removeEventListener(service.currentUserListener);

@@ -10,8 +10,8 @@ import java.util.Comparator;
  * Sorts by ym descending, newest month first. Equal months, including two missing ones read as 0,
  * fall through to the day, amount and key ordering.
  */
-public final class _$$Lambda$RxReceiptService$J3kLlxsTYEDxSkUwdgjgNikhAzY implements Comparator {
-    public static final _$$Lambda$RxReceiptService$J3kLlxsTYEDxSkUwdgjgNikhAzY INSTANCE = new _$$Lambda$RxReceiptService$J3kLlxsTYEDxSkUwdgjgNikhAzY();
+public final class RxReceiptServiceMonthComparator implements Comparator {
+    public static final RxReceiptServiceMonthComparator INSTANCE = new RxReceiptServiceMonthComparator();
 
     @Override
     public final int compare ( Object first, Object second ) {
@@ -20,6 +20,6 @@ public final class _$$Lambda$RxReceiptService$J3kLlxsTYEDxSkUwdgjgNikhAzY implem
         int leftMonth = LemonUtil.getInt(left, "ym", 0);
         int rightMonth = LemonUtil.getInt(right, "ym", 0);
         return leftMonth != rightMonth ? rightMonth - leftMonth
-                : _$$Lambda$RxReceiptService$7TrEAowlIuE08nB9_us07IpZzsU.INSTANCE.compare(left, right);
+                : RxReceiptServiceDayComparator.INSTANCE.compare(left, right);
     }
 }

@@ -10,8 +10,8 @@ import java.util.Comparator;
  * Orders receipts newest day first, then larger amount first, then by key ascending. A missing d
  * or amount counts as 0.
  */
-public final class _$$Lambda$RxReceiptService$7TrEAowlIuE08nB9_us07IpZzsU implements Comparator {
-    public static final _$$Lambda$RxReceiptService$7TrEAowlIuE08nB9_us07IpZzsU INSTANCE = new _$$Lambda$RxReceiptService$7TrEAowlIuE08nB9_us07IpZzsU();
+public final class RxReceiptServiceDayComparator implements Comparator {
+    public static final RxReceiptServiceDayComparator INSTANCE = new RxReceiptServiceDayComparator();
 
     @Override
     public final int compare ( Object first, Object second ) {
