@@ -8,6 +8,7 @@ import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import fi.bralarel.lemonaid.R;
 import fi.bralarel.lemonaid.util.LemonUtil;
 
 /**
@@ -36,7 +37,7 @@ final class ChangePasswordActivityReauthenticateListener implements OnCompleteLi
             // A wrong old password is shown as an error on that field rather than in the general
             // error text.
             if (reauthenticateTask.getException() instanceof FirebaseAuthInvalidCredentialsException) {
-                activity.oldPasswordView.setError(activity.getString(2131624143));
+                activity.oldPasswordView.setError(activity.getString(R.string.error_wrong_old_password));
                 LemonUtil.focusAndShowKeyboard(activity.oldPasswordView, activity);
             } else {
                 // Errors with a known message are shown as they are. Unknown ones are reported to
@@ -47,13 +48,13 @@ final class ChangePasswordActivityReauthenticateListener implements OnCompleteLi
                     activity.mErrorTextView.setVisibility(View.VISIBLE);
                 } else {
                     FirebaseCrashlytics.getInstance().recordException(reauthenticateTask.getException());
-                    activity.mErrorTextView.setText(activity.getString(2131624254));
+                    activity.mErrorTextView.setText(activity.getString(R.string.error_unknown_error));
                     activity.mErrorTextView.setVisibility(View.VISIBLE);
                 }
                 LemonUtil.focusAndShowKeyboard(activity.oldPasswordView, activity);
             }
         } else {
-            activity.mErrorTextView.setText(activity.getString(2131624254));
+            activity.mErrorTextView.setText(activity.getString(R.string.error_unknown_error));
             activity.mErrorTextView.setVisibility(View.VISIBLE);
             LemonUtil.focusAndShowKeyboard(activity.oldPasswordView, activity);
         }

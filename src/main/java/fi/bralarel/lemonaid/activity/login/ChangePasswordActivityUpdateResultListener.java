@@ -8,6 +8,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import fi.bralarel.lemonaid.R;
 import fi.bralarel.lemonaid.util.LemonUtil;
 
 /**
@@ -26,9 +27,9 @@ final class ChangePasswordActivityUpdateResultListener implements OnCompleteList
         // handler of its own.
         if (updateTask.isSuccessful()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.setTitle(activity.getString(2131624148));
-            builder.setMessage(activity.getString(2131624147));
-            builder.setNeutralButton(activity.getString(2131624220), null);
+            builder.setTitle(activity.getString(R.string.password_changed_title));
+            builder.setMessage(activity.getString(R.string.password_changed_message));
+            builder.setNeutralButton(activity.getString(R.string.ok), null);
             builder.setOnDismissListener(new ChangePasswordActivitySuccessDialogDismissListener(activity));
             builder.show();
         } else {
@@ -37,7 +38,7 @@ final class ChangePasswordActivityUpdateResultListener implements OnCompleteList
             if (updateTask.getException() != null) {
                 FirebaseCrashlytics.getInstance().recordException(updateTask.getException());
             }
-            activity.mErrorTextView.setText(activity.getString(2131624254));
+            activity.mErrorTextView.setText(activity.getString(R.string.error_unknown_error));
             activity.mErrorTextView.setVisibility(View.VISIBLE);
             LemonUtil.focusAndShowKeyboard(activity.oldPasswordView, activity);
         }

@@ -95,7 +95,7 @@ public class ConfirmSmsCodeActivity extends AppCompatActivity {
         TextView resendCodeTextView = findViewById(R.id.resendCodeTextView);
         resendCodeTextView.setOnClickListener(view -> {
             LemonUtil.hide(ConfirmSmsCodeActivity.this);
-            LoginActivity.attemptLogin(ConfirmSmsCodeActivity.this, mProgressView, mErrorTextView, email, password, valittuKieli, loginCodeId, null);
+            LoginActivity.resendLoginCode(ConfirmSmsCodeActivity.this, mProgressView, mErrorTextView, email, password, valittuKieli, loginCodeId, null);
         });
     }
 
@@ -189,7 +189,7 @@ public class ConfirmSmsCodeActivity extends AppCompatActivity {
             mFunctions
                     .getHttpsCallable("loginTarkistaTwoFactorKoodiaJaTallennaTyojonoon")
                     .call(data)
-                    .continueWith(new ConfirmSmsCodeActivity$3(this))
+                    .continueWith(new ConfirmSmsCodeActivityCheckCodeContinuation(this))
                     .addOnCompleteListener(task -> {
                         if (task.isSuccessful()) {
                             // The server can report errors inside a successful result through the
@@ -230,8 +230,8 @@ public class ConfirmSmsCodeActivity extends AppCompatActivity {
                             }
                         } else {
                             // This branch covers failures of the callable itself, including
-                            // exceptions from ConfirmSmsCodeActivity$3 such as a failed cast of
-                            // the returned data.
+                            // exceptions from ConfirmSmsCodeActivityCheckCodeContinuation such as a
+                            // failed cast of the returned data.
                             ConfirmSmsCodeActivityCheckCodeErrorLogger.INSTANCE.accept(task.getException());
                             mErrorTextView.setText(getString(R.string.error_internal_error));
                             mErrorTextView.setVisibility(View.VISIBLE);

@@ -9,11 +9,11 @@ import com.google.firebase.functions.HttpsCallableResult;
 import java.util.HashMap;
 
 /**
- * Same unwrapping as ConfirmSmsCodeActivity$3, but with raw types. A failed call throws here, and
- * non-map data fails the cast.
+ * Same unwrapping as ConfirmSmsCodeActivityCheckCodeContinuation, but with raw types. A failed call
+ * throws here, and non-map data fails the cast.
  */
 public class ConfirmSmsCodeActivityResendCodeContinuation implements Continuation {
-        public ConfirmSmsCodeActivityResendCodeContinuation(ConfirmSmsCodeActivity outsider) {
+        public ConfirmSmsCodeActivityResendCodeContinuation(ConfirmSmsCodeActivity outerActivity) {
         }
 
         @Override
@@ -21,7 +21,6 @@ public class ConfirmSmsCodeActivityResendCodeContinuation implements Continuatio
             // This continuation runs on either success or failure, but if the task
             // has failed then getResult() will throw an Exception which will be
             // propagated down.
-            final HashMap<String, String> result = (HashMap<String, String>) ((HttpsCallableResult) task.getResult()).getData();
-            return result;
+            return (HashMap<String, String>) ((HttpsCallableResult) task.getResult()).getData();
         }
     }

@@ -2,6 +2,7 @@ package fi.bralarel.lemonaid.activity.login;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import fi.bralarel.lemonaid.R;
 import fi.bralarel.lemonaid.util.LemonUtil;
 
 import io.reactivex.rxjava3.functions.Consumer;
@@ -23,7 +24,7 @@ final class ForgotPasswordActivityResetErrorConsumer implements Consumer<Throwab
             activity.mEmailView.setError(errorMessage);
         } else {
             FirebaseCrashlytics.getInstance().recordException(throwable);
-            activity.mEmailView.setError(activity.getString(2131624254));
+            activity.mEmailView.setError(activity.getString(R.string.error_unknown_error));
         }
         LemonUtil.focusAndShowKeyboard(activity.mEmailView, activity);
     }

@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
+import fi.bralarel.lemonaid.R;
+
 import io.reactivex.rxjava3.functions.Action;
 
 final class ForgotPasswordActivityResetSuccessAction implements Action {
@@ -19,11 +21,11 @@ final class ForgotPasswordActivityResetSuccessAction implements Action {
         activity.resetAttemptRunning = false;
         activity.showProgress(false);
         AlertDialog dialog = new AlertDialog.Builder(activity).create();
-        dialog.setTitle(activity.getString(2131624081));
-        dialog.setMessage(activity.getString(2131624080));
+        dialog.setTitle(activity.getString(R.string.reset_password_sent_title));
+        dialog.setMessage(activity.getString(R.string.reset_password_sent_message));
         // Only the neutral button closes the screen; dismissing the dialog any other way leaves
         // the screen open.
-        dialog.setButton(DialogInterface.BUTTON_NEUTRAL, activity.getString(2131624220),
+        dialog.setButton(DialogInterface.BUTTON_NEUTRAL, activity.getString(R.string.ok),
                 new ForgotPasswordActivityDialogOkClickListener(activity));
         dialog.show();
     }

@@ -46,8 +46,8 @@ public class LoginActivity extends AppCompatActivity {
      * through ConfirmSmsCodeActivityResendCodeClickListener, on the screen's own progress and error
      * views.
      */
-    public static void attemptLogin(ConfirmSmsCodeActivity activity, View progressView, TextView errorTextView,
-                                    String email, String password, String valittuKieli, String loginCodeId, View view) {
+    public static void resendLoginCode(ConfirmSmsCodeActivity activity, View progressView, TextView errorTextView,
+                                       String email, String password, String valittuKieli, String loginCodeId, View view) {
         new ConfirmSmsCodeActivityResendCodeClickListener(activity, email, password, valittuKieli, loginCodeId).onClick(view);
     }
 

@@ -3,6 +3,7 @@ package fi.bralarel.lemonaid.activity.login;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 
+import fi.bralarel.lemonaid.R;
 import fi.bralarel.lemonaid.service.FirebaseService;
 import fi.bralarel.lemonaid.util.LemonUtil;
 
@@ -56,16 +57,16 @@ final class LoginActivityLoginCallable implements Callable<FirebaseService.Resul
                 String error = object.getString("error");
                 switch (error) {
                     case "auth/wrong-password":
-                        result = new FirebaseService.Result<>(new LoginActivity.AuthenticationError(activity.getString(2131624078)));
+                        result = new FirebaseService.Result<>(new LoginActivity.AuthenticationError(activity.getString(R.string.error_auth_wrong_password)));
                         break;
                     case "auth/user-disabled":
-                        result = new FirebaseService.Result<>(new LoginActivity.AuthenticationError(activity.getString(2131624074)));
+                        result = new FirebaseService.Result<>(new LoginActivity.AuthenticationError(activity.getString(R.string.error_auth_user_disabled)));
                         break;
                     case "auth/invalid-email":
-                        result = new FirebaseService.Result<>(new LoginActivity.AuthenticationError(activity.getString(2131624067)));
+                        result = new FirebaseService.Result<>(new LoginActivity.AuthenticationError(activity.getString(R.string.error_auth_invalid_email)));
                         break;
                     case "auth/user-not-found":
-                        result = new FirebaseService.Result<>(new LoginActivity.AuthenticationError(activity.getString(2131624075)));
+                        result = new FirebaseService.Result<>(new LoginActivity.AuthenticationError(activity.getString(R.string.error_auth_user_not_found)));
                         break;
                     default:
                         result = new FirebaseService.Result<>(new LoginActivity.AuthenticationError(error));

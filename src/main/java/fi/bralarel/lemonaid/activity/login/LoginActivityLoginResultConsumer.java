@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.google.firebase.auth.AuthResult;
 
+import fi.bralarel.lemonaid.R;
 import fi.bralarel.lemonaid.service.FirebaseService;
 
 import io.reactivex.rxjava3.functions.Consumer;
@@ -25,7 +26,7 @@ final class LoginActivityLoginResultConsumer implements Consumer<FirebaseService
                 activity.showErrorMessage(result.exception);
             } else {
                 activity.showProgress(false);
-                activity.mErrorTextView.setText(activity.getString(2131624254));
+                activity.mErrorTextView.setText(activity.getString(R.string.error_unknown_error));
                 activity.mErrorTextView.setVisibility(View.VISIBLE);
             }
         }

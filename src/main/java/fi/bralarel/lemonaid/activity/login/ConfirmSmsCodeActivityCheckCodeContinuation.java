@@ -12,8 +12,8 @@ import java.util.HashMap;
  * Unwraps the callable's data as a map. If the call failed, getResult() throws, and the following
  * completion listener sees an unsuccessful task.
  */
-public class ConfirmSmsCodeActivity$3 implements Continuation<HttpsCallableResult, HashMap> {
-        public ConfirmSmsCodeActivity$3(ConfirmSmsCodeActivity outerActivity) {
+public class ConfirmSmsCodeActivityCheckCodeContinuation implements Continuation<HttpsCallableResult, HashMap> {
+        public ConfirmSmsCodeActivityCheckCodeContinuation(ConfirmSmsCodeActivity outerActivity) {
         }
 
         @Override
@@ -21,7 +21,6 @@ public class ConfirmSmsCodeActivity$3 implements Continuation<HttpsCallableResul
             // This continuation runs on either success or failure, but if the task
             // has failed then getResult() will throw an Exception which will be
             // propagated down.
-            final HashMap<String, String> result = (HashMap<String, String>) task.getResult().getData();
-            return result;
+            return (HashMap<String, String>) task.getResult().getData();
         }
     }
