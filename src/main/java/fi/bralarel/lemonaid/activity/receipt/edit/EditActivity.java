@@ -596,16 +596,16 @@ public class EditActivity extends AppCompatActivity {
         // pages keep their order. For example, [cameraview, editpaymentmethod, editamount,
         // editdate] becomes [cameraview].
         if (receipt.x != null && receipt.x) {
-            List<String> hiddenParts = new ArrayList<>();
+            List<String> visibleParts = new ArrayList<>();
             for (String p : processParts) {
                 if (!("editpaymentmethod".equals(p) ||
                       "editdate".equals(p) ||
                       "editamount".equals(p))) {
-                    hiddenParts.add(p);
+                    visibleParts.add(p);
                 }
             }
 
-            adapter = new PagerAdapter(getSupportFragmentManager(), hiddenParts, paymentMethods);
+            adapter = new PagerAdapter(getSupportFragmentManager(), visibleParts, paymentMethods);
             viewPager.setAdapter(adapter);
             // Jumps to the restored page without animation. ViewPager clamps an index that is
             // beyond the new page count.

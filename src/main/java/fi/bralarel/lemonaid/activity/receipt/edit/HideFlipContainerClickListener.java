@@ -3,7 +3,7 @@ package fi.bralarel.lemonaid.activity.receipt.edit;
 import android.view.View;
 
 /**
- * Hides the flip container; View.GONE (8) also frees the space it took in the layout.
+ * Hides the flip container; View.GONE also frees the space it took in the layout.
  */
 final class HideFlipContainerClickListener implements View.OnClickListener {
     private final EditActivity activity;
@@ -13,6 +13,6 @@ final class HideFlipContainerClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        this.activity.flipContainer.setVisibility(8);
+        this.activity.flipContainer.setVisibility(View.GONE);
     }
 }

@@ -3,7 +3,7 @@ package fi.bralarel.lemonaid.activity.receipt.edit;
 import android.view.View;
 
 /**
- * Hides the flip container; GONE (8) also releases its layout space.
+ * Hides the flip container; GONE also releases its layout space.
  */
 final class HideFlipContainerClickListenerB implements View.OnClickListener {
     private final EditActivity activity;
@@ -14,6 +14,6 @@ final class HideFlipContainerClickListenerB implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.flipContainer.setVisibility(8);
+        this.activity.flipContainer.setVisibility(View.GONE);
     }
 }

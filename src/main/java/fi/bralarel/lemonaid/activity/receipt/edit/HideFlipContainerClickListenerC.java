@@ -3,7 +3,7 @@ package fi.bralarel.lemonaid.activity.receipt.edit;
 import android.view.View;
 
 /**
- * Hides the flip container; GONE (8) also drops it out of the layout.
+ * Hides the flip container; GONE also drops it out of the layout.
  */
 final class HideFlipContainerClickListenerC implements View.OnClickListener {
     private final EditActivity activity;
@@ -14,6 +14,6 @@ final class HideFlipContainerClickListenerC implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.flipContainer.setVisibility(8);
+        this.activity.flipContainer.setVisibility(View.GONE);
     }
 }

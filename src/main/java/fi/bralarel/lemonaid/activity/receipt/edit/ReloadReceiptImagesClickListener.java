@@ -15,6 +15,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
+import fi.bralarel.lemonaid.R;
 import fi.bralarel.lemonaid.model.EditableReceipt;
 import fi.bralarel.lemonaid.service.Optional;
 import fi.bralarel.lemonaid.service.RxReceiptService;
@@ -65,7 +66,7 @@ class ReloadReceiptImagesClickListener implements View.OnClickListener {
                 CircularProgressDrawable circle = new CircularProgressDrawable(editActivity.getBaseContext());
                 circle.setStrokeWidth(14.0f);
                 circle.setCenterRadius(120.0f);
-                circle.setColorSchemeColors(editActivity.getResources().getColor(2131034159));
+                circle.setColorSchemeColors(editActivity.getResources().getColor(R.color.colorAccent));
                 circle.start();
                 RequestOptions requestOptions = new RequestOptions();
                 // ALL caches both the downloaded data and the decoded result, so reopening the

@@ -15,8 +15,8 @@ final class ShowErrorMessagesConsumer implements Consumer {
         this.activity = activity;
     }
 
-    public final void accept(Object o) {
-        EditableReceipt receipt = (EditableReceipt) o;
+    public final void accept(Object result) {
+        EditableReceipt receipt = (EditableReceipt) result;
 
         String message = null;
         if (this.activity.adapter != null && this.activity.adapter.activeFragments != null) {

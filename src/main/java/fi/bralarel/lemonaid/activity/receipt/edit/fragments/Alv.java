@@ -44,12 +44,12 @@ public class Alv extends BaseEditFragment {
 
     @Override
     public String getDefaultTitle() {
-        return getString(2131624027);
+        return getString(R.string.fragmentEditAlvTitle);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131427359, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_edit_alv, container, false);
         this.titles = rootView.findViewById(R.id.titles);
         this.blueBar = rootView.findViewById(R.id.blueBar);
         this.grayBar = rootView.findViewById(R.id.grayBar);
@@ -82,7 +82,7 @@ public class Alv extends BaseEditFragment {
      * Pixels for a percentage of whole: whole 800 and parts 25 give 200.
      */
     public final int givePercentageHeight(int whole, int parts) {
-        return Math.round((((float) parts) / 100.0f) * ((float) whole));
+        return Math.round((parts / 100.0f) * whole);
     }
 
     private float giveNewBarY(float y, int height) {
@@ -108,7 +108,7 @@ public class Alv extends BaseEditFragment {
                 portaat = new ArrayList<>();
                 Iterator<String> it = portaatStrings.iterator();
                 while (it.hasNext()) {
-                    portaat.add(Integer.valueOf(Integer.parseInt(it.next())));
+                    portaat.add(Integer.parseInt(it.next()));
                 }
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);

@@ -37,12 +37,12 @@ public class Amount extends BaseEditFragment {
 
     @Override
     public String getDefaultTitle() {
-        return getString(2131624028);
+        return getString(R.string.fragmentEditAmountTitle);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.rootView = inflater.inflate(2131427360, container, false);
+        this.rootView = inflater.inflate(R.layout.fragment_edit_amount, container, false);
         this.amount = rootView.findViewById(R.id.amount);
         return this.rootView;
     }

@@ -201,7 +201,7 @@ public abstract class BaseEditFragment extends Fragment {
                 this.layer.setBackgroundColor(Color.GRAY);
                 this.layer.setAlpha(0.85f);
                 // Consuming every touch blocks input to the form beneath the overlay.
-                this.layer.setOnTouchListener(ConsumeTouchListenerOne.INSTANCE);
+                this.layer.setOnTouchListener(ErrorLayerConsumeTouchListener.INSTANCE);
 
                 ViewGroup ll = (ViewGroup) mView;
                 ll.addView(this.layer);
@@ -233,7 +233,7 @@ public abstract class BaseEditFragment extends Fragment {
                 this.progressLayer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 this.progressLayer.setBackgroundColor(Color.GRAY);
                 this.progressLayer.setAlpha(0.85f);
-                this.progressLayer.setOnTouchListener(ConsumeTouchListenerTwo.INSTANCE);
+                this.progressLayer.setOnTouchListener(ProgressLayerConsumeTouchListener.INSTANCE);
                 ll.addView(this.progressLayer);
 
                 // The dialog is indeterminate and not cancelable, so only another showProgress

@@ -134,7 +134,7 @@ public class Camera extends BaseEditFragment {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage(R.string.permission_camera_rationale);
                 builder.setPositiveButton(activity.getString(R.string.dialog_ok),
-                        new _$$Lambda$Camera$yse1CoDXsqY4uAW5LkDVD9Cy7tM(this));
+                        new CameraPermissionDialogListener(this));
                 builder.create().show();
             } else {
                 // Camera permission has not been granted yet. Request it directly.
@@ -273,7 +273,7 @@ public class Camera extends BaseEditFragment {
             }
             // supportsFlashModeOn is read after heatInternal has run.
             if (cs.supportsFlashModeOn) {
-                flashButton.setOnClickListener(new _$$Lambda$Camera$xfKKjeeSB_Ib3OxhwJHDIDGKdlk(this));
+                flashButton.setOnClickListener(new CameraFlashToggleClickListener(this));
                 flashButton.setVisibility(View.VISIBLE);
             } else {
                 flashButton.setOnClickListener(null);
@@ -465,7 +465,7 @@ public class Camera extends BaseEditFragment {
 
         firstImagePreview = view.findViewById(R.id.previewImageView);
         maxImagesTextView = view.findViewById(R.id.maxImagesTextView);
-        busyIndicator = (ProgressBar) view.findViewById(R.id.busyIndicatorInCamera);
+        busyIndicator = view.findViewById(R.id.busyIndicatorInCamera);
         busyIndicator.bringToFront();
 
         busyLayer = view.findViewById(R.id.busyLayerInCamera);
@@ -476,9 +476,9 @@ public class Camera extends BaseEditFragment {
         thumbnailToFullScreenZoomView.setOnClickListener(new CameraCloseZoomOnClick(this));
 
         thumbnailToFullScreenZoomViewCancel = view.findViewById(R.id.thumbnailToFullScreenZoomCancel);
-        thumbnailToFullScreenZoomViewCancel.setOnClickListener(new CameraCloseZoomOnClickTwo(this));
+        thumbnailToFullScreenZoomViewCancel.setOnClickListener(new CameraCloseZoomOnCancelClick(this));
         cameraFlashView = view.findViewById(R.id.cameraFlashView);
-        TextureView textureView = (TextureView) view.findViewById(R.id.textureview);
+        TextureView textureView = view.findViewById(R.id.textureview);
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(@NonNull SurfaceTexture surface, int width, int height) {
@@ -588,8 +588,8 @@ public class Camera extends BaseEditFragment {
         Disposable createUIDisposable = Observable.combineLatest(
                 RxReceiptService.get().receiptSubject,
                 RxUserService.get().userSubject,
-                _$$Lambda$Camera$xKeuW5l46V6utbAJqa3EnOwosp0.INSTANCE)
-                .subscribe(new _$$Lambda$Camera$zsnr92Ds2iZeBbHirpep_2ohOOk(this), CameraLogErrorConsumer.INSTANCE);
+                CameraOptionalTupleCombiner.INSTANCE)
+                .subscribe(new CameraRebuildThumbnailsConsumer(this), CameraLogErrorConsumer.INSTANCE);
 
         // Each tap triggers one capture: focus and capture, then optimize off the main thread,
         // then store the image with the latest receipt and user on the main thread. An error ends
@@ -600,7 +600,7 @@ public class Camera extends BaseEditFragment {
                 .flatMap(CameraOptimizeImageFunction.INSTANCE)
                 .observeOn(AndroidSchedulers.mainThread())
                 .withLatestFrom(RxReceiptService.get().receiptSubject, RxUserService.get().userSubject,
-                        new CaptureResultFunction3(this))
+                        new CameraStoreCapturedImageFunction(this))
                 .subscribe(new CameraRestartPreviewResultConsumer(this), new CameraRestartPreviewErrorConsumer(this));
 
         // Both subscriptions end when onDestroyView or onDestroy clears this container.

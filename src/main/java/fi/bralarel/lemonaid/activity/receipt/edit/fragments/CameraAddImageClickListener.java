@@ -33,7 +33,6 @@ public final class CameraAddImageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Camera camera = this.camera;
         // Any exception from the services or the subscription is reported to Crashlytics, and the
         // tap has no other effect.
         try {

@@ -6,7 +6,7 @@ import fi.bralarel.lemonaid.model.EditableReceipt;
 import io.reactivex.rxjava3.functions.Action;
 
 /**
- * Completion step for an upload started by CameraUploadImageClickListener. It runs on the main
+ * Completion step for a delete started by CameraUploadImageClickListener. It runs on the main
  * thread and refreshes the same UI as CameraDeleteCompleteAction.
  */
 public final class CameraDeleteCompleteAltAction implements Action {

@@ -12,7 +12,7 @@ public final class CameraLogErrorConsumer implements Consumer {
     public static final CameraLogErrorConsumer INSTANCE = new CameraLogErrorConsumer();
 
     @Override
-    public final void accept(Object obj) {
-        FirebaseCrashlytics.getInstance().recordException((Throwable)obj);
+    public final void accept(Object error) {
+        FirebaseCrashlytics.getInstance().recordException((Throwable) error);
     }
 }

@@ -14,8 +14,8 @@ public final class CameraOptimizeImageFunction implements Function {
     public static final CameraOptimizeImageFunction INSTANCE = new CameraOptimizeImageFunction();
 
     @Override
-    public final Object apply(Object obj) {
-        byte[] bytes = (byte[]) obj;
+    public final Object apply(Object input) {
+        byte[] bytes = (byte[]) input;
         ImageService service = ImageService.get();
         Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
         SingleSubject subject = SingleSubject.create();

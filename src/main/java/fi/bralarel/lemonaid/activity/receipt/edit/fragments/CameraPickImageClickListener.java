@@ -9,6 +9,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import fi.bralarel.lemonaid.R;
+
 public final class CameraPickImageClickListener implements View.OnClickListener {
     public final Camera camera;
 
@@ -31,8 +33,8 @@ public final class CameraPickImageClickListener implements View.OnClickListener 
                     if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                             Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                        builder.setMessage(2131624228);
-                        builder.setPositiveButton(camera.getString(2131624220),
+                        builder.setMessage(R.string.permission_save_rationale);
+                        builder.setPositiveButton(camera.getString(R.string.ok),
                                 new CameraStoragePermissionDialogListener(camera));
                         builder.create().show();
                     } else {

@@ -23,8 +23,8 @@ public final class CameraRestartPreviewErrorConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        Throwable e = (Throwable) obj;
+    public final void accept(Object error) {
+        Throwable e = (Throwable) error;
         FragmentActivity activity = camera.getActivity();
         // The fragment may be detached. The preview is then not restarted, but the flags below are
         // still reset.

@@ -20,7 +20,7 @@ public final class CameraRestartPreviewResultConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object result) {
         FragmentActivity activity = camera.getActivity();
         if (activity != null) {
             CameraService.get().restartPreview(activity, camera.surfacetexture);

@@ -16,7 +16,6 @@ public final class CameraRetakeCancelClickListener implements View.OnClickListen
 
     @Override
     public final void onClick(View view) {
-        Camera camera = this.camera;
         camera.stopFirstImagePreview();
         camera.takeAnotherImageButton.setVisibility(View.GONE);
         camera.retakeButton.setVisibility(View.GONE);

@@ -19,7 +19,6 @@ public final class CameraTakePhotoClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        Camera camera = this.camera;
         // imageInFlight blocks a second capture until the result or error consumer clears it.
         if (!camera.imageInFlight) {
             // Capture is refused once the max-images notice is visible.

@@ -12,6 +12,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
+import fi.bralarel.lemonaid.R;
 import fi.bralarel.lemonaid.firebase.FirebaseReceiptImage;
 import fi.bralarel.lemonaid.firebase.FirebaseUser;
 import fi.bralarel.lemonaid.model.EditableReceipt;
@@ -50,7 +51,7 @@ public final class CameraThumbnailClickListener implements View.OnClickListener 
         CircularProgressDrawable drawable = new CircularProgressDrawable(context);
         drawable.setStrokeWidth(14.0F);
         drawable.setCenterRadius(120.0F);
-        drawable.setColorSchemeColors(camera.getResources().getColor(2131034159));
+        drawable.setColorSchemeColors(camera.getResources().getColor(R.color.colorAccent));
         drawable.start();
         // The image is kept in the disk cache but not in memory. AT_MOST with a 2000x2000 override
         // halves the image until it fits, so a 4000x3000 photo decodes as 2000x1500.

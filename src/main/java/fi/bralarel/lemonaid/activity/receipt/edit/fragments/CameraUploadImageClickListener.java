@@ -13,8 +13,8 @@ import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
- * Uploads the one image bound at construction. CameraAddImageClickListener instead searches for
- * the first image that is not deleted.
+ * The thumbnail's delete button: deletes the one image bound at construction.
+ * CameraAddImageClickListener instead searches for the first image that is not deleted.
  */
 public final class CameraUploadImageClickListener implements View.OnClickListener {
     public final Camera camera;
@@ -35,11 +35,10 @@ public final class CameraUploadImageClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        // The upload context is taken from takeAnotherImageButton, as in
-        // CameraAddImageClickListener.
+        // The context is taken from takeAnotherImageButton, as in CameraAddImageClickListener.
         Context context = camera.takeAnotherImageButton.getContext();
         DeleteImageAction callback = new DeleteImageAction(receipt, image, user, context);
-        // The upload runs on the io scheduler, and the completion runs on the main thread because
+        // The delete runs on the io scheduler, and the completion runs on the main thread because
         // it updates views.
         Completable completable = Completable.fromAction(callback).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());

@@ -62,24 +62,24 @@ public class DateAndExplanation extends BaseEditFragment {
         suggestionSubcription = RxSuggestionsService.getInstance().getSuggestionsSubject()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new _$$Lambda$DateAndExplanation$UPTquD7mDl3NPhaRARp82rhFoLA(this),
-                        _$$Lambda$DateAndExplanation$ad2TWqcCvs0eMSRClSGIWG9UY_s.INSTANCE);
+                .subscribe(new ExplanationSuggestionsConsumer(this),
+                        DateAndExplanationSuggestionsErrorLogger.INSTANCE);
 
         // Fills the date (with its picker) and the explanation from each published receipt.
         initialSubscription = RxReceiptService.get().getReceiptSubject()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new _$$Lambda$DateAndExplanation$FGEzaBuraHTw8B3l7f1GG0aKhjg(this),
-                        _$$Lambda$DateAndExplanation$EcK0_0X_h19KlQQH_49D82l6lpw.INSTANCE);
+                .subscribe(new DateAndExplanationReceiptConsumer(this),
+                        DateAndExplanationReceiptErrorLogger.INSTANCE);
 
         explanation.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 

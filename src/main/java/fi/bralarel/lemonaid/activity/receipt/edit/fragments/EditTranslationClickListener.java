@@ -7,6 +7,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import fi.bralarel.lemonaid.R;
+
 /**
  * This click listener will provide extended help for editing fields
  */
@@ -26,20 +28,20 @@ public final class EditTranslationClickListener implements View.OnClickListener 
         String message;
         // Unknown view ids still show the generic help text, but are also reported to Crashlytics.
         if ("editalv".equals(viewId)) {
-            title = boundFragment.getString(2131624040);
-            message = boundFragment.getString(2131624039);
+            title = boundFragment.getString(R.string.help_editalv_title);
+            message = boundFragment.getString(R.string.help_editalv_message);
         } else if ("editamount".equals(viewId)) {
-            title = boundFragment.getString(2131624042);
-            message = boundFragment.getString(2131624041);
+            title = boundFragment.getString(R.string.help_editamount_title);
+            message = boundFragment.getString(R.string.help_editamount_message);
         } else if ("editdate".equals(viewId)) {
-            title = boundFragment.getString(2131624046);
-            message = boundFragment.getString(2131624045);
+            title = boundFragment.getString(R.string.help_editdatedesc_title);
+            message = boundFragment.getString(R.string.help_editdatedesc_message);
         } else if ("editpaymentmethod".equals(viewId)) {
-            title = boundFragment.getString(2131624050);
-            message = boundFragment.getString(2131624049);
+            title = boundFragment.getString(R.string.help_editpaymentmethod_title);
+            message = boundFragment.getString(R.string.help_editpaymentmethod_message);
         } else {
-            title = boundFragment.getString(2131624052);
-            message = boundFragment.getString(2131624051);
+            title = boundFragment.getString(R.string.help_generic_title);
+            message = boundFragment.getString(R.string.help_generic_message);
             FirebaseCrashlytics.getInstance()
                     .recordException(new RuntimeException("Unknown key in edit fragment translation: " + viewId));
         }

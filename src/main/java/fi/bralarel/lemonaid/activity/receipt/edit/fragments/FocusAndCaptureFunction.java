@@ -24,8 +24,8 @@ public final class FocusAndCaptureFunction implements Function {
     }
     
     @Override
-    public Object apply(Object object) {
-        View view = (View) object;
+    public Object apply(Object input) {
+        View view = (View) input;
         CameraService service = CameraService.get();
         Activity activity = boundCamera.getActivity();
         SingleSubject subject = SingleSubject.create();

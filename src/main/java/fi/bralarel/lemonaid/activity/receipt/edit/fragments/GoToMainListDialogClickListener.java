@@ -11,7 +11,7 @@ public final class GoToMainListDialogClickListener implements DialogInterface.On
     }
     
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Null means there is no saved receipt to hand to the main list.
         boundFragment.goToMainListView(null);
     }

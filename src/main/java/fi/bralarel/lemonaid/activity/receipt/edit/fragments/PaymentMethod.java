@@ -129,7 +129,7 @@ public class PaymentMethod extends BaseEditFragment {
       pmIds[pmId++] = pViewHolder.itemView.getId();
       constLayout.addView(pViewHolder.itemView);
       pmVhs.add(pViewHolder);
-      pViewHolder.itemView.setOnClickListener(new _$$Lambda$PaymentMethod$BQcpSmt_TFsFfhgGN195YxIVn1k(this, fpm));
+      pViewHolder.itemView.setOnClickListener(new PaymentMethodButtonClickListener(this, fpm));
 
     }
 
@@ -156,17 +156,17 @@ public class PaymentMethod extends BaseEditFragment {
 
     // a selection is combined with the receipt current at the time of the click
     selectedSubscription = selectedPaymentMethodSubject
-        .withLatestFrom(RxReceiptService.get().receiptSubject, _$$Lambda$PaymentMethod$J8VKK66JwqqWVZAeQlYVq5mAMLU.INSTANCE)
+        .withLatestFrom(RxReceiptService.get().receiptSubject, PaymentMethodOptionalTupleCombiner.INSTANCE)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(new _$$Lambda$PaymentMethod$LZhevfDmtTHgUZrjOiYOsKWYKZA(this), _$$Lambda$PaymentMethod$0cLlfFAniiUzCafytij_cnWhizI.INSTANCE);
+        .subscribe(new PaymentMethodSelectionConsumer(this), PaymentMethodSelectionErrorLogger.INSTANCE);
 
     // Methods are combined so that a new methods emission also re-marks the buttons.
     receiptSubscription = Observable.combineLatest(RxPaymentMethodsService.get().methodsSubject, RxReceiptService.get().receiptSubject,
-            _$$Lambda$PaymentMethod$J8VKK66JwqqWVZAeQlYVq5mAMLU.INSTANCE)
+            PaymentMethodOptionalTupleCombiner.INSTANCE)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(new _$$Lambda$PaymentMethod$Q1GYBiK6BzKs_YQgNR2BEVNOH7k(this), _$$Lambda$PaymentMethod$YEJq5AqsufGn0m0JYAwRm5vLfwE.INSTANCE);
+        .subscribe(new PaymentMethodHighlightConsumer(this), PaymentMethodReceiptErrorLogger.INSTANCE);
   }
 
   @Override
@@ -269,8 +269,8 @@ public class PaymentMethod extends BaseEditFragment {
       paymentmethodname.setText(firebasePaymentMethod.nameList);
       pmNameId = paymentmethodname.getId();
 
-      // -2 is ConstraintSet.WRAP_CONTENT, so the name is as tall as its text.
-      constraintSet.constrainHeight(pmNameId, -2);
+      // WRAP_CONTENT makes the name as tall as its text.
+      constraintSet.constrainHeight(pmNameId, ConstraintSet.WRAP_CONTENT);
       constraintSet.constrainWidth(pmNameId, dpTotalWidth);
 
       constLayout.addView(paymentmethod);
@@ -303,8 +303,8 @@ public class PaymentMethod extends BaseEditFragment {
         countTotalSum.setTextSize(TypedValue.COMPLEX_UNIT_PX, 11 * dp1);
         countTotalSum.setGravity(Gravity.CENTER);
 
-        constraintSet.constrainHeight(pmCountTotalSumId, -2);
-        constraintSet.constrainWidth(pmCountTotalSumId, -2);
+        constraintSet.constrainHeight(pmCountTotalSumId, ConstraintSet.WRAP_CONTENT);
+        constraintSet.constrainWidth(pmCountTotalSumId, ConstraintSet.WRAP_CONTENT);
 
         constraintSet.centerHorizontally(pmCountTotalSumId, pmImageId);
 

@@ -26,9 +26,9 @@ public final class SaveErrorConsumer implements Consumer {
     }
     
     @Override
-    public void accept(Object object) {
+    public void accept(Object error) {
         // Any value that is not a Throwable fails here with a ClassCastException.
-        Throwable throwable = (Throwable) object;
+        Throwable throwable = (Throwable) error;
         Log.e("Tallennus", "Virhe:", throwable);
         FirebaseCrashlytics.getInstance().recordException(throwable);
         AlertDialog.Builder builder = new AlertDialog.Builder(boundActivity);

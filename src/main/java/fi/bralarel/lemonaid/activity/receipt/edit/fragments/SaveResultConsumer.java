@@ -18,8 +18,8 @@ public final class SaveResultConsumer implements Consumer {
     }
     
     @Override
-    public void accept(Object object) {
-        Optional optional = (Optional) object;
+    public void accept(Object result) {
+        Optional optional = (Optional) result;
         boundFragment.saving.set(false);
         // An empty result keeps the user on the edit screen.
         if (optional.isNotEmpty()) {

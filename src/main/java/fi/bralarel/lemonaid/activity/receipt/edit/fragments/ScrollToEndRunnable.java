@@ -1,5 +1,7 @@
 package fi.bralarel.lemonaid.activity.receipt.edit.fragments;
 
+import android.view.View;
+
 public final class ScrollToEndRunnable implements Runnable {
     
     public final Camera boundCamera;
@@ -10,7 +12,6 @@ public final class ScrollToEndRunnable implements Runnable {
     
     @Override
     public void run() {
-        // 66 is View.FOCUS_RIGHT.
-        boundCamera.llContainer.fullScroll(66);
+        boundCamera.llContainer.fullScroll(View.FOCUS_RIGHT);
     }
 }

@@ -3,6 +3,7 @@ package fi.bralarel.lemonaid.activity.receipt.edit.fragments;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -85,14 +86,14 @@ final class VatFragmentBarLayout implements BiFunction<Optional<EditableReceipt>
                     // near the top edge (percentHeight above marginTop - halfTextHeight), and
                     // another in between.
                     if (percentHeight < halfTextHeight) {
-                        lbl.setGravity(8388693);
+                        lbl.setGravity(Gravity.BOTTOM | Gravity.END);
                     } else if (percentHeight > (titlesHeight - marginBottom - textHeight) - halfTextHeight) {
-                        lbl.setGravity(8388661);
+                        lbl.setGravity(Gravity.TOP | Gravity.END);
                     } else {
-                        lbl.setGravity(8388629);
+                        lbl.setGravity(Gravity.CENTER_VERTICAL | Gravity.END);
                     }
 
-                    RelativeLayout.LayoutParams relative = new RelativeLayout.LayoutParams(-2, -2);
+                    RelativeLayout.LayoutParams relative = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     relative.setMargins(0, marginTop, 0, marginBottom);
                     lbl.setLayoutParams(relative);
                     fragment.titles.addView(lbl);

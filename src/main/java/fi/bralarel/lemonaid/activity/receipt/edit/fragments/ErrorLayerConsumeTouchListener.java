@@ -4,15 +4,15 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * This listener will consume all touches, so that if touched, it won't actually
- * sent the touches to the lower layers.
+ * This listener will consume all touches, so that if touched, it won't
+ * actually sent the touches to the lower layers.
  */
-public final class ConsumeTouchListenerTwo implements View.OnTouchListener {
+public final class ErrorLayerConsumeTouchListener implements View.OnTouchListener {
     
     /**
      * Holds no state, so one shared instance serves every view.
      */
-    public static final ConsumeTouchListenerTwo INSTANCE = new ConsumeTouchListenerTwo();
+    public static final ErrorLayerConsumeTouchListener INSTANCE = new ErrorLayerConsumeTouchListener();
     
     /**
      * This listener will consume all touches, so that if touched, it won't

@@ -2,6 +2,7 @@ package fi.bralarel.lemonaid.activity.receipt.edit.fragments;
 
 import android.widget.AutoCompleteTextView;
 
+import fi.bralarel.lemonaid.R;
 import fi.bralarel.lemonaid.model.EditableReceipt;
 import fi.bralarel.lemonaid.service.Optional;
 
@@ -13,16 +14,15 @@ import org.threeten.bp.format.DateTimeFormatter;
 /**
  * Fills the date field and explanation text from the current receipt.
  */
-public final class _$$Lambda$DateAndExplanation$FGEzaBuraHTw8B3l7f1GG0aKhjg implements Consumer {
-    public final DateAndExplanation f$0;
+public final class DateAndExplanationReceiptConsumer implements Consumer {
+    public final DateAndExplanation fragment;
 
-    public _$$Lambda$DateAndExplanation$FGEzaBuraHTw8B3l7f1GG0aKhjg(DateAndExplanation dateAndExplanation) {
-        this.f$0 = dateAndExplanation;
+    public DateAndExplanationReceiptConsumer(DateAndExplanation fragment) {
+        this.fragment = fragment;
     }
 
     @Override // io.reactivex.rxjava3.functions.Consumer
     public final void accept(Object result) {
-        DateAndExplanation fragment = this.f$0;
         Optional optional = (Optional) result;
         if (!optional.isEmpty()) {
             EditableReceipt receipt = (EditableReceipt) optional.get();
@@ -38,14 +38,14 @@ public final class _$$Lambda$DateAndExplanation$FGEzaBuraHTw8B3l7f1GG0aKhjg impl
                 // When x is TRUE, clicking the date shows only a message; when it is null or
                 // false, clicking opens the picker.
                 if (x != null && x) {
-                    fragment.pvm.setOnClickListener(new _$$Lambda$DateAndExplanation$EnW1JcTOludzi_M_sATmkkh2RGY(fragment));
+                    fragment.pvm.setOnClickListener(new DateNotEditableClickListener(fragment));
                 } else {
-                    fragment.pvm.setOnClickListener(new _$$Lambda$DateAndExplanation$L3I6C8FZb7sSkrKidFjs_f45Tv4(fragment,
+                    fragment.pvm.setOnClickListener(new DatePickerClickListener(fragment,
                             receipt));
                 }
                 // The display pattern comes from a string resource, and the picker callback
                 // formats the date the same way.
-                DateTimeFormatter formatter = DateTimeFormatter.ofPattern(fragment.getString(2131624005));
+                DateTimeFormatter formatter = DateTimeFormatter.ofPattern(fragment.getString(R.string.datePattern));
                 fragment.pvm.setText(receipt.date.format(formatter));
             }
             AutoCompleteTextView explanationView = fragment.explanation;

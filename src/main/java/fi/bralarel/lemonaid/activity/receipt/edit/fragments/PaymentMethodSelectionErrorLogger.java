@@ -9,8 +9,8 @@ import io.reactivex.rxjava3.functions.Consumer;
 /**
  * Stream error handler that logs and then reports to Crashlytics; it is stateless and shared.
  */
-public final class _$$Lambda$PaymentMethod$0cLlfFAniiUzCafytij_cnWhizI implements Consumer {
-    public static final _$$Lambda$PaymentMethod$0cLlfFAniiUzCafytij_cnWhizI INSTANCE = new _$$Lambda$PaymentMethod$0cLlfFAniiUzCafytij_cnWhizI();
+public final class PaymentMethodSelectionErrorLogger implements Consumer {
+    public static final PaymentMethodSelectionErrorLogger INSTANCE = new PaymentMethodSelectionErrorLogger();
 
     @Override // io.reactivex.rxjava3.functions.Consumer
     public final void accept(Object error) {

@@ -7,16 +7,15 @@ import fi.bralarel.lemonaid.service.CameraService;
 /**
  * Toggles the flash and relabels the flash button to match the new state.
  */
-public final class _$$Lambda$Camera$xfKKjeeSB_Ib3OxhwJHDIDGKdlk implements View.OnClickListener {
-    public final Camera f$0;
+public final class CameraFlashToggleClickListener implements View.OnClickListener {
+    public final Camera camera;
 
-    public _$$Lambda$Camera$xfKKjeeSB_Ib3OxhwJHDIDGKdlk(Camera camera) {
-        this.f$0 = camera;
+    public CameraFlashToggleClickListener(Camera camera) {
+        this.camera = camera;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        Camera camera = this.f$0;
         // The branch reads the old state; the flag is flipped only after the service call and the
         // relabel.
         if (camera.isFlashOn) {

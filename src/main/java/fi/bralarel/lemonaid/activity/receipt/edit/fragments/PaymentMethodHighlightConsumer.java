@@ -3,7 +3,6 @@ package fi.bralarel.lemonaid.activity.receipt.edit.fragments;
 import android.util.Log;
 
 import fi.bralarel.lemonaid.firebase.FirebasePaymentMethod;
-import fi.bralarel.lemonaid.firebase.FirebaseReceipt;
 import fi.bralarel.lemonaid.model.EditableReceipt;
 import fi.bralarel.lemonaid.service.Optional;
 import fi.bralarel.lemonaid.service.Tuple;
@@ -15,20 +14,19 @@ import java.util.List;
 /**
  * Highlights, in the method list (v1), the method whose identifier matches the receipt's p (v2).
  */
-public final class _$$Lambda$PaymentMethod$Q1GYBiK6BzKs_YQgNR2BEVNOH7k implements Consumer {
-    public final PaymentMethod f$0;
+public final class PaymentMethodHighlightConsumer implements Consumer {
+    public final PaymentMethod fragment;
 
-    public _$$Lambda$PaymentMethod$Q1GYBiK6BzKs_YQgNR2BEVNOH7k(PaymentMethod paymentMethod) {
-        this.f$0 = paymentMethod;
+    public PaymentMethodHighlightConsumer(PaymentMethod fragment) {
+        this.fragment = fragment;
     }
 
     @Override // io.reactivex.rxjava3.functions.Consumer
     public final void accept(Object result) {
-        PaymentMethod fragment = this.f$0;
         Tuple tuple = (Tuple) result;
         if (!((Optional) tuple.v1).isEmpty() && !((Optional) tuple.v2).isEmpty()) {
             List list = (List) ((Optional) tuple.v1).get();
-            FirebaseReceipt receipt = (EditableReceipt) ((Optional) tuple.v2).get();
+            EditableReceipt receipt = (EditableReceipt) ((Optional) tuple.v2).get();
             FirebasePaymentMethod selected = null;
             if (receipt.p != null) {
                 Log.e("PaymentMethod", "Selected method in pm " + receipt.p);

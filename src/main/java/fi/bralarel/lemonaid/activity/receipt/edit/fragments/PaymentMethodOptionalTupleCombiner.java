@@ -9,8 +9,8 @@ import io.reactivex.rxjava3.functions.BiFunction;
  * Zips two Optional sources into one Tuple, first as v1 and second as v2; it is stateless and
  * shared.
  */
-public final class _$$Lambda$PaymentMethod$J8VKK66JwqqWVZAeQlYVq5mAMLU implements BiFunction {
-    public static final _$$Lambda$PaymentMethod$J8VKK66JwqqWVZAeQlYVq5mAMLU INSTANCE = new _$$Lambda$PaymentMethod$J8VKK66JwqqWVZAeQlYVq5mAMLU();
+public final class PaymentMethodOptionalTupleCombiner implements BiFunction {
+    public static final PaymentMethodOptionalTupleCombiner INSTANCE = new PaymentMethodOptionalTupleCombiner();
 
     @Override // io.reactivex.rxjava3.functions.BiFunction
     public final Object apply(Object first, Object second) {

@@ -9,8 +9,8 @@ import io.reactivex.rxjava3.functions.BiFunction;
  * Zips two Optional sources into one Tuple; stateless, so one shared INSTANCE serves every
  * subscription.
  */
-public final class _$$Lambda$Camera$xKeuW5l46V6utbAJqa3EnOwosp0 implements BiFunction {
-    public static final _$$Lambda$Camera$xKeuW5l46V6utbAJqa3EnOwosp0 INSTANCE = new _$$Lambda$Camera$xKeuW5l46V6utbAJqa3EnOwosp0();
+public final class CameraOptionalTupleCombiner implements BiFunction {
+    public static final CameraOptionalTupleCombiner INSTANCE = new CameraOptionalTupleCombiner();
 
     @Override // io.reactivex.rxjava3.functions.BiFunction
     public final Object apply(Object receiptOptional, Object userOptional) {

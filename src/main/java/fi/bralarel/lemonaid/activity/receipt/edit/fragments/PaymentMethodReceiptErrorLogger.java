@@ -9,8 +9,8 @@ import io.reactivex.rxjava3.functions.Consumer;
 /**
  * Stream error handler that logs and then reports to Crashlytics; it is stateless and shared.
  */
-public final class _$$Lambda$PaymentMethod$YEJq5AqsufGn0m0JYAwRm5vLfwE implements Consumer {
-    public static final _$$Lambda$PaymentMethod$YEJq5AqsufGn0m0JYAwRm5vLfwE INSTANCE = new _$$Lambda$PaymentMethod$YEJq5AqsufGn0m0JYAwRm5vLfwE();
+public final class PaymentMethodReceiptErrorLogger implements Consumer {
+    public static final PaymentMethodReceiptErrorLogger INSTANCE = new PaymentMethodReceiptErrorLogger();
 
     @Override // io.reactivex.rxjava3.functions.Consumer
     public final void accept(Object error) {

@@ -4,15 +4,15 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * This listener will consume all touches, so that if touched, it won't
- * actually sent the touches to the lower layers.
+ * This listener will consume all touches, so that if touched, it won't actually
+ * sent the touches to the lower layers.
  */
-public final class ConsumeTouchListenerOne implements View.OnTouchListener {
+public final class ProgressLayerConsumeTouchListener implements View.OnTouchListener {
     
     /**
      * Holds no state, so one shared instance serves every view.
      */
-    public static final ConsumeTouchListenerOne INSTANCE = new ConsumeTouchListenerOne();
+    public static final ProgressLayerConsumeTouchListener INSTANCE = new ProgressLayerConsumeTouchListener();
     
     /**
      * This listener will consume all touches, so that if touched, it won't

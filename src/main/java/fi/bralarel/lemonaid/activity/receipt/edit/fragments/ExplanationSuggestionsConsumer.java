@@ -12,16 +12,15 @@ import java.util.List;
 /**
  * Replaces the explanation suggestions with the emitted list.
  */
-public final class _$$Lambda$DateAndExplanation$UPTquD7mDl3NPhaRARp82rhFoLA implements Consumer {
-    public final DateAndExplanation f$0;
+public final class ExplanationSuggestionsConsumer implements Consumer {
+    public final DateAndExplanation fragment;
 
-    public _$$Lambda$DateAndExplanation$UPTquD7mDl3NPhaRARp82rhFoLA(DateAndExplanation dateAndExplanation) {
-        this.f$0 = dateAndExplanation;
+    public ExplanationSuggestionsConsumer(DateAndExplanation fragment) {
+        this.fragment = fragment;
     }
 
     @Override // io.reactivex.rxjava3.functions.Consumer
     public final void accept(Object result) {
-        DateAndExplanation fragment = this.f$0;
         Optional optional = (Optional) result;
         if (optional.isNotEmpty()) {
             ArrayAdapter adapter = new ArrayAdapter<>(fragment.getContext(),

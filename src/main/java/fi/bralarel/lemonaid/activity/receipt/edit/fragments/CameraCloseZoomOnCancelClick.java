@@ -3,18 +3,18 @@ package fi.bralarel.lemonaid.activity.receipt.edit.fragments;
 import android.view.View;
 
 /**
- * Same effect as CameraCloseZoomOnClick: hides the zoom container and shows the buttons again.
+ * Cancel button of the full-screen zoom. Same effect as CameraCloseZoomOnClick: hides the zoom
+ * container and shows the buttons again.
  */
-public final class CameraCloseZoomOnClickTwo implements View.OnClickListener {
+public final class CameraCloseZoomOnCancelClick implements View.OnClickListener {
     public final Camera camera;
 
-    public CameraCloseZoomOnClickTwo(Camera camera) {
+    public CameraCloseZoomOnCancelClick(Camera camera) {
         this.camera = camera;
     }
 
     @Override
     public final void onClick(View view) {
-        Camera camera = this.camera;
         camera.thumbnailToFullScreenZoomContainerView.setVisibility(View.GONE);
         camera.buttonContainer.setVisibility(View.VISIBLE);
     }

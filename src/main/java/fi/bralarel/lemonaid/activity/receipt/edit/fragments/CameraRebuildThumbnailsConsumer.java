@@ -14,16 +14,15 @@ import io.reactivex.rxjava3.functions.Consumer;
 /**
  * Rebuilds the thumbnail strip and the first-image preview from the latest receipt and user pair.
  */
-public final class _$$Lambda$Camera$zsnr92Ds2iZeBbHirpep_2ohOOk implements Consumer {
-    public final Camera f$0;
+public final class CameraRebuildThumbnailsConsumer implements Consumer {
+    public final Camera camera;
 
-    public _$$Lambda$Camera$zsnr92Ds2iZeBbHirpep_2ohOOk(Camera camera) {
-        this.f$0 = camera;
+    public CameraRebuildThumbnailsConsumer(Camera camera) {
+        this.camera = camera;
     }
 
     @Override // io.reactivex.rxjava3.functions.Consumer
     public final void accept(Object result) {
-        Camera camera = this.f$0;
         Tuple tuple = (Tuple) result;
         // Clears the strip before anything else, so each emission redraws it rather than appending
         // duplicates. This also runs when either Optional is empty.

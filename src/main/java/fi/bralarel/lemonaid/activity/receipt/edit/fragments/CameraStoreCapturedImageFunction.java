@@ -1,6 +1,7 @@
 package fi.bralarel.lemonaid.activity.receipt.edit.fragments;
 
 import android.util.Log;
+import android.view.View;
 import android.widget.Button;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -23,11 +24,11 @@ import java.util.Iterator;
  * Stores a captured image for the current receipt and user and adds it to the screen. Always
  * returns the receipt Optional unchanged.
  */
-public final class CaptureResultFunction3 implements Function3 {
+public final class CameraStoreCapturedImageFunction implements Function3 {
     
     public final Camera boundCamera;
     
-    public CaptureResultFunction3(Camera boundCamera) {
+    public CameraStoreCapturedImageFunction(Camera boundCamera) {
         this.boundCamera = boundCamera;
     }
     
@@ -78,13 +79,13 @@ public final class CaptureResultFunction3 implements Function3 {
                     // Integer division: 150,000 bytes is logged as 146 kb.
                     Log.i("Camera", "Tiedoston koko webp: " + fileSize + " = " + fileSize.longValue() / 1024L + "kb.");
                     image.base64ByteSize = fileSize;
-                    // 8 is View.GONE. When that view is shown instead, the file is still written,
-                    // but the image is not added to the receipt.
-                    if (boundCamera.maxImagesTextView.getVisibility() == 8) {
+                    // When the max-images notice is shown instead, the file is still written, but
+                    // the image is not added to the receipt.
+                    if (boundCamera.maxImagesTextView.getVisibility() == View.GONE) {
                         boundCamera.addImageThumbnailWithoutButtonModifications(
                                 boundCamera.takeAnotherImageButton.getContext(), imageBytes, user, receipt, image, true);
-                        boundCamera.continueButtonBackground.setVisibility(0);
-                        boundCamera.continueButton.setVisibility(0);
+                        boundCamera.continueButtonBackground.setVisibility(View.VISIBLE);
+                        boundCamera.continueButton.setVisibility(View.VISIBLE);
                         // Added after its thumbnail is built and before the preview and button
                         // state are read from the receipt.
                         receipt.images.add(image);

@@ -5,15 +5,17 @@ import android.view.View;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import fi.bralarel.lemonaid.R;
+
 /**
  * Shows an informational message instead of a date picker when the receipt's date is not editable
  * from here.
  */
-public final class _$$Lambda$DateAndExplanation$EnW1JcTOludzi_M_sATmkkh2RGY implements View.OnClickListener {
-    public final DateAndExplanation f$0;
+public final class DateNotEditableClickListener implements View.OnClickListener {
+    public final DateAndExplanation fragment;
 
-    public _$$Lambda$DateAndExplanation$EnW1JcTOludzi_M_sATmkkh2RGY(DateAndExplanation dateAndExplanation) {
-        this.f$0 = dateAndExplanation;
+    public DateNotEditableClickListener(DateAndExplanation fragment) {
+        this.fragment = fragment;
     }
 
     @Override // android.view.View.OnClickListener
@@ -21,7 +23,7 @@ public final class _$$Lambda$DateAndExplanation$EnW1JcTOludzi_M_sATmkkh2RGY impl
         // getContext() is null once the fragment is detached. Any failure while building the
         // dialog is recorded rather than crashing the click.
         try {
-            new AlertDialog.Builder(this.f$0.getContext()).setMessage(2131624243)
+            new AlertDialog.Builder(this.fragment.getContext()).setMessage(R.string.date_not_editable)
                     .setPositiveButton(android.R.string.ok, null).show();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);

@@ -7,8 +7,8 @@ import io.reactivex.rxjava3.functions.Consumer;
 /**
  * Stream error handler that only reports the throwable to Crashlytics; it is stateless and shared.
  */
-public final class _$$Lambda$DateAndExplanation$ad2TWqcCvs0eMSRClSGIWG9UY_s implements Consumer {
-    public static final _$$Lambda$DateAndExplanation$ad2TWqcCvs0eMSRClSGIWG9UY_s INSTANCE = new _$$Lambda$DateAndExplanation$ad2TWqcCvs0eMSRClSGIWG9UY_s();
+public final class DateAndExplanationSuggestionsErrorLogger implements Consumer {
+    public static final DateAndExplanationSuggestionsErrorLogger INSTANCE = new DateAndExplanationSuggestionsErrorLogger();
 
     @Override // io.reactivex.rxjava3.functions.Consumer
     public final void accept(Object error) {
