@@ -16,10 +16,10 @@ public final class ReceiptSaveFunction implements Function<Optional<EditableRece
     }
 
     @Override
-    public Single<Optional<EditableReceipt>> apply(Optional<EditableReceipt> colonelEditableReceiptOptional) {
+    public Single<Optional<EditableReceipt>> apply(Optional<EditableReceipt> receiptOptional) {
         // saveReceipt gets only the files directory, not the receipt, so the loaded receipt is
         // published first; this order must be kept.
-        RxReceiptService.get().publishChange(colonelEditableReceiptOptional.get());
+        RxReceiptService.get().publishChange(receiptOptional.get());
         return RxReceiptService.get().saveReceipt(this.activity.getApplicationContext().getFilesDir(), true);
     }
 }

@@ -258,13 +258,13 @@ public class MainActivity
          * changes
          */
         emailSubscription = RxUserService.get().emailSubject
-            .subscribe(new LoggedInAsConsumer(this), RecordExceptionConsumer1.INSTANCE, Functions.EMPTY_ACTION);
+            .subscribe(new LoggedInAsConsumer(this), EmailErrorConsumer.INSTANCE, Functions.EMPTY_ACTION);
 
         /**
          * Subscribe to user changes; a signed-out user opens the login screen
          */
         userSubscription = RxUserService.get().userSubject
-            .subscribe(new OnUserLoggedOutConsumer(this), RecordExceptionConsumer2.INSTANCE, Functions.EMPTY_ACTION);
+            .subscribe(new OnUserLoggedOutConsumer(this), UserErrorConsumer.INSTANCE, Functions.EMPTY_ACTION);
 
         /*
          * Combine the user with the payment methods
@@ -273,11 +273,11 @@ public class MainActivity
             RxUserService.get().userSubject,
             RxPaymentMethodsService.get().methodsSubject,
             new UserPaymentMethodsCombiner(this)
-        ).subscribe(IgnoreStringConsumer.INSTANCE, RecordExceptionConsumer3.INSTANCE, Functions.EMPTY_ACTION);
+        ).subscribe(IgnoreStringConsumer.INSTANCE, DataErrorConsumer.INSTANCE, Functions.EMPTY_ACTION);
 
         versionNagDialogSubscription =
             AppVersionService.getInstance().showVersionNagDialogObservable
-            .subscribe(new ShowAlertOnTrueConsumer(this), RecordExceptionConsumer4.INSTANCE, Functions.EMPTY_ACTION);
+            .subscribe(new ShowAlertOnTrueConsumer(this), VersionNagErrorConsumer.INSTANCE, Functions.EMPTY_ACTION);
         AppVersionService.getInstance().checkPlayServices(this);
     }
 

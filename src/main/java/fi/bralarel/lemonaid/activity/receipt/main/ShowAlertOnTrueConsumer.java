@@ -15,10 +15,10 @@ final class ShowAlertOnTrueConsumer implements Consumer<Boolean> {
 	}
 
 	@Override
-	public void accept(Boolean success) {
+	public void accept(Boolean showNag) {
 		// Only true shows the alert (the version nag) and false does nothing; unboxing a null Boolean
 		// would throw.
-		if (success) {
+		if (showNag) {
 			AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
 
 			dialog.setTitle(activity.getString(R.string.item_deleted_title));

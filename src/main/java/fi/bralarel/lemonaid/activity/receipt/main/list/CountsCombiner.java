@@ -35,8 +35,8 @@ public final class CountsCombiner implements BiFunction<Optional<Tuple<List<Data
             return new Optional<>(null);
         }
 
-        HashMap<Long, Long> sumMap = new HashMap<>();
-        HashMap<Long, Double> countMap = new HashMap<>();
+        HashMap<Long, Long> counts = new HashMap<>();
+        HashMap<Long, Double> sums = new HashMap<>();
 
         if (op.isNotEmpty()) {
             List<DataSnapshot> data = op.get().v1;
@@ -54,7 +54,7 @@ public final class CountsCombiner implements BiFunction<Optional<Tuple<List<Data
                 // Receipts without "p" are skipped. Example: three receipts with "p" 3, 3 and 5,
                 // where the 5 is marked "x", pass only the two with 3.
                 if (paymentMethodId != null && isExcluded == false) {
-                    service.addSnapshotToCounts(d, sumMap, countMap, paymentMethodId);
+                    service.addSnapshotToCounts(d, counts, sums, paymentMethodId);
                 }
             }
         }
@@ -63,12 +63,12 @@ public final class CountsCombiner implements BiFunction<Optional<Tuple<List<Data
             for (DataSnapshot d : data) {
                 // Every entry of this list is counted under the selvitettavat identifier, whatever
                 // its own "p" is.
-                service.addSnapshotToCounts(d, sumMap, countMap, FirebasePaymentMethods.selvitettavatPaymentMethod.identifier);
+                service.addSnapshotToCounts(d, counts, sums, FirebasePaymentMethods.selvitettavatPaymentMethod.identifier);
             }
         }
-        // addSnapshotToCounts fills its first map with counts, so sumMap holds the counts and
-        // countMap the sums; the constructor takes the sums first, then the counts.
-        RxMainListReceiptDataService.CountsAndSums countsAndSums = new RxMainListReceiptDataService.CountsAndSums(countMap, sumMap);
+        // addSnapshotToCounts fills its first map with counts and its second with sums; the
+        // constructor takes the sums first, then the counts.
+        RxMainListReceiptDataService.CountsAndSums countsAndSums = new RxMainListReceiptDataService.CountsAndSums(sums, counts);
         return new Optional<>(countsAndSums);
     }
 }

@@ -27,10 +27,9 @@ public final class PaymentSourceSwitcher implements Function<Tuple<Optional<Tupl
     public final static PaymentSourceSwitcher INSTANCE = new PaymentSourceSwitcher();
 
     @Override
-    public ObservableSource<Triple> apply(Tuple<Optional<Tuple<List<DataSnapshot>, FirebaseUser>>, Optional<FirebasePaymentMethod>> sourceTupleTuple) throws Exception {
-        Tuple<Optional<Tuple<List<DataSnapshot>, FirebaseUser>>, Optional<FirebasePaymentMethod>> sourceTuple = ((Tuple<Optional<Tuple<List<DataSnapshot>, FirebaseUser>>, Optional<FirebasePaymentMethod>>) sourceTupleTuple);
-        Optional<Tuple<List<DataSnapshot>, FirebaseUser>> tupleOptional = (Optional<Tuple<List<DataSnapshot>, FirebaseUser>>) sourceTuple.v1;
-        Optional<FirebasePaymentMethod> firebasePaymentMethodOptional = (Optional<FirebasePaymentMethod>) sourceTuple.v2;
+    public ObservableSource<Triple> apply(Tuple<Optional<Tuple<List<DataSnapshot>, FirebaseUser>>, Optional<FirebasePaymentMethod>> sourceTuple) throws Exception {
+        Optional<Tuple<List<DataSnapshot>, FirebaseUser>> tupleOptional = sourceTuple.v1;
+        Optional<FirebasePaymentMethod> firebasePaymentMethodOptional = sourceTuple.v2;
         // With no selected method, or a method without an identifier, everything is emitted empty.
         if (firebasePaymentMethodOptional.isEmpty()) {
             return Observable.just(
@@ -73,9 +72,9 @@ public final class PaymentSourceSwitcher implements Function<Tuple<Optional<Tupl
                 // Receipts without "p" never match. Example: method 3 over receipts with "p" 3, 3
                 // and 5, where one 3 is marked "x", keeps one receipt.
                 if (paymentMethodId.equals(LemonUtil.getLong(receiptSnapshot, "p"))) {
-                    final Boolean z = LemonUtil.getBoolean(receiptSnapshot, "x");
+                    final Boolean excludedFlag = LemonUtil.getBoolean(receiptSnapshot, "x");
                     // A missing "x" keeps the receipt; only an explicit true drops it.
-                    if (z != null && z.booleanValue()) {
+                    if (excludedFlag != null && excludedFlag.booleanValue()) {
                         continue;
                     }
                     filteredReceipts.add(receiptSnapshot);

@@ -14,13 +14,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.threeten.bp.YearMonth;
+
 /**
  * Maps one database snapshot of a month into its sorted child receipts, paired with the user.
  */
 public final class ReceiptsListMapper implements Function<DataSnapshot, Optional<Tuple<List<DataSnapshot>, FirebaseUser>>> {
-    public final Triple sourceTriple;
+    public final Triple<YearMonth, String, FirebaseUser> sourceTriple;
 
-    public ReceiptsListMapper(Triple sourceTriple) {
+    public ReceiptsListMapper(Triple<YearMonth, String, FirebaseUser> sourceTriple) {
         this.sourceTriple = sourceTriple;
     }
 
@@ -44,6 +46,6 @@ public final class ReceiptsListMapper implements Function<DataSnapshot, Optional
         return new Optional<>(
                 new Tuple<>(
                         results,
-                        (FirebaseUser) sourceTriple.v3));
+                        sourceTriple.v3));
     }
 }

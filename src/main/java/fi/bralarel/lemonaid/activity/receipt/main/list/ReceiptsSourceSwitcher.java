@@ -39,7 +39,7 @@ public final class ReceiptsSourceSwitcher implements Function<Optional<Triple<Ye
                     new Optional<Tuple<List<DataSnapshot>, FirebaseUser>>(null));
         }
 
-        final Triple<YearMonth, String, FirebaseUser> uriTriple = (Triple<YearMonth, String, FirebaseUser>) uriTripleOptional.get();
+        final Triple<YearMonth, String, FirebaseUser> uriTriple = uriTripleOptional.get();
         // LATEST keeps only the newest snapshot when values arrive faster than they are consumed.
         // Each snapshot is mapped with the triple so the user is attached.
         return LemonUtil.observeValueEvent(FirebaseDatabase.getInstance().getReference(uriTriple.v2),

@@ -36,9 +36,8 @@ public final class ScrollInfoCombiner implements Function3<Optional<Tuple<List<D
         if (tupleOptional.isNotEmpty()
                 && receiptScrollingInfoOptional.isNotEmpty()
                 && paymentMethodsOptional.isNotEmpty()) {
-            List<DataSnapshot> receipts = (List<DataSnapshot>) tupleOptional.get().v1;
-            RxReceiptService.ReceiptScrollingInfo info =
-                    (RxReceiptService.ReceiptScrollingInfo) receiptScrollingInfoOptional.get();
+            List<DataSnapshot> receipts = tupleOptional.get().v1;
+            RxReceiptService.ReceiptScrollingInfo info = receiptScrollingInfoOptional.get();
             List<FirebasePaymentMethod> methods = paymentMethodsOptional.get();
             // The cast to a primitive long before boxing means this value is never null here.
             Long paymentMethodIdentifier = (long) info.paymentMethodIdentifier;

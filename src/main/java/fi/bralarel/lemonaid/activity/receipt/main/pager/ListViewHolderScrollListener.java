@@ -2,7 +2,6 @@ package fi.bralarel.lemonaid.activity.receipt.main.pager;
 
 import fi.bralarel.lemonaid.activity.receipt.main.list.RxDataSnaspshotRecyclerAdapter;
 
-// Lambda
 final class ListViewHolderScrollListener implements RxDataSnaspshotRecyclerAdapter.ScrollListener {
 
     private final ListViewHolder holder;

@@ -2,7 +2,6 @@ package fi.bralarel.lemonaid.activity.receipt.main.pager;
 
 import android.content.DialogInterface;
 
-// Lambda
 final class NoOpClickListener implements DialogInterface.OnClickListener {
 
     /**

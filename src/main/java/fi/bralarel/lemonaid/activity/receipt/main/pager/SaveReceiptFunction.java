@@ -13,7 +13,6 @@ import io.reactivex.rxjava3.functions.Function;
 import java.util.ArrayList;
 import java.util.List;
 
-// Lambda
 final class SaveReceiptFunction implements Function<Optional<EditableReceipt>, Single<Optional<EditableReceipt>>> {
 
     private final ListViewHolder holder;

@@ -2,7 +2,6 @@ package fi.bralarel.lemonaid.activity.receipt.main.pager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-// Lambda
 final class SmoothScrollRunnable implements Runnable {
 
     private final ListViewHolder holder;

@@ -6,7 +6,6 @@ import fi.bralarel.lemonaid.service.RxReceiptService;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
-// Lambda
 final class WithdrawalConfirmClickListener implements DialogInterface.OnClickListener {
 
     private final ListViewHolder holder;

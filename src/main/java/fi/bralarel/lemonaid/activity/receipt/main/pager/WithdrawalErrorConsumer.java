@@ -10,7 +10,6 @@ import fi.bralarel.lemonaid.R;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
-// Lambda
 final class WithdrawalErrorConsumer implements Consumer<Throwable> {
 
     private final ListViewHolder holder;

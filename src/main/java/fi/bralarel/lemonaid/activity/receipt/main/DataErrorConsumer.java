@@ -7,11 +7,11 @@ import io.reactivex.rxjava3.functions.Consumer;
 /**
  * Stateless handler that reports each stream error to Crashlytics; reuse the shared INSTANCE.
  */
-final class RecordExceptionConsumer3 implements Consumer<Throwable> {
+final class DataErrorConsumer implements Consumer<Throwable> {
 
-	static final RecordExceptionConsumer3 INSTANCE = new RecordExceptionConsumer3();
+	static final DataErrorConsumer INSTANCE = new DataErrorConsumer();
 
-	private RecordExceptionConsumer3() {
+	private DataErrorConsumer() {
 	}
 
 	@Override

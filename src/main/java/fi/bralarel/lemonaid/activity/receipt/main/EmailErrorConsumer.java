@@ -7,11 +7,11 @@ import io.reactivex.rxjava3.functions.Consumer;
 /**
  * Stateless handler that reports each stream error to Crashlytics; reuse the shared INSTANCE.
  */
-final class RecordExceptionConsumer2 implements Consumer<Throwable> {
+final class EmailErrorConsumer implements Consumer<Throwable> {
 
-	static final RecordExceptionConsumer2 INSTANCE = new RecordExceptionConsumer2();
+	static final EmailErrorConsumer INSTANCE = new EmailErrorConsumer();
 
-	private RecordExceptionConsumer2() {
+	private EmailErrorConsumer() {
 	}
 
 	@Override

@@ -7,11 +7,11 @@ import io.reactivex.rxjava3.functions.Consumer;
 /**
  * Stateless handler that reports each stream error to Crashlytics; reuse the shared INSTANCE.
  */
-final class RecordExceptionConsumer4 implements Consumer<Throwable> {
+final class VersionNagErrorConsumer implements Consumer<Throwable> {
 
-	static final RecordExceptionConsumer4 INSTANCE = new RecordExceptionConsumer4();
+	static final VersionNagErrorConsumer INSTANCE = new VersionNagErrorConsumer();
 
-	private RecordExceptionConsumer4() {
+	private VersionNagErrorConsumer() {
 	}
 
 	@Override

@@ -7,11 +7,11 @@ import io.reactivex.rxjava3.functions.Consumer;
 /**
  * Stateless handler that reports each stream error to Crashlytics; reuse the shared INSTANCE.
  */
-final class RecordExceptionConsumer1 implements Consumer<Throwable> {
+final class UserErrorConsumer implements Consumer<Throwable> {
 
-	static final RecordExceptionConsumer1 INSTANCE = new RecordExceptionConsumer1();
+	static final UserErrorConsumer INSTANCE = new UserErrorConsumer();
 
-	private RecordExceptionConsumer1() {
+	private UserErrorConsumer() {
 	}
 
 	@Override
