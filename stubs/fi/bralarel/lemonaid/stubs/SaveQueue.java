@@ -11,6 +11,9 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 
+import fi.bralarel.lemonaid.util.FirebaseUtil;
+import fi.bralarel.lemonaid.util.LemonUtil;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -27,8 +30,8 @@ public final class SaveQueue implements ValueEventListener {
         for (DataSnapshot entry : queue.getChildren()) {
             String changesetUrl = entry.child("w").getValue(String.class);
             String receiptUrl = entry.child("u").getValue(String.class);
-            // The receipt path is /r/<customer>/<yyyy>/<m>/<receiptKey>; the images' base64 is under <changeset's parent>/i.
-            String[] parts = receiptUrl.replaceFirst("^/", "").split("/");
+            // The images' base64 is under <changeset's parent>/i.
+            FirebaseUtil.ReceiptPathComponents receipt = LemonUtil.getPathComponents(receiptUrl);
             String imagesUrl = changesetUrl.substring(0, changesetUrl.lastIndexOf('/')) + "/i/";
             Object images = FirebaseDatabase.valueAt(changesetUrl + "/c/i");
             if (images instanceof Map) {
@@ -36,7 +39,7 @@ public final class SaveQueue implements ValueEventListener {
                     Object base64 = FirebaseDatabase.valueAt(imagesUrl + image.getKey());
                     if (base64 == null) continue;
                     String type = String.valueOf(((Map<?, ?>) image.getValue()).get("t"));
-                    File file = new File(FirebaseStorage.getFolder(), parts[1] + "/" + parts[4] + "/" + image.getKey() + "." + type);
+                    File file = new File(FirebaseStorage.getFolder(), receipt.companyUid + "/" + receipt.key + "/" + image.getKey() + "." + type);
                     try {
                         file.getParentFile().mkdirs();
                         Files.write(file.toPath(), Base64.decode((String) base64, Base64.DEFAULT));
